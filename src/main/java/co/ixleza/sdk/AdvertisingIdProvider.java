@@ -1,0 +1,40 @@
+package co.ixleza.sdk;
+
+import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives opt-out and id changes through Kotlin function listeners, so Java callers must return
+ * Unit.INSTANCE.
+ */
+public interface AdvertisingIdProvider {
+
+    /**
+     * Initialize with the given context
+     */
+    void initialize(@NotNull Context context);
+
+    /**
+     * Configure a listener for opt-out changes
+     */
+    void addOptOutListener(@NotNull Function1<? super Boolean, Unit> listener);
+
+    /**
+     * Toggle whether user has opted out of providing advertising id
+     */
+    void setOptedOut(boolean optedOut);
+
+    /**
+     * Configure a listener for the advertising id
+     */
+    void addIdListener(@NotNull Function1<? super String, Unit> listener);
+
+    /**
+     * Whether the user has opted out of sharing their advertising identifier
+     */
+    boolean isOptedOut();
+}

@@ -1,0 +1,15 @@
+package co.ixleza.sdk;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ApiClient {
+
+    /**
+     * Sends the events as one batch; the result wraps a list of strings.
+     */
+    BaseResponse<List<String>> requestBatch(@NotNull List<Event> event);
+
+    BaseResponse<String> request(@NotNull Page page, @NotNull String baseUrl);
+}

@@ -1,0 +1,87 @@
+package co.ixleza.sdk
+
+import java.util.HashMap
+
+/**
+ * Stored event row; id stays null until assigned, and status tracks sending.
+ */
+internal data class EventEntity(
+
+    var id: Int? = null,
+
+    var visitId: Long,
+
+    var websiteId: Long,
+
+    var name: String,
+
+    var deviceId: String,
+
+    var device: String?,
+
+    var status: SendStatus,
+
+    var createdAt: Long,
+
+    var pageViewId: Long,
+
+    var sequenceId: Long,
+
+    var attributes: HashMap<String, String>? = null,
+
+    /* True if the event should be dispatched immediately */
+    var needsImmediateDispatch: Boolean = false
+) {
+
+    /**
+     * Identity ignores id, status, attributes and needsImmediateDispatch, so the same event in
+     * different send states compares equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is EventEntity) {
+            if (other.visitId == visitId &&
+                other.websiteId == websiteId &&
+                other.name == name &&
+                other.deviceId == deviceId &&
+                other.device == device &&
+                other.createdAt == createdAt &&
+                other.pageViewId == pageViewId &&
+                other.sequenceId == sequenceId
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun hashCode(): Int {
+        // Only visitId and the filtered attributes feed the result; the other hashCode calls are
+        // discarded.
+        val result = visitId.hashCode()
+        websiteId.hashCode()
+        name.hashCode()
+        createdAt.hashCode()
+        pageViewId.hashCode()
+        sequenceId.hashCode()
+        // Hash a copy of the attributes without the bookkeeping keys
+        @Suppress("UNCHECKED_CAST")
+        val filteredAttributes = attributes?.clone() as HashMap<String, String>?
+        filteredAttributes?.remove("predatabaseinitialized")
+        filteredAttributes?.remove("preverify")
+        return result + (filteredAttributes?.hashCode() ?: 0)
+    }
+
+    fun getFieldValue(field: EventField?): String? {
+        var value: String? = null
+        // Field names are matched lowercase; an unknown or null field yields null.
+        when (field?.value) {
+            "name" -> value = name
+            "websiteid" -> value = websiteId.toString()
+            "deviceid" -> value = deviceId
+            "attributes" -> value = attributes?.toString()
+            "pageviewid" -> value = pageViewId.toString()
+            "sequenceid" -> value = sequenceId.toString()
+        }
+        return value
+    }
+}

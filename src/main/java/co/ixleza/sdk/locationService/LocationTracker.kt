@@ -1,0 +1,117 @@
+package co.ixleza.sdk.locationService
+
+import android.content.Context
+import co.ixleza.sdk.EventLocation
+import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.ServiceLocator
+import co.ixleza.sdk.TrackingController
+import co.ixleza.sdk.VisitCallback
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Implementation of [TrackingController] based on a [ScheduledThreadPoolExecutor].
+ *
+ * While tracking is enabled it requests location updates via [Scheduler]
+ * every defined interval, as long as the permission is granted.
+ */
+class LocationTracker internal constructor(
+  private val locator: ServiceLocator
+) :
+    TrackingController {
+
+  private val intervalMs = 600_000L
+
+  var trackingTask: ScheduledFuture<*>? = null
+  /**
+   * Starts from the stored session-active flag, while setTrackingEnabled writes the
+   * location-enabled preference.
+   */
+  private var enabled = locator.preferences.isSessionActive()
+  private var listener: VisitCallback? = null
+
+  private fun updateTracking() {
+    if (isTrackingEnabled()) {
+      val scheduledReason =
+          if (locator.scheduler.isScheduled()) "with permission" else "without permission"
+      Logger2.info("Location tracking started ($scheduledReason)")
+      startTracking()
+    } else {
+      Logger2.info("Location tracking stopped")
+      cancelTracking()
+      releaseLocation()
+      // Dropped after releasing the scheduler so no later poll can deliver to an old callback.
+      listener = null
+    }
+  }
+
+  /**
+   * Cancels first so that repeated calls, such as from addVisitListener, never leave two polling
+   * tasks running.
+   */
+  private fun startTracking() {
+    cancelTracking()
+    // Each start makes a new single-thread executor that is never shut down; cancelling the task
+    // later stops the polling, not the thread.
+    trackingTask = ScheduledThreadPoolExecutor(1)
+        .scheduleWithFixedDelay(
+            { pollLocation(this) },
+            0,
+            intervalMs,
+            TimeUnit.MILLISECONDS
+        )
+  }
+
+  fun cancelTracking() {
+    trackingTask?.cancel(true)
+  }
+
+  fun releaseLocation() {
+    locator.scheduler.cancel()
+  }
+
+  override fun isTrackingEnabled(): Boolean {
+    return enabled
+  }
+
+  override fun setTrackingEnabled(enabled: Boolean) {
+    // Unchanged values are ignored, so the preference is not rewritten and tracking is not
+    // restarted.
+    if (enabled != this.enabled) {
+      this.enabled = enabled
+      locator.preferences.setLocationEnabled(this.enabled)
+      updateTracking()
+    }
+  }
+
+  override fun addVisitListener(onResult: (EventLocation) -> Unit) {
+    listener = CallbackAdapter(onResult)
+    updateTracking()
+  }
+
+  override fun initialize(context: Context) {
+    updateTracking()
+  }
+
+  companion object {
+    private fun pollLocation(locationService: LocationTracker) {
+      // When the scheduler is not scheduled, each poll releases it instead of requesting updates;
+      // the task itself keeps running.
+      if (locationService.locator.scheduler.isScheduled()) {
+        locationService.locator.scheduler.schedule(
+            locationService.intervalMs,
+            locationService.listener)
+      } else {
+        locationService.releaseLocation()
+      }
+    }
+  }
+
+  class CallbackAdapter(private val onResult: (EventLocation) -> Unit) :
+      VisitCallback {
+    override fun onVisit(event: EventLocation) {
+      onResult.invoke(event)
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package co.ixleza.sdk.lowerVersion
+
+import co.ixleza.sdk.Event
+import co.ixleza.sdk.EventEntity
+import co.ixleza.sdk.EventPayloadMapper
+import co.ixleza.sdk.Page
+import co.ixleza.sdk.PageUpdater
+import co.ixleza.sdk.RetryPolicy
+import co.ixleza.sdk.RetryPusher
+import co.ixleza.sdk.SendStatus
+import co.ixleza.sdk.ServiceLocator
+import co.ixleza.sdk.models.TrackingEvent.UnsupportedOsHeartbeatEvent
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Heartbeat sender for devices below the supported OS version; each page update can trigger at
+ * most one in-flight heartbeat request at a time.
+ */
+internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy(), PageUpdater {
+
+    override val service = locator.apiClient
+    override val config = locator.getSession(30)
+    override val visitState = locator.preferences
+    override val requestQueue = RetryPusher<List<String>>(minBackoff, maxBackoff, multiplier)
+    val sending = AtomicBoolean(false)
+
+
+    // Builds a pending heartbeat event for the website, without a sequence id.
+    private fun buildRequest(page: Page): Event {
+        val event = UnsupportedOsHeartbeatEvent(config.websiteId)
+        val payload = EventPayloadMapper().toPayload(
+                EventEntity(
+                        visitId = 0L,
+                        websiteId = page.value,
+                        name = event.eventName,
+                        deviceId = config.lastActivity.toString(),
+                        device = config.referrer?.get(0)?.toString(),
+                        status = SendStatus.PENDING,
+                        pageViewId = config.duration,
+                        sequenceId = config.endTime,
+                        createdAt = config.createdAt,
+                        attributes = event.parameters,
+                        false
+                )
+        )
+        // The payload carries no sequence id, so the key is dropped from its attributes.
+        payload.attributes?.remove("sequenceid")
+        return payload
+    }
+
+
+    override fun updatePage(websiteId: Page) {
+        // Skipped while a request is in flight and on first run; a null visitState also skips it.
+        if (!sending.get() && visitState?.isFirstRun?.not() == true) {
+            // Set before queuing so a second call during the request does not queue a duplicate
+            // heartbeat.
+            sending.set(true)
+            requestQueue.execute({
+                service?.requestBatch(listOf(buildRequest(websiteId)))
+            }) {
+                // The flag is only cleared on a 200 response, so after any other code no later
+                // heartbeat is sent through this tracker.
+                if (it.code == 200) {
+                    sending.set(false)
+                    visitState?.setDebugMode(true)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package co.ixleza.sdk.postman.info
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.provider.Settings
+import co.ixleza.sdk.EventFormatter
+import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Page
+import co.ixleza.sdk.ScreenSize
+import co.ixleza.sdk.SdkError
+import co.ixleza.sdk.ServiceLocator
+import co.ixleza.sdk.VisitSession
+
+/**
+ * Builds device, app and visit data for events. Most getters return null when context tracking is
+ * disabled, which is the flag isExpired returns.
+ */
+@SuppressLint("HardwareIds")
+internal class ContextInfoProvider(
+    private val context: Context,
+    private var sessionTimeout: Int,
+    private val locator: ServiceLocator
+) : VisitSession {
+
+    private var visitSession: Page? = null
+    private var pageViewId = 0L
+    private var sequenceId: Long = 0
+
+    // Current visit info restored from preferences on startup
+    private var persistedVisit = locator.preferences.a()
+
+    private var contextTrackingEnabled = locator.preferences.b()
+
+    private val screenWidth by lazy {
+        context.resources.displayMetrics.widthPixels
+    }
+
+    private val screenHeight by lazy {
+        context.resources.displayMetrics.heightPixels
+    }
+
+    private val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+    private val sdkVersion by lazy { "1.0.8" }
+
+    companion object {
+        private lateinit var instance: VisitSession
+        fun getInstance(): VisitSession = instance
+
+        fun getOrCreate(
+            context: Context,
+            retryCount: Int,
+            locator: ServiceLocator
+        ): VisitSession {
+
+            // With an existing instance, only the timeout is updated. The context and locator
+            // arguments are then ignored.
+            if (!::instance.isInitialized) {
+                setInstance(
+                    ContextInfoProvider(
+                        context,
+                        retryCount,
+                        locator
+                    )
+                )
+            } else {
+                getInstance().setRetryCount(retryCount)
+            }
+
+            return getInstance()
+        }
+
+        fun setInstance(instance: VisitSession) {
+            ContextInfoProvider.instance = instance
+        }
+    }
+
+    override fun getTimeout(): Long = locator.preferences.g(-1)
+
+    override fun setActive(f1: Boolean) {
+        if (contextTrackingEnabled != f1) {
+            Logger2.info("${if (f1) "Enable" else "Disable"} context info tracking.")
+            contextTrackingEnabled = f1
+            locator.preferences.d(f1)
+        }
+    }
+
+    override fun getCurrentPage(): Page? = persistedVisit
+
+    override fun setCurrentPage(page: Page?) {
+        page?.let {
+            persistedVisit = page
+            locator.preferences.a(page)
+        }
+    }
+
+    override fun getEndTime(): Long = locator.preferences.m(0L)
+
+    /**
+     * Returns the first-install time. A lookup failure is reported as an SDK error and yields
+     * null.
+     */
+    override fun getPauseTime(): Long? =
+        if (isExpired()) {
+            try {
+                context.packageManager.getPackageInfo(
+                    context.packageName,
+                    0
+                ).firstInstallTime
+            } catch (error: Exception) {
+                locator.settings.a(SdkError.InstallationDateError(error.message))
+                null
+            }
+        } else
+            null
+
+    override fun getSessionId(): String? =
+        if (isExpired()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+                packageInfo.longVersionCode.toString()
+            else
+                packageInfo.versionCode.toString()
+        } else
+            null
+
+    override fun getDeviceId(): String? =
+        if (isExpired())
+            packageInfo.packageName
+        else
+            null
+
+    override fun getLocale(): String? =
+        if (isExpired()) {
+            "${Build.BRAND} ${Build.MODEL}"
+        } else
+            null
+
+    override fun getWebsiteId(): String? =
+        if (isExpired()) {
+            Build.VERSION.RELEASE
+        } else
+            null
+
+    override fun getPageView(): Page? = visitSession
+
+    override fun setPreviousPage(page: Page?) {
+        visitSession = page
+    }
+
+    override fun getSize(): ScreenSize? =
+        if (isExpired()) {
+            ScreenSize(getScreenWidth(), getScreenHeight())
+        } else
+            null
+
+    override fun getUserAgent(): String? =
+        if (isExpired()) {
+            packageInfo.versionName
+        } else
+            null
+
+    /**
+     * Starting a visit stores its start in microseconds and resets both counters to 0.
+     */
+    override fun getStartTime(): Long {
+        val start = currentTimeMicros()
+        Logger2.info("Start generating new visit session.");
+        locator.preferences.q(start)
+
+        resetPageViewId()
+        resetSequenceId()
+        Logger2.info("Success! Generated new visit session.");
+        return start
+    }
+
+    override fun getSdkVersion(): String = sdkVersion
+
+    override fun getLastActivity(): Long {
+        var deviceId: Long = -1
+        if (isExpired()) {
+            val id = Settings.Secure.getString(
+                context.contentResolver,
+                Settings.Secure.ANDROID_ID
+            )
+
+            // Folds a negative hash into positive values above Int.MAX_VALUE. For example, -5
+            // becomes 5 + 2,147,483,647 = 2,147,483,652, and then the 1.5e15 offset is added. The
+            // result is always at least 1.5e15.
+            deviceId = id.hashCode().toLong()
+            if (deviceId < 0L) {
+                deviceId = Math.abs(deviceId) + Int.MAX_VALUE;
+            }
+            deviceId += 1500000000000000L
+        } else {
+            val persisted = locator.preferences.k(-1)
+
+            // Zero or negative means no identifier has been persisted yet.
+            deviceId = if (persisted > 0L) {
+                persisted
+            } else {
+                // no persisted identifier yet, generate one
+                Logger2.info("Start generating new device identifier")
+                // The random range starts at the same 1.5e15 floor, so both branches produce IDs
+                // in the same range. A generated ID is persisted and reused on later calls.
+                val generatedId = (1500000000000000L..Long.MAX_VALUE).random()
+                locator.preferences.o(generatedId)
+
+                Logger2.info("Success! Device identifier was generated")
+                locator.settings.a(SdkError.DeviceIdFetchError())
+                generatedId
+            }
+        }
+
+        return deviceId
+    }
+
+    override fun getDuration(): Long = locator.preferences.d(0L)
+
+    override fun getCreatedAt(): Long = System.currentTimeMillis()
+
+    override fun getReferrer(): String =
+        if ((context.resources.configuration.screenLayout
+                and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        ) "t" else "p"
+
+    override fun getCampaign(): String? =
+        if (isExpired()) {
+            "android"
+        } else
+            null
+
+    fun getScreenWidth(): Int = screenWidth
+    fun getScreenHeight(): Int = screenHeight
+
+    override fun isExpired(): Boolean = contextTrackingEnabled
+    override fun isNewVisit(): Boolean {
+        val lastActivity = locator.preferences.r(-1)
+        val timeout = locator.preferences.g(-1)
+        val now = currentTimeMicros()
+
+        // A visit is new when there is no recorded last activity, when no timeout is stored, or
+        // when the elapsed time reaches the session timeout. All of these are measured in
+        // microseconds.
+        return lastActivity <= 0L || timeout <= 0L || now - lastActivity >= EventFormatter.minutesToMicros(
+            getSessionTimeout()
+        )
+    }
+
+    fun getSessionTimeout(): Int = sessionTimeout
+    override fun setRetryCount(sessionTimeout: Int) {
+        this.sessionTimeout = sessionTimeout
+    }
+
+    /**
+     * Derived from milliseconds, so the last three digits are always zero.
+     */
+    fun currentTimeMicros(): Long = System.currentTimeMillis() * 1000L
+
+    override fun expire() = locator.preferences.f(currentTimeMicros())
+    override fun touch() = locator.preferences.f(-1)
+
+    override fun refresh() {
+        // Reads the counter back from preferences rather than the field, so increments continue
+        // across restarts.
+        val incrementedPageViewId = getDuration() + 1
+
+        setPageViewId(incrementedPageViewId)
+        Logger2.info(
+            "PageViewID was incremented : ${getDuration()}"
+        );
+    }
+
+    override fun pause() {
+        // Like refresh, this increments the persisted value, not the in-memory field.
+        val incrementedSequenceId = getEndTime() + 1
+        setSequenceId(incrementedSequenceId)
+        Logger2.info(
+            "SequenceID was incremented : ${getEndTime()}"
+        );
+    }
+
+    fun setPageViewId(p: Long) {
+        pageViewId = p
+        locator.preferences.c(p)
+    }
+
+    fun resetSequenceId() {
+        setSequenceId(0)
+        Logger2.info("SequenceID was nullified");
+    }
+
+    fun setSequenceId(p: Long) {
+        sequenceId = p
+        locator.preferences.a(p)
+
+    }
+
+    fun resetPageViewId() {
+        setPageViewId(0)
+        Logger2.info(
+            "PageViewID was nullified : ${getDuration()}"
+        );
+    }
+}

@@ -1,0 +1,167 @@
+package co.ixleza.sdk.postman.metricService
+
+import co.ixleza.sdk.DeviceMetricsReport
+import co.ixleza.sdk.ErrorFormatter
+import co.ixleza.sdk.LatencyStats
+import co.ixleza.sdk.MetricsReport
+import co.ixleza.sdk.OptOutState
+import co.ixleza.sdk.SdkError
+import co.ixleza.sdk.SdkSettings
+import co.ixleza.sdk.SendCounts
+import co.ixleza.sdk.ServiceLocator
+import co.ixleza.sdk.UsageSnapshot
+import co.ixleza.sdk.VisitorListener
+import co.ixleza.sdk.models.metrics.Intensity
+import kotlin.math.max
+
+class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
+    private val pendingErrors = mutableListOf<SdkError>()
+    private var listener: VisitorListener? = null
+
+    private fun loadIntensity(): Intensity? = locator.preferences.intensity
+
+    fun getTimestamp(): Long = locator.preferences.getMaxDelay(0)
+
+    private fun isEnabled(): Boolean = locator.scheduler.isEnabled()
+
+    private fun readSource(): String =
+            locator.getSession(30)?.source ?: "undefined"
+
+    private fun parseCounts(): ArrayList<Int>? =
+            locator.preferences.getString("")?.takeIf { it.isNotEmpty() }?.run {
+                // Each comma-separated entry is trimmed before parsing, so the ", " separator
+                // written by joinToString reads back cleanly.
+                ArrayList(split(",").map { it.trim().toInt() })
+            }
+
+    fun getIntensityStats(): LatencyStats =
+            loadIntensity()?.let {
+                LatencyStats(
+                        avg = if (it.count == 0) 0 else it.sum / it.count,
+                        max = it.max
+                )
+            } ?: LatencyStats(
+                    0,
+                    0
+            )
+
+    fun loadSavedErrors(): ArrayList<String> =
+            locator.preferences.getEncryptedString("")?.takeIf { it.isNotEmpty() }?.run {
+                ArrayList(split(","))
+            } ?: arrayListOf()
+
+    override fun setFlushInterval(newDelay: Long) {
+        // The stored value is the current base from getTimestamp plus the new delay, so a base of
+        // 1000 and a delay of 500 stores 1500.
+        locator.preferences.setLastVisitTime(getTimestamp() + newDelay)
+    }
+
+    /**
+     * Count, maximum and sum are updated together and saved once, so getIntensityStats can derive
+     * the average from them.
+     */
+    override fun setMaxRetries(newLatency: Int) {
+        val intensity = locator.preferences.intensity
+        intensity.count += 1
+        intensity.count
+        intensity.max = max(intensity.max, newLatency)
+        intensity.sum += newLatency
+
+        locator.preferences.setIntensity(intensity)
+    }
+
+    override fun setTrackingEnabled(enabled: Boolean) {
+        val counts = loadCounts()
+        if (enabled) {
+            counts.success += 1
+        } else {
+            counts.failed += 1
+        }
+
+        // Order matters: loadCounts reads index 0 as success and index 1 as failed.
+        val dataBeingSaved = arrayListOf(counts.success, counts.failed)
+
+        locator.preferences.setPreferenceString(dataBeingSaved.joinToString())
+    }
+
+    fun loadCounts(): SendCounts =
+            parseCounts()?.takeUnless { it.isEmpty() }?.let {
+                SendCounts(it[0], it[1])
+            } ?: SendCounts(
+                    0,
+                    0
+            )
+
+    override fun setVisitor(error: SdkError) {
+        if (error.isRecoverable) {
+            val loadedData = loadSavedErrors()
+
+            // An empty store is written with the single description, avoiding a leading separator
+            // from joining an empty list.
+            if (loadedData.isEmpty()) {
+                locator.preferences.setSecureString(
+                        ErrorFormatter.describeError(
+                                error
+                        )
+                )
+            } else {
+                loadedData.add(ErrorFormatter.describeError(error))
+                locator.preferences.setSecureString(loadedData.joinToString())
+            }
+        } else {
+            val currentListener = listener
+            if (currentListener == null) {
+                // Without a listener only the ten most recent errors are kept
+                if (pendingErrors.size > 9) {
+                    pendingErrors.removeAt(0)
+                }
+                pendingErrors.add(error)
+            } else {
+                // Buffered errors go out before the new one, so the listener sees them oldest
+                // first; the buffer is cleared before delivery begins.
+                val allErrors = pendingErrors + error
+                pendingErrors.clear()
+                allErrors.forEach { currentListener.onVisitorChanged(it) }
+            }
+        }
+    }
+
+    fun getPendingErrors(): List<SdkError> {
+        return pendingErrors
+    }
+
+    override fun setVisitorListener(listener: VisitorListener?) {
+        this.listener = listener
+    }
+
+    override fun addConfigListener(onResult: (MetricsReport) -> Unit) {
+        // The report is built only after authorization answers, and the granted flag is passed on
+        // as part of the device state.
+        requestTrackingAuthorization {
+            val prefs = locator.preferences
+            val phase = OptOutState(
+                    prefs.isInitialized,
+                    prefs.isSessionActive,
+                    prefs.isSendingEnabled
+            )
+            val statistics = UsageSnapshot(
+                    getIntensityStats(),
+                    loadCounts(),
+                    loadSavedErrors()
+            )
+            val state = DeviceMetricsReport(
+                    getTimestamp(),
+                    it,
+                    isEnabled(),
+                    readSource()
+            )
+            onResult(
+                    MetricsReport(phase, statistics, state)
+            )
+        }
+    }
+
+    private fun requestTrackingAuthorization(callback: (Boolean) -> Unit) {
+        locator.advertisingIdProvider.requestAuthorization { callback(it) }
+    }
+}

@@ -1,0 +1,74 @@
+package co.ixleza.sdk.postman.pusher.impl
+
+import co.ixleza.sdk.BaseResponse
+import co.ixleza.sdk.Event
+import co.ixleza.sdk.EventDefinitions
+import co.ixleza.sdk.EventSender
+import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.RetryPolicy
+import co.ixleza.sdk.RetryPusher
+import co.ixleza.sdk.ServiceLocator
+
+internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), EventSender {
+    @Suppress("MemberVisibilityCanBePrivate")
+    val pool = RetryPusher<List<String>>(minDelay = minDelay, maxRetryDelay = maxDelay, retryDelayMultiplier = multiplier)
+    val api = serviceLocator.apiClient
+
+    val events = mutableSetOf<Event>()
+
+    fun sendEvents(onResult: (List<String>?) -> Unit, onError: () -> Unit) {
+        // Only one batch is in flight at a time; a call while the pool is running returns without
+        // sending, and any new events wait in the set for the next send.
+        if (pool.isRunning() || events.isEmpty()) {
+            Logger2.info("Pusher is busy or events pool is empty")
+            return
+        }
+        pool.execute(
+            {api?.requestBatch(events.toMutableList())},
+            SendResponseHandler(onResult, this, onError)
+        )
+    }
+
+    override fun sendEvents(newEvents: List<Event>?, onResult: (List<String>?) -> Unit, onError: () -> Unit) {
+        newEvents?.let {
+            // Only events with a "websiteid" param that is not the string "0" are kept; events
+            // with null params are dropped.
+            events.addAll(
+                it.filter { event ->
+                    event.params?.containsKey("websiteid") == true && event.params?.get(
+                        "websiteid"
+                    ) != "0"
+                }
+            )
+        }
+        this.sendEvents(
+            onResult = onResult,
+            onError = onError
+        )
+    }
+
+    class SendResponseHandler (private val onResult: (List<String>?) -> Unit, private val pusher: EventPusher, private val onError: () -> Unit): (BaseResponse<List<String>>) ->Unit {
+        override fun invoke(baseResponse: BaseResponse<List<String>>) {
+            when (baseResponse.code) {
+                200 -> {
+                    // Each returned id removes the event whose "sequenceid" matches; ids with no
+                    // match remove null, which leaves the set unchanged.
+                    baseResponse.response?.forEach { pusher.events.remove(pusher.events.find {event -> it == event.params?.get("sequenceid")}) }
+                    baseResponse.response?.run {
+                        Logger2.info("Success! Events with id's {${this.joinToString()}} were sent")
+                    }
+                    onResult(baseResponse.response)
+                    // Sending again after success drains events that arrived during the request;
+                    // it stops when the set is empty.
+                    pusher.sendEvents(onResult, onError)// Events SUCCESSFULLY sent
+                }
+            }
+
+            // Only codes in serverErrorCodes reach onError; other non-200 codes call neither
+            // callback.
+            if (baseResponse.code != null && baseResponse.code in EventDefinitions.serverErrorCodes) {
+                onError()
+            }
+        }
+    }
+}

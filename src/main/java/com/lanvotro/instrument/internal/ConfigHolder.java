@@ -1,0 +1,5 @@
+package com.lanvotro.instrument.internal;
+
+public interface ConfigHolder {
+    RemoteConfig getConfig();
+}

@@ -1,0 +1,8 @@
+package com.lanvotro.instrument.internal;
+
+/**
+ * Reports whether a feature is currently switched on.
+ */
+public interface EnabledCheck {
+    boolean isEnabled();
+}

@@ -1,0 +1,24 @@
+package com.lanvotro.instrument.internal;
+
+final class PagerResetTask implements Runnable {
+    private ScrollableNode pager;
+    private ComposeNodeTracker tracker;
+    private int pagerIndex;
+
+    PagerResetTask(ComposeNodeTracker tracker, ScrollableNode tracked, int pagerIndex) {
+        this.tracker = tracker;
+        this.pager = tracked;
+        this.pagerIndex = pagerIndex;
+    }
+
+    @Override
+    public void run() {
+        // Records the current offsets as the snapshot that adjustOffset subtracts, then reports
+        // the negated offsets as the scroll position.
+        this.pager.snapshotX = pager.offsetX;
+        pager.snapshotY = pager.offsetY;
+        pager.needsReset = true;
+        Logger2.reportScroll(Logger2.keyOf(pagerIndex),
+            -Utils2.round((double) pager.offsetX), -Utils2.round((double) pager.offsetY));
+    }
+}
