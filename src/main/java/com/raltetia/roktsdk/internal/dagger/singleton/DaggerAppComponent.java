@@ -156,7 +156,7 @@ public final class DaggerAppComponent  {
 
       // DebugUtilsImpl is not cached, so a new one is passed each time. That happens only once,
       // because the client itself is cached.
-      this.provideNetworkClientProvider = DoubleCheck.provider(AppModule_ProvideNetworkClientFactory.create(appModuleParam, DebugUtilsImpl_Factory.create(), loggerProvider));
+      this.provideNetworkClientProvider = DoubleCheck.provider(AppModule_ProvideNetworkClientFactory.create(appModuleParam, (Provider) DebugUtilsImpl_Factory.create(), loggerProvider));
       // The base URL is not cached, but only the cached RoktAPI reads it, so in practice it is
       // fetched once.
       this.provideBaseUrlProvider = AppModule_ProvideBaseUrlFactory.create(appModuleParam);

@@ -1,0 +1,6 @@
+package com.raltetia.roktsdk.internal.util
+
+/**
+ * The clock the session and font handling read.
+ */
+internal class TimeProvider
