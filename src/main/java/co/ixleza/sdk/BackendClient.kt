@@ -17,18 +17,18 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
     override fun request(websiteId: Page, sdkVersion: String): BaseResponse<String?>? {
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme("https")
-        uriBuilder.encodedAuthority(Endpoint.backEndHost())
-        uriBuilder.encodedPath("config/" + websiteId.value())
+        uriBuilder.encodedAuthority(ServerConfig.getTagDomain())
+        uriBuilder.encodedPath("config/" + websiteId.value)
         val uri = uriBuilder.build()
         Logger2.info("Sending verification request to the back-end.\n$uri")
         // The sdkVersion is handed to fetchConfig with the URL; the config path itself carries
         // only the website value, e.g. "config/123".
-        return httpClient.fetchConfig(URL(uri.toString()), sdkVersion)
+        return httpClient.executeAsync(URL(uri.toString()), sdkVersion)
     }
 
     override fun requestBatch(events: List<Event>): BaseResponse<List<String>?>? {
         val data = JsonSerializer.toJsonArrayString(events)
-        val url = URL(Endpoint.collectorUrl() + "v2/track")
+        val url = URL(ServerConfig.getEventCollectorUrl() + "v2/track")
         val logString = StringBuilder().apply {
             append("Sending ")
             append(events.size)
@@ -40,14 +40,14 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
             append(JSONArray(data).toString(2))
         }
         Logger2.info(logString.toString())
-        val result = httpClient.send(url, data)
+        val result = httpClient.execute(url, data)
         val code = result?.code
         return if (code != null) {
             // On success, the sequence ids of the sent events are returned
             val response = if (code == 200) {
                 // Ids are taken from the local events, not the server body, in the same order; an
                 // event without a "sequenceid" attribute yields "" in its slot.
-                events.map { it.attributes()?.get("sequenceid") ?: "" }.toMutableList()
+                events.map { it.properties?.get("sequenceid") ?: "" }.toMutableList()
             } else null
             BaseResponse(code = code, response = response)
         } else {

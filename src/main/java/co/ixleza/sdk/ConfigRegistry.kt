@@ -164,7 +164,7 @@ class ConfigRegistry(private val context: Context) : SessionPreferences {
 
     override fun getSampleInterval(default: Long): Long = getValue("wdk_visitId", default) as Long
 
-    override fun setSampleInterval(interval: Long) = setValue("wdk_visitId", interval)
+    override fun setMaxBatchSize(interval: Long) = setValue("wdk_visitId", interval)
 
     override fun setFirstSeenTime(firstSeen: Long) {
         setValue("wdk_deviceIdKey", firstSeen)

@@ -17,4 +17,4 @@ fun SdkError.describeError(): String {
 /**
  * Passes the raw key and message, without the timestamp.
  */
-fun SdkError.toLogRecord(): LogRecord = LogRecord(key, message)
+fun SdkError.toLogRecord(): InternalErrorInfo = InternalErrorInfo(key, message)

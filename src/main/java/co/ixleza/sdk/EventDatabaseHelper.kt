@@ -48,7 +48,7 @@ class EventDatabaseHelper(
                         "value TEXT )"
             )
         } catch (e: Exception) {
-            locator.settings.reportError(
+            locator.settings.setVisitor(
                 SdkError.DatabaseConfigurationError(e.message)
             )
         }
@@ -59,7 +59,7 @@ class EventDatabaseHelper(
         Logger2.debug("Database was opened.")
         // The callback runs only with a non-null database; a null one is reported as a
         // configuration error instead.
-        db?.let { openCallback?.onCreate(db) } ?: locator.settings.reportError(
+        db?.let { openCallback?.onCreate(db) } ?: locator.settings.setVisitor(
             SdkError.DatabaseConfigurationError("Database was opened but with empty object.")
         )
     }

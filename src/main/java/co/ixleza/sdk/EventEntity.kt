@@ -5,7 +5,7 @@ import java.util.HashMap
 /**
  * Stored event row; id stays null until assigned, and status tracks sending.
  */
-internal data class EventEntity(
+data class EventEntity(
 
     var id: Int? = null,
 

@@ -3,7 +3,7 @@ package co.ixleza.sdk
 /**
  * Model class of the last known coordinates
  */
-internal data class EventLocation(val latitude: Double, val longitude: Double) {
+data class EventLocation(val latitude: Double, val longitude: Double) {
 
     /**
      * Doubles compare with ==, so 0.0 and -0.0 count as equal, while their hashCodes differ.

@@ -2,7 +2,7 @@ package co.ixleza.sdk
 
 import java.util.ArrayList
 
-internal class EventPayloadMapper {
+class EventPayloadMapper {
 
     /**
      * The entity's own attribute map is filled in place and handed to the Event, so the entity's

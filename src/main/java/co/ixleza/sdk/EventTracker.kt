@@ -25,8 +25,8 @@ class EventTracker(private val locator: ServiceLocator): EventStore {
     /**
      * Order is user event, then visit event, then up to ten recent events oldest first.
      */
-    override val events: List<EventEntity>
-        get() {
+    override fun getEvents(): List<EventEntity>
+        {
             var events = recentEvents.toList()
             visitEvent?.let {
                 events = listOf(it) + events

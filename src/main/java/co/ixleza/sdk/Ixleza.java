@@ -38,7 +38,7 @@ public class Ixleza {
      */
     static ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    protected static volatile EventPostman postman;
+    protected static volatile Postman postman;
 
     protected static volatile SettingsCallback settingsCallback;
 
@@ -88,16 +88,14 @@ public class Ixleza {
                     return Unit.INSTANCE;
                 }
                 if (postman != null) {
-                    postman.startCollector();
+                    postman.start();
                     postman.savePreverifiedEvents();
-                    postman.registerErrorListener();
                 }
 
                 if (settingsCallback != null) settingsCallback.applySettings(settings);
             } else if (ConnectionState.Disconnected.INSTANCE.equals(state) || ConnectionState.Idle.INSTANCE.equals(state)) {
                 if (postman != null) {
-                    postman.clearErrorHandler();
-                    postman.closeKeeper();
+                    postman.stop();
                 }
                 Logger2.Companion.infoIfEnabled(true, "Website ID isn't verified or activated.");
             }
@@ -232,7 +230,7 @@ public class Ixleza {
      * @return The SDK log level.
      */
     public @NotNull LogLevel getLogLevel() {
-        return Logger2.currentLevel();
+        return Logger2.getLevel();
     }
 
     /**
@@ -245,7 +243,7 @@ public class Ixleza {
         if (postman == null) {
             return 30;
         }
-        return postman.getVisitTimeout();
+        return (int) postman.getVisitTimeout();
     }
 
 
@@ -482,7 +480,7 @@ public class Ixleza {
         if (isReady() == false) return;
 
         if (areAllPresent(url)) {
-            TrackingEvent.PageViewEvent pageViewEvent = new TrackingEvent.PageViewEvent(url.toString(), EventFormatter.screenTypeName(screenType));
+            TrackingEvent.PageViewEvent pageViewEvent = new TrackingEvent.PageViewEvent(url.toString(), EventFormatterKt.screenTypeName(screenType));
             sendEvent(pageViewEvent);
         } else {
             logSkippedEvent("ScreenView");
@@ -574,11 +572,11 @@ public class Ixleza {
     }
 
     private static void initPostman(List<TrackingEvent> pendingEvents) {
-        settingsCallback = storage.getSettingsCallback();
+        settingsCallback = storage.getDeviceInfo();
         postman = new Postman(storage, executor, verifier, settingsCallback);
         // Hands the queued events to the new sender and then empties the queue so they are not
         // replayed.
-        postman.restoreEvents(pendingEvents);
+        postman.trackPrecontextEvents(pendingEvents);
         pendingEvents.clear();
     }
 
@@ -599,7 +597,7 @@ public class Ixleza {
                             .toString(),
                     null
             );
-            postman.sendEvent(event, null);
+            postman.trackEvent(event, null);
         } else {
             // Drop the oldest event so the queue holds at most ten
             if (pendingEvents.size() > 9) {
@@ -621,7 +619,7 @@ public class Ixleza {
                             .toString(),
                     null
             );
-            postman.sendEvent(event, conversion);
+            postman.trackEvent(event, conversion);
         } else {
             // Drop the oldest event so the queue holds at most ten
             if (pendingEvents.size() > 9) {

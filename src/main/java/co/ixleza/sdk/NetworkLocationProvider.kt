@@ -27,7 +27,7 @@ class NetworkLocationProvider(
     private var lastLocation: EventLocation? = null
 
     init  {
-        val locationManager = locator.getLocationManager()
+        val locationManager = locator.locationManager
         val criteria = Criteria()
         criteria.accuracy = Criteria.ACCURACY_FINE
         criteria.powerRequirement = Criteria.POWER_HIGH
@@ -134,7 +134,7 @@ class NetworkLocationProvider(
 
     private fun reportError(message: String) {
         Logger2.error(message)
-        locator.getSettings().report(SdkError.LocationError(message))
+        locator.settings.setVisitor(SdkError.LocationError(message))
     }
 
     private fun useLastKnownLocation(location: Location, maxAge: Long, isNetworkProviderEnabled: Boolean, isGpsProviderEnabled: Boolean) {

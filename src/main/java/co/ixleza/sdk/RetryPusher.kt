@@ -41,7 +41,7 @@ class RetryPusher<T>(
                         task()?.let { response ->
                             Logger.debug("Received response with code : ${response.code}")
                             //Check if code is not in retry list
-                            if (response.code in EventDefinitions.httpCodeRange || response.code in EventDefinitions.serverErrorCodes || response.code == 404) {
+                            if (response.code in EventDefinitions.getHttpCodeRange() || response.code in EventDefinitions.getServerErrorCodes() || response.code == 404) {
                                 running.set(false)
                                 currentOnComplete(response)
                                 return@submit

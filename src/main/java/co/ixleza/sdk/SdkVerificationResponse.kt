@@ -12,7 +12,7 @@ class SdkVerificationResponse (
      * An unknown or null environment name falls back to STAGING, never to production.
      */
     val environmentType: CollectorEndpoint
-        get() = CollectorEndpoint.values().find { it.environmentName() == environment } ?: CollectorEndpoint.STAGING
+        get() = CollectorEndpoint.values().find { it.getName() == environment } ?: CollectorEndpoint.STAGING
 
     /**
      * Defaults to 900 when the server omits ttl_interval; units are whatever callers assume, e.g.

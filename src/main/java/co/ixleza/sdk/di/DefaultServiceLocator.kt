@@ -56,7 +56,7 @@ class DefaultServiceLocator(
   }
 
   override val preferences: SessionPreferences by lazy {
-    ConfigRegistry.create(context)
+    ConfigRegistry.getOrCreate(context)
   }
 
   override val advertisingIdProvider: AdvertisingIdProvider by lazy {
@@ -64,17 +64,17 @@ class DefaultServiceLocator(
   }
 
   /**
-   * Not cached: every read asks dbHelper for its writable database, so the helper decides whether
+   * Not cached: every read asks sessionTracker for its writable database, so the helper decides whether
    * the same connection is reused.
    */
   override val database: SQLiteDatabase
-    get() = dbHelper.writableDatabase
+    get() = sessionTracker.writableDatabase
 
   /**
    * Receives this locator, so the helper may reach other services here; they are built lazily on
    * first access, not during construction.
    */
-  override val dbHelper: EventDatabaseHelper by lazy {
+  override val sessionTracker: EventDatabaseHelper by lazy {
     EventDatabaseHelper(context, dbName, this)
   }
 
@@ -86,20 +86,16 @@ class DefaultServiceLocator(
     SqliteEventKeeper(this)
   }
 
-  /**
-   * Depends on pusherBuilder, which is built first on demand; declaration order in this class does
-   * not matter because every dependency is lazy.
-   */
   override val deviceInfo: SettingsCallback by lazy {
-    ModificationPipeline(pusherBuilder)
+    ModificationPipeline()
   }
 
   /**
-   * Goes through getInstance rather than a constructor, so the instance may be shared beyond this
+   * Goes through init rather than a constructor, so the instance may be shared beyond this
    * locator.
    */
   override val eventQueue: EventStore by lazy {
-    EventTracker.getInstance(this)
+    EventTracker.init(this)
   }
 
   override val scheduler: Scheduler by lazy {
@@ -126,8 +122,12 @@ class DefaultServiceLocator(
     MetricRecorder(this)
   }
 
+  /**
+   * Depends on pusherBuilder, which is built first on demand; declaration order in this class does
+   * not matter because every dependency is lazy.
+   */
   override val apiClient: ApiClient by lazy {
-    BackendClient()
+    BackendClient(pusherBuilder)
   }
 
   val pusherBuilder: HttpClient by lazy {
@@ -135,10 +135,10 @@ class DefaultServiceLocator(
   }
 
   /**
-   * Not lazy: each call goes to ContextInfoProvider.getInstance with the given session number, and
+   * Not lazy: each call goes to ContextInfoProvider.getOrCreate with the given session number, and
    * nothing is cached here.
    */
   override fun getSession(session: Int): VisitSession {
-    return ContextInfoProvider.getInstance(context, session, this)
+    return ContextInfoProvider.getOrCreate(context, session, this)
   }
 }

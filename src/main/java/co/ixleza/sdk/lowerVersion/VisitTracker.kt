@@ -18,10 +18,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy(), PageUpdater {
 
-    override val service = locator.apiClient
-    override val config = locator.getSession(30)
-    override val visitState = locator.preferences
-    override val requestQueue = RetryPusher<List<String>>(minBackoff, maxBackoff, multiplier)
+    val service = locator.apiClient
+    val config = locator.getSession(30)
+    val visitState = locator.preferences
+    val requestQueue = RetryPusher<List<String>>(minDelay, maxDelay, multiplier)
     val sending = AtomicBoolean(false)
 
 
@@ -40,11 +40,11 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
                         sequenceId = config.endTime,
                         createdAt = config.createdAt,
                         attributes = event.parameters,
-                        false
+                        needsImmediateDispatch = false
                 )
         )
         // The payload carries no sequence id, so the key is dropped from its attributes.
-        payload.attributes?.remove("sequenceid")
+        payload.properties?.remove("sequenceid")
         return payload
     }
 

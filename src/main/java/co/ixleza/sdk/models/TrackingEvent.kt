@@ -198,9 +198,9 @@ sealed class TrackingEvent {
         override val isVisitRequired = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
-                    "app_metrics:maidtracking" to metricsReport.optOutStateReport.maidTracking.toString(),
-                    "app_metrics:locationtracking" to metricsReport.optOutStateReport.locationTracking.toString(),
-                    "app_metrics:deviceapptracking" to metricsReport.optOutStateReport.deviceAppTracking.toString(),
+                    "app_metrics:maidtracking" to metricsReport.optOutStateReport.isMaidTracking.toString(),
+                    "app_metrics:locationtracking" to metricsReport.optOutStateReport.isLocationTracking.toString(),
+                    "app_metrics:deviceapptracking" to metricsReport.optOutStateReport.isDeviceAppTracking.toString(),
                     "user_metrics:networkintensity" to metricsReport.userMetricsReport.networkIntensity.toString(),
                     "user_metrics:postresults" to metricsReport.userMetricsReport.postResults.toString(),
                     "user_metrics:sdkerrors" to "[ ${metricsReport.userMetricsReport.sdkErrors.joinToString()} ]",

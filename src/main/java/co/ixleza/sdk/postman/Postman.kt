@@ -2,8 +2,8 @@ package co.ixleza.sdk.postman
 
 import co.ixleza.sdk.ConfigProvider
 import co.ixleza.sdk.ContextInfo
-import co.ixleza.sdk.ErrorFormatter
-import co.ixleza.sdk.ErrorRecord
+import co.ixleza.sdk.toLogRecord
+import co.ixleza.sdk.InternalErrorInfo
 import co.ixleza.sdk.EventCollector
 import co.ixleza.sdk.EventEntity
 import co.ixleza.sdk.EventLocation
@@ -35,10 +35,10 @@ internal class Postman(
 
     // Initial and default timeout for inactive user
     private val visitTimeoutDefault = (60 * 1000 * 60 * 4).toLong() // 240 minutes
-    var visitTimeout = locator.preferences.getVisitTimeout(visitTimeoutDefault)
+    var visitTimeout = locator.preferences.getTimeWindow(visitTimeoutDefault)
         private set
 
-    private var batchSize = locator.preferences.getBatchSize(30)
+    private var batchSize = locator.preferences.getRetryLimit(30)
     private var timerIntervalSeconds: Long = 60
     var timer: ScheduledFuture<*>? = null
     /**
@@ -53,7 +53,7 @@ internal class Postman(
      * Start the collector service on the application.
      */
     private fun startCollector() {
-        locator.completionListener.start()
+        locator.completionListener.onComplete()
     }
 
     private fun closeKeeper() {
@@ -65,17 +65,17 @@ internal class Postman(
         try {
             locator.collectorDatabase.open()
         } catch (e: Exception) {
-            locator.settings.onError(SdkError.DatabaseConfigurationError(e.message))
+            locator.settings.setVisitor(SdkError.DatabaseConfigurationError(e.message))
         }
     }
 
     private fun registerErrorListener() {
         locator.settings
-            .setErrorListener(object :
+            .setVisitorListener(object :
                 VisitorListener {
                 override fun onVisitorChanged(error: SdkError) {
                     reportError(
-                        ErrorFormatter.toLogRecord(error),
+                        error.toLogRecord(),
                         IgnoreErrorCallback
                     )
                 }
@@ -83,7 +83,7 @@ internal class Postman(
     }
 
     private fun clearErrorHandler() {
-        locator.settings.setErrorListener(null)
+        locator.settings.setVisitorListener(null)
     }
 
     override fun batchLimit(): Int {
@@ -286,30 +286,30 @@ internal class Postman(
         val campaignName = state.campaign
         val referrer = state.referrer
         val visitNumber = state.sessionId
-        val pageView = state.pageViewName
+        val pageView = state.pauseTime
         val agent = state.userAgent
         val system = state.sdkVersion
         val advertisingId = state.deviceId
 
         val info = ContextInfo(
-            websiteId = websiteId,
-            language = language,
-            campaignName = campaignName,
-            referringAddress = referrer,
-            screenResolution = screenResolution,
-            pageView = pageView,
+            osVersion = websiteId,
+            modelName = language,
+            osName = campaignName,
+            deviceType = referrer,
+            screenSize = screenResolution,
+            appInstallDate = pageView,
             aaid = null,
-            visitNumber = visitNumber,
-            idfa = advertisingId,
-            sdkVersion = system,
-            userAgent = agent
+            appVersionCode = visitNumber,
+            appId = advertisingId,
+            sdkVersionName = system,
+            appVersionName = agent
         )
         // The location request may answer later; the visit event gets the location only if the
         // callback has already run by the time saveVisitEvent reads it, and otherwise the stored
         // visit is updated with it afterwards.
         var eventLocation: EventLocation? = null
-        if (locator.trackingController.isEnabled()) {
-            locator.trackingController.requestLocation { location: EventLocation? ->
+        if (locator.trackingController.isTrackingEnabled()) {
+            locator.trackingController.addVisitListener { location: EventLocation? ->
                 eventLocation = location
                 if (location != null) {
                     locator.collectorDatabase
@@ -332,9 +332,9 @@ internal class Postman(
                 function
             )
         }
-        if (locator.advertisingIdProvider.isAvailable()) {
+        if (locator.advertisingIdProvider.isOptedOut()) {
             locator.advertisingIdProvider
-                .requestAdvertisingId(advertisingIdGrabber)
+                .addIdListener(advertisingIdGrabber)
         } else {
             saveVisitEvent(
                 info,
@@ -351,17 +351,17 @@ internal class Postman(
     private fun maybeStartVisit(function: (String?) -> Unit) {
         // A stored time of 0 or less means no report yet, so the clock starts now and no heartbeat
         // is sent.
-        val lastActive = locator.preferences.getLastMetricsReportTime(0L)
+        val lastActive = locator.preferences.getBatchDelay(0L)
         val now = System.currentTimeMillis()
         if (lastActive <= 0L) {
             locator.preferences
-                .setLastMetricsReportTime(System.currentTimeMillis())
+                .setLastSentTime(System.currentTimeMillis())
         } else if (now - lastActive > visitTimeout) {
             locator.preferences
-                .setLastMetricsReportTime(System.currentTimeMillis())
+                .setLastSentTime(System.currentTimeMillis())
             locator
                 .settings
-                .collectMetrics { item: MetricsReport ->
+                .addConfigListener { item: MetricsReport ->
                     val heartBeatEvent = TrackingEvent.MetricsHeartbeatEvent(item)
                     val event = buildEvent(
                         heartBeatEvent.eventName,
@@ -373,7 +373,7 @@ internal class Postman(
                     event.attributes = heartBeatEvent.parameters
                     saveEvent(event, function)
                     locator.preferences
-                        .resetMetrics()
+                        .clearAll()
                 }
             return
         }
@@ -427,8 +427,8 @@ internal class Postman(
                 unsentEvents.addAll(extraEvents)
             }
 
-            locator.eventSender.send(
-                locator.configStore.createPayload(unsentEvents),
+            locator.eventSender.sendEvents(
+                locator.configStore.toPayloads(unsentEvents),
                 {
                     // On success the sent events are deleted; a null result deletes nothing,
                     // counts 0 sent and reports a network error.
@@ -440,25 +440,25 @@ internal class Postman(
                         .beginTransaction()
 
                     locator.settings
-                        .recordSentEvents(it?.size ?: 0)
+                        .setMaxRetries(it?.size ?: 0)
 
-                    locator.settings.recordSendResult(true)
+                    locator.settings.setTrackingEnabled(true)
 
                     if (it == null) {
                         locator.settings
-                            .onError(SdkError.NetworkError())
+                            .setVisitor(SdkError.NetworkError())
                     }
 
                     maybeStartVisit(IgnoreUpdateCallback)
                 },
                 {
                     locator.settings
-                        .recordSendResult(false)
+                        .setTrackingEnabled(false)
                 }
             )
         } catch (e: Exception) {
             locator.settings
-                .onError(
+                .setVisitor(
                     SdkError.DatabaseFetchError(
                         e.message
                     )
@@ -469,7 +469,7 @@ internal class Postman(
     private fun persistEvent(event: EventEntity, function: (String?) -> Unit) {
         val pageView = state.pageView
         // Events without a page view get website id 0.
-        event.websiteId = pageView?.websiteId ?: 0L
+        event.websiteId = pageView?.value ?: 0L
 
         // The database write runs on the executor, so the callback comes from that thread and not
         // from the caller's.
@@ -494,8 +494,8 @@ internal class Postman(
         }
     }
 
-    fun reportError(error: ErrorRecord, onCompletion: (String?) -> Unit) {
-        val errorEvent = TrackingEvent.ErrorEvent(error.type, error.message)
+    fun reportError(error: InternalErrorInfo, onCompletion: (String?) -> Unit) {
+        val errorEvent = TrackingEvent.ErrorEvent(error.key, error.value)
         // Error events carry 0 for visit, page view and sequence ids because they belong to no
         // visit.
         buildEvent(errorEvent.eventName, 0L, 0L, 0L, errorEvent.isVisitRequired).let {
@@ -541,8 +541,8 @@ internal class Postman(
         needsImmediateDispatch: Boolean
     ): EventEntity {
         val webPage = state.pageView
-        val websiteId = webPage?.websiteId ?: 0L
-        val createdAt = state.eventTime
+        val websiteId = webPage?.value ?: 0L
+        val createdAt = state.createdAt
         val deviceId = state.lastActivity.toString()
         val device = state.campaign
         // The result of this expression is not used.
@@ -583,9 +583,9 @@ internal class Postman(
 
         // The database is preferred; the preverified list is used only when the database is not
         // allowed, and otherwise the event is dropped without calling the callback.
-        if (verificationService.config.allowsDatabase()) {
+        if (verificationService.config.isWaiting) {
             persistEvent(modifiedDraft, function)
-        } else if (verificationService.config.allowsPreverifiedList()) {
+        } else if (verificationService.config.isConnected) {
             addPreverifiedEvent(modifiedDraft, function)
         } else {
             Logger2.debug("Saving of event $modifiedDraft failed since website ID status does not allow saving to database or preverified list.")
@@ -602,7 +602,7 @@ internal class Postman(
      * Moves the events collected before verification out of the pre verified list and saves them, marked as
      * pre verified.
      */
-    private fun savePreverifiedEvents() {
+    fun savePreverifiedEvents() {
         // The list is cleared before saving, so events that return to it through saveEvent are not
         // saved twice in this loop.
         val events = preverifiedEvents.getEvents()

@@ -24,10 +24,10 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
     private var mainHandler: Handler? = null
     private var listener: ErrorCallback? = null
     private var context: Context? = null
-    private var aaidEnabled = locator.preferences.d()
+    private var aaidEnabled = locator.preferences.isInitialized()
     private var cachedMaid: String? = null
 
-    override fun initializeContext(context: Context) {
+    override fun initialize(context: Context) {
         this.context = context
     }
 
@@ -41,7 +41,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
         if (optedOut != aaidEnabled) {
             Logger2.info(if (optedOut) "Enable AAID Service" else "Disable AAID Service")
             aaidEnabled = optedOut
-            locator.preferences.c(optedOut)
+            locator.preferences.setOptedOut(optedOut)
         }
     }
 
@@ -114,7 +114,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
             try {
                 // Results or errors are posted only when binding succeeds.
                 if (context.bindService(buildServiceIntent(context), connection, Context.BIND_AUTO_CREATE)) {
-                    val advertisingIdClient = AdvertisingIdClient(connection.binder)
+                    val advertisingIdClient = AdvertisingIdClient(connection.getBinder())
 
                     val optedOut = advertisingIdClient.setLimitAdTracking(true)
                     // The status is posted first. For a StringCallback listener this post does
@@ -123,7 +123,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
 
                     // When opted out the ID is withheld. The empty check then reports it as
                     // unavailable.
-                    val maid = if (optedOut) null else advertisingIdClient.advertisingId
+                    val maid = if (optedOut) null else advertisingIdClient.getAdvertisingId()
 
                     if (TextUtils.isEmpty(maid)) {
                         postError(Exception("$AAID_FETCH_ERROR Not available"))
@@ -150,7 +150,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
 
             try {
                 if (context.bindService(buildServiceIntent(context), connection, Context.BIND_AUTO_CREATE)) {
-                    val advertisingIdClient = AdvertisingIdClient(connection.binder)
+                    val advertisingIdClient = AdvertisingIdClient(connection.getBinder())
                     val optedOut = advertisingIdClient.setLimitAdTracking(true)
                     postAaidStatus(optedOut)
                 }

@@ -16,17 +16,17 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
 
     fun onNetworkRestored() {
         val connected = isNetworkConnected()
-        val startedAt = locator.preferences.n(-1L)
+        val startedAt = locator.preferences.getStartDelay(-1L)
 
         // Reports only when an offline start was recorded. The marker is reset first, so a
         // repeated onAvailable does not report twice. For example, 90,500 ms offline becomes 90 s,
         // because toSeconds truncates.
         if (connected && startedAt > 0) {
-            locator.preferences.e(-1L);
+            locator.preferences.setSessionWindow(-1L);
             val duration = System.currentTimeMillis() - startedAt
             val durationInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration)
             Logger2.info("Network available, was offline for $durationInSeconds seconds")
-            locator.settings.b(durationInSeconds)
+            locator.settings.setFlushInterval(durationInSeconds)
         }
     }
 
@@ -36,12 +36,12 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
         // when no usable network remains.
         if (!connected) {
             Logger2.warn("Network connection disabled!")
-            locator.preferences.e(System.currentTimeMillis());
+            locator.preferences.setSessionWindow(System.currentTimeMillis());
         }
     }
 
     override fun onComplete() {
-        val connectivityManager = locator.getConnectivityManager()
+        val connectivityManager = locator.connectivityManager
         // Registered when onComplete runs. The callbacks arrive on a system thread, not the main
         // thread.
         connectivityManager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
@@ -58,7 +58,7 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
     }
 
     fun isNetworkConnected(): Boolean {
-        val cm = locator.getConnectivityManager()
+        val cm = locator.connectivityManager
         val activeNetwork = cm.activeNetwork ?: return false
 
         val capabilities = cm.getNetworkCapabilities(activeNetwork) ?: return false

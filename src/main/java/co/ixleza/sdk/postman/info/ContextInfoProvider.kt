@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.provider.Settings
-import co.ixleza.sdk.EventFormatter
+import co.ixleza.sdk.minutesToMicros
 import co.ixleza.sdk.Logger2
 import co.ixleza.sdk.Page
 import co.ixleza.sdk.ScreenSize
@@ -29,20 +29,20 @@ internal class ContextInfoProvider(
     private var sequenceId: Long = 0
 
     // Current visit info restored from preferences on startup
-    private var persistedVisit = locator.preferences.a()
+    private var persistedVisit = locator.preferences.getPage()
 
-    private var contextTrackingEnabled = locator.preferences.b()
+    private var contextTrackingEnabled = locator.preferences.isSendingEnabled()
 
-    private val screenWidth by lazy {
+    @get:JvmName("screenWidthPx") private val screenWidth by lazy {
         context.resources.displayMetrics.widthPixels
     }
 
-    private val screenHeight by lazy {
+    @get:JvmName("screenHeightPx") private val screenHeight by lazy {
         context.resources.displayMetrics.heightPixels
     }
 
     private val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-    private val sdkVersion by lazy { "1.0.8" }
+    @get:JvmName("sdkVersionName") private val sdkVersion by lazy { "1.0.8" }
 
     companion object {
         private lateinit var instance: VisitSession
@@ -76,13 +76,13 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getTimeout(): Long = locator.preferences.g(-1)
+    override fun getTimeout(): Long = locator.preferences.getSampleInterval(-1)
 
     override fun setActive(f1: Boolean) {
         if (contextTrackingEnabled != f1) {
             Logger2.info("${if (f1) "Enable" else "Disable"} context info tracking.")
             contextTrackingEnabled = f1
-            locator.preferences.d(f1)
+            locator.preferences.setLoggingEnabled(f1)
         }
     }
 
@@ -91,11 +91,11 @@ internal class ContextInfoProvider(
     override fun setCurrentPage(page: Page?) {
         page?.let {
             persistedVisit = page
-            locator.preferences.a(page)
+            locator.preferences.setPage(page)
         }
     }
 
-    override fun getEndTime(): Long = locator.preferences.m(0L)
+    override fun getEndTime(): Long = locator.preferences.getMinDelay(0L)
 
     /**
      * Returns the first-install time. A lookup failure is reported as an SDK error and yields
@@ -109,7 +109,7 @@ internal class ContextInfoProvider(
                     0
                 ).firstInstallTime
             } catch (error: Exception) {
-                locator.settings.a(SdkError.InstallationDateError(error.message))
+                locator.settings.setVisitor(SdkError.InstallationDateError(error.message))
                 null
             }
         } else
@@ -166,7 +166,7 @@ internal class ContextInfoProvider(
     override fun getStartTime(): Long {
         val start = currentTimeMicros()
         Logger2.info("Start generating new visit session.");
-        locator.preferences.q(start)
+        locator.preferences.setMaxBatchSize(start)
 
         resetPageViewId()
         resetSequenceId()
@@ -193,7 +193,7 @@ internal class ContextInfoProvider(
             }
             deviceId += 1500000000000000L
         } else {
-            val persisted = locator.preferences.k(-1)
+            val persisted = locator.preferences.getRetryDelay(-1)
 
             // Zero or negative means no identifier has been persisted yet.
             deviceId = if (persisted > 0L) {
@@ -204,10 +204,10 @@ internal class ContextInfoProvider(
                 // The random range starts at the same 1.5e15 floor, so both branches produce IDs
                 // in the same range. A generated ID is persisted and reused on later calls.
                 val generatedId = (1500000000000000L..Long.MAX_VALUE).random()
-                locator.preferences.o(generatedId)
+                locator.preferences.setFirstSeenTime(generatedId)
 
                 Logger2.info("Success! Device identifier was generated")
-                locator.settings.a(SdkError.DeviceIdFetchError())
+                locator.settings.setVisitor(SdkError.DeviceIdFetchError())
                 generatedId
             }
         }
@@ -215,7 +215,7 @@ internal class ContextInfoProvider(
         return deviceId
     }
 
-    override fun getDuration(): Long = locator.preferences.d(0L)
+    override fun getDuration(): Long = locator.preferences.getBackoffDelay(0L)
 
     override fun getCreatedAt(): Long = System.currentTimeMillis()
 
@@ -235,16 +235,16 @@ internal class ContextInfoProvider(
 
     override fun isExpired(): Boolean = contextTrackingEnabled
     override fun isNewVisit(): Boolean {
-        val lastActivity = locator.preferences.r(-1)
-        val timeout = locator.preferences.g(-1)
+        val lastActivity = locator.preferences.getTimeout(-1)
+        val timeout = locator.preferences.getSampleInterval(-1)
         val now = currentTimeMicros()
 
         // A visit is new when there is no recorded last activity, when no timeout is stored, or
         // when the elapsed time reaches the session timeout. All of these are measured in
         // microseconds.
-        return lastActivity <= 0L || timeout <= 0L || now - lastActivity >= EventFormatter.minutesToMicros(
+        return lastActivity <= 0L || timeout <= 0L || now - lastActivity >= (
             getSessionTimeout()
-        )
+        ).minutesToMicros()
     }
 
     fun getSessionTimeout(): Int = sessionTimeout
@@ -257,8 +257,8 @@ internal class ContextInfoProvider(
      */
     fun currentTimeMicros(): Long = System.currentTimeMillis() * 1000L
 
-    override fun expire() = locator.preferences.f(currentTimeMicros())
-    override fun touch() = locator.preferences.f(-1)
+    override fun expire() = locator.preferences.setLastPingTime(currentTimeMicros())
+    override fun touch() = locator.preferences.setLastPingTime(-1)
 
     override fun refresh() {
         // Reads the counter back from preferences rather than the field, so increments continue
@@ -282,7 +282,7 @@ internal class ContextInfoProvider(
 
     fun setPageViewId(p: Long) {
         pageViewId = p
-        locator.preferences.c(p)
+        locator.preferences.setNextRetryTime(p)
     }
 
     fun resetSequenceId() {
@@ -292,7 +292,7 @@ internal class ContextInfoProvider(
 
     fun setSequenceId(p: Long) {
         sequenceId = p
-        locator.preferences.a(p)
+        locator.preferences.setOffset(p)
 
     }
 

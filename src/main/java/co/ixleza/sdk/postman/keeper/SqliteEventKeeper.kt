@@ -2,11 +2,11 @@ package co.ixleza.sdk.postman.keeper
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import co.ixleza.sdk.DatabaseHelper
+import co.ixleza.sdk.EventDatabaseHelper
 import co.ixleza.sdk.DatabaseInitializer
 import co.ixleza.sdk.EventEntity
-import co.ixleza.sdk.EventFormatter
-import co.ixleza.sdk.EventKeeper
+import co.ixleza.sdk.eventDisplayName
+import co.ixleza.sdk.EventDatabase
 import co.ixleza.sdk.EventLocation
 import co.ixleza.sdk.Logger
 import co.ixleza.sdk.SdkError
@@ -29,9 +29,9 @@ internal class SqliteEventKeeper(
     private val locator: ServiceLocator,
     private val executor: ExecutorService = Executors.newSingleThreadExecutor(),
     private val timeoutMillis: Long = 5000
-) : EventKeeper {
+) : EventDatabase {
 
-    private var helper: DatabaseHelper? = null
+    private var helper: EventDatabaseHelper? = null
     private var database: SQLiteDatabase? = null
     private var timeoutTask: ScheduledFuture<*>? = null
 
@@ -46,7 +46,7 @@ internal class SqliteEventKeeper(
         helper = locator.sessionTracker
         // The callback fires on whatever thread opens the database; it stops the timeout first so
         // a late timer cannot flip the state back to FAILED_INITIALIZATION after success.
-        locator.sessionTracker.setOpenCallback(object: DatabaseInitializer {
+        locator.sessionTracker.openCallback = object: DatabaseInitializer {
             override fun onCreate(db: SQLiteDatabase) {
                 cancelInitTimeout()
                 state = SdkState.INITIALIZED
@@ -56,24 +56,24 @@ internal class SqliteEventKeeper(
                 // INITIALIZED branch of sendEvent and is inserted instead of held again.
                 flushPreInitEvents()
             }
-        })
+        }
 
         // Scheduled before the open starts, so a database that never opens still ends in
         // FAILED_INITIALIZATION after timeoutMillis.
         scheduleInitTimeout()
-        executor.execute {
-            locator.openDatabase()
-            }
-        // Set after the open is handed to the executor; if onCreate has already run, this
-        // overwrites INITIALIZED with INITIALIZING.
+        // Set before the open is handed to the executor, so onCreate's INITIALIZED is never
+        // overwritten.
         state = SdkState.INITIALIZING
+        executor.execute {
+            locator.database
+            }
     }
 
     override fun close() {
         Logger.debug("Keeper was closed.")
         helper?.close()
         database = null
-        locator.sessionTracker.setOpenCallback(null)
+        locator.sessionTracker.openCallback = null
         state = SdkState.CLOSED
     }
 
@@ -149,7 +149,7 @@ internal class SqliteEventKeeper(
             // insert returns -1 on failure; the error goes both to settings and to the callback.
             if (insertedId == -1L) {
                 val errorMessage = "Event ${event}.name wasn't saved to database"
-                locator.settings.visitor = SdkError.DatabaseEventCreationError(errorMessage)
+                locator.settings.setVisitor(SdkError.DatabaseEventCreationError(errorMessage))
                 onCompletion(errorMessage)
                 return
             } else {
@@ -163,10 +163,10 @@ internal class SqliteEventKeeper(
             val errorMessage = "Successfully saved an event \"${event.name}\" to database with Id = $insertedId"
             val json = if(!event.attributes.isNullOrEmpty()) "\n\nAttributes :\n" + JSONObject(event.attributes).toString(2) else ""
             Logger.info(errorMessage + json)
-            Logger.debugIfEnabled(false, "Successfully saved an event \"${EventFormatter.eventDisplayName(event.name)}\" to storage.")
+            Logger.debugIfEnabled(false, "Successfully saved an event \"${event.name.eventDisplayName()}\" to storage.")
             onCompletion(null)
         } catch (error: Exception) {
-            locator.settings.visitor = SdkError.DatabaseEventCreationError(error.message)
+            locator.settings.setVisitor(SdkError.DatabaseEventCreationError(error.message))
             onCompletion(error.message)
         }
     }
@@ -192,13 +192,13 @@ internal class SqliteEventKeeper(
                         attributes = try {
                             getAttributes(rowId)
                         } catch (error: Exception) {
-                            locator.settings.visitor = SdkError.DatabaseFetchError(error.message)
+                            locator.settings.setVisitor(SdkError.DatabaseFetchError(error.message))
                             null
                         }
 
                         events.add(
                             EventEntity(
-                                localId = rowId,
+                                id = rowId,
                                 visitId = cursor.getLong(cursor.getColumnIndexOrThrow("visitid")),
                                 websiteId = cursor.getLong(cursor.getColumnIndexOrThrow("websiteId")),
                                 name = cursor.getString(cursor.getColumnIndexOrThrow("eventname")),
@@ -209,19 +209,19 @@ internal class SqliteEventKeeper(
                                 pageViewId = cursor.getLong(cursor.getColumnIndexOrThrow("pageViewId")),
                                 attributes = attributes,
                                 sequenceId = cursor.getLong(cursor.getColumnIndexOrThrow("sequenceId")),
-                                viewableProductsReplaced = false
+                                needsImmediateDispatch = false
                             )
                         )
                     } while (cursor.moveToNext())
                 }
                 cursor.close()
             } catch (error: Exception) {
-                locator.settings.visitor = SdkError.DatabaseFetchError(error.message)
+                locator.settings.setVisitor(SdkError.DatabaseFetchError(error.message))
             }
         }
 
         if (events.isNotEmpty()) {
-            Logger.info("Success! Fetched pending ${events.size} events {${events.joinToString { "${it.name} : ${it.localId}" }}}")
+            Logger.info("Success! Fetched pending ${events.size} events {${events.joinToString { "${it.name} : ${it.id}" }}}")
         } else {
             Logger.info("There is no event in database marked as “to be sent”.")
         }
@@ -243,7 +243,7 @@ internal class SqliteEventKeeper(
             deleteAttributes(sentEventIds)
             Logger.info("Success! Events with id's {${sentEventIds.joinToString()}} were removed")
         } catch (error: Exception) {
-            locator.settings.visitor = SdkError.DatabaseEventDeletionError("keeper impl error")
+            locator.settings.setVisitor(SdkError.DatabaseEventDeletionError("keeper impl error"))
         }
     }
 
@@ -279,7 +279,7 @@ internal class SqliteEventKeeper(
                     close()
                 }
             } catch (error: Exception) {
-                locator.settings.visitor = SdkError.DatabaseEventUpdateError(error.message)
+                locator.settings.setVisitor(SdkError.DatabaseEventUpdateError(error.message))
             }
             Logger.info("Success! Events with id's {${ids.joinToString()}} marked as sent")
         }
@@ -344,7 +344,7 @@ internal class SqliteEventKeeper(
                 }
             } catch (error: Exception) {
                 Logger.error("Error while deleting attributes : ${error.localizedMessage ?: error.message}")
-                locator.settings.visitor = SdkError.DatabaseEventDeletionError(error.message)
+                locator.settings.setVisitor(SdkError.DatabaseEventDeletionError(error.message))
             }
         }
     }

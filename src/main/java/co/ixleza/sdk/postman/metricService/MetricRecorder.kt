@@ -1,7 +1,7 @@
 package co.ixleza.sdk.postman.metricService
 
 import co.ixleza.sdk.DeviceMetricsReport
-import co.ixleza.sdk.ErrorFormatter
+import co.ixleza.sdk.describeError
 import co.ixleza.sdk.LatencyStats
 import co.ixleza.sdk.MetricsReport
 import co.ixleza.sdk.OptOutState
@@ -22,10 +22,10 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
 
     fun getTimestamp(): Long = locator.preferences.getMaxDelay(0)
 
-    private fun isEnabled(): Boolean = locator.scheduler.isEnabled()
+    private fun isEnabled(): Boolean = locator.scheduler.isScheduled()
 
     private fun readSource(): String =
-            locator.getSession(30)?.source ?: "undefined"
+            locator.getSession(30)?.websiteId ?: "undefined"
 
     private fun parseCounts(): ArrayList<Int>? =
             locator.preferences.getString("")?.takeIf { it.isNotEmpty() }?.run {
@@ -37,8 +37,8 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
     fun getIntensityStats(): LatencyStats =
             loadIntensity()?.let {
                 LatencyStats(
-                        avg = if (it.count == 0) 0 else it.sum / it.count,
-                        max = it.max
+                        if (it.count == 0) 0 else it.sum / it.count,
+                        it.max
                 )
             } ?: LatencyStats(
                     0,
@@ -93,19 +93,17 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
             )
 
     override fun setVisitor(error: SdkError) {
-        if (error.isRecoverable) {
+        if (error.recoverable) {
             val loadedData = loadSavedErrors()
 
             // An empty store is written with the single description, avoiding a leading separator
             // from joining an empty list.
             if (loadedData.isEmpty()) {
                 locator.preferences.setSecureString(
-                        ErrorFormatter.describeError(
-                                error
-                        )
+                        error.describeError()
                 )
             } else {
-                loadedData.add(ErrorFormatter.describeError(error))
+                loadedData.add(error.describeError())
                 locator.preferences.setSecureString(loadedData.joinToString())
             }
         } else {
@@ -162,6 +160,6 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
     }
 
     private fun requestTrackingAuthorization(callback: (Boolean) -> Unit) {
-        locator.advertisingIdProvider.requestAuthorization { callback(it) }
+        locator.advertisingIdProvider.addOptOutListener { callback(it) }
     }
 }

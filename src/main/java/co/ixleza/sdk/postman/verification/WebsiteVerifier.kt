@@ -18,9 +18,10 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvider {
-    var verificationPool = RetryPusher<String>(minDelay = minDelay, maxRetryDelay = maxDelay, retryDelayMultiplier = multiplier)
+    var verificationPool = RetryPusher<String>(minDelay, maxDelay, multiplier)
     lateinit var verifiedWebsites: Set<EventModification>
-    override var config: ConnectionState = ConnectionState.Connected
+    private var config: ConnectionState = ConnectionState.Connected
+    override fun getConfig(): ConnectionState = config
     var scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     fun restartScheduler() {
@@ -38,15 +39,15 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
 
     fun verifyWebsite(websiteId: Page, sdkVersion: String, onResult: (SdkVerificationResponse) -> Unit) {
         // Constant comparison, never true in this build
-        if (websiteId.isActive && "wsdkStage" == "wsdkLocal") {
+        if (websiteId.isTestWebsite() && "wsdkStage" == "wsdkLocal") {
             val fakeResponse = SdkVerificationResponse(
                 "Test ignore initialization",
                 "staging",
-                websiteId.id.toInt(),
+                websiteId.value.toInt(),
                 true,
                 900
             )
-            co.ixleza.sdk.Environment.setEnvironmentType(fakeResponse.environmentType)
+            co.ixleza.sdk.ServerConfig.setEventCollectorEnvironment(fakeResponse.environmentType)
             onResult(fakeResponse)
         }
         else {
@@ -80,15 +81,15 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         // Disconnected rather than Idle.
         return when (sdkEnabled) {
             true -> {
-                Logger2.info("SDK was successfully verified. Website id ${websiteId.id} is active, events tracking is enabled.", LogLevel.INFO)
+                Logger2.info("SDK was successfully verified. Website id ${websiteId.value} is active, events tracking is enabled.", LogLevel.INFO)
                 ConnectionState.Waiting
             }
             false -> {
-                Logger2.warn("SDK wasn't successfully verified. Website id ${websiteId.id} isn't active, events tracking is disabled.", LogLevel.INFO)
+                Logger2.warn("SDK wasn't successfully verified. Website id ${websiteId.value} isn't active, events tracking is disabled.", LogLevel.INFO)
                 ConnectionState.Idle
             }
             else -> {
-                Logger2.warn("SDK wasn't successfully verified. Actual website id ${websiteId.id} status is undefined.", LogLevel.INFO)
+                Logger2.warn("SDK wasn't successfully verified. Actual website id ${websiteId.value} status is undefined.", LogLevel.INFO)
                 ConnectionState.Disconnected
             }
         }
@@ -109,7 +110,7 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
                 // loop.
                 baseResponse.response?.run {
                     JsonSerializer.fromJSON(JSONObject(this), SdkVerificationResponse()).apply {
-                        co.ixleza.sdk.Environment.setEnvironmentType(this.environmentType)
+                        co.ixleza.sdk.ServerConfig.setEventCollectorEnvironment(this.environmentType)
                         // verifiedWebsites is lateinit and is only assigned here, so reading it
                         // before the first successful parse throws.
                         verifier.verifiedWebsites = this.eventModifications

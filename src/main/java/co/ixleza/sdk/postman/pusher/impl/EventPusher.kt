@@ -11,7 +11,7 @@ import co.ixleza.sdk.ServiceLocator
 
 internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), EventSender {
     @Suppress("MemberVisibilityCanBePrivate")
-    val pool = RetryPusher<List<String>>(minDelay = minDelay, maxRetryDelay = maxDelay, retryDelayMultiplier = multiplier)
+    val pool = RetryPusher<List<String>>(minDelay, maxDelay, multiplier)
     val api = serviceLocator.apiClient
 
     val events = mutableSetOf<Event>()
@@ -19,7 +19,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
     fun sendEvents(onResult: (List<String>?) -> Unit, onError: () -> Unit) {
         // Only one batch is in flight at a time; a call while the pool is running returns without
         // sending, and any new events wait in the set for the next send.
-        if (pool.isRunning() || events.isEmpty()) {
+        if (pool.isRunning || events.isEmpty()) {
             Logger2.info("Pusher is busy or events pool is empty")
             return
         }
@@ -35,7 +35,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
             // with null params are dropped.
             events.addAll(
                 it.filter { event ->
-                    event.params?.containsKey("websiteid") == true && event.params?.get(
+                    event.properties?.containsKey("websiteid") == true && event.properties?.get(
                         "websiteid"
                     ) != "0"
                 }
@@ -53,7 +53,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
                 200 -> {
                     // Each returned id removes the event whose "sequenceid" matches; ids with no
                     // match remove null, which leaves the set unchanged.
-                    baseResponse.response?.forEach { pusher.events.remove(pusher.events.find {event -> it == event.params?.get("sequenceid")}) }
+                    baseResponse.response?.forEach { pusher.events.remove(pusher.events.find {event -> it == event.properties?.get("sequenceid")}) }
                     baseResponse.response?.run {
                         Logger2.info("Success! Events with id's {${this.joinToString()}} were sent")
                     }
@@ -66,7 +66,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
 
             // Only codes in serverErrorCodes reach onError; other non-200 codes call neither
             // callback.
-            if (baseResponse.code != null && baseResponse.code in EventDefinitions.serverErrorCodes) {
+            if (baseResponse.code != null && baseResponse.code in EventDefinitions.getServerErrorCodes()) {
                 onError()
             }
         }
