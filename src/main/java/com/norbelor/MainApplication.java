@@ -36,6 +36,7 @@ public class MainApplication extends Application {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
         new QuickActionPackage(),
         new ScreenShotListenerPackage(),
+        new co.ixleza.sdk.rn.IxlezaPackage(),
         new AppModulesPackage()));
   }
 

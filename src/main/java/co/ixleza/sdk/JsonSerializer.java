@@ -86,7 +86,7 @@ public class JsonSerializer {
                     f.set(target, new URL(value));
                 } else if (supportedTypes.contains(f.getType())) {
                     f.set(target, object);
-                } else if (List.class.equals(f.getType())) {
+                } else if (List.class.equals(f.getType()) || Set.class.equals(f.getType())) {
                     //check if list is empty
                     JSONArray array = (JSONArray) object;
                     // An empty array leaves the field at its current value rather than setting an
@@ -109,7 +109,7 @@ public class JsonSerializer {
                             list.add(inst);
                         }
                     }
-                    f.set(target, list);
+                    f.set(target, Set.class.equals(f.getType()) ? new java.util.LinkedHashSet<>(list) : list);
                 } else if (f.getType().isEnum()) {
                     // Enums are read by constant name, matching the name() output of toJSON.
                     f.set(target, Enum.valueOf((Class<Enum>) f.getType(), (String) object));

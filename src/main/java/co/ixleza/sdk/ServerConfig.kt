@@ -12,12 +12,24 @@ object ServerConfig {
     private var environment: Environment = STAGING
     private var eventCollectorEnvironment: CollectorEndpoint = CollectorEndpoint.STAGING
 
+    /**
+     * A back end's host (and port) that both addresses use instead of the environments' hosts
+     * while set, e.g. one run on this machine; null keeps the environments' hosts.
+     */
+    private var host: String? = null
+
+    @JvmStatic
+    fun setHost(newHost: String?) {
+        host = newHost
+    }
+
     @JvmStatic
     fun setStaging(isStaging: Boolean?) {
         // Only an explicit true selects staging, and null or false selects production.
         environment = if (true == isStaging) STAGING else PROD
     }
     fun getTagDomain(): String {
+        host?.let { return it }
         return when(environment) {
             STAGING -> "tag.stg.sdk-host.example"
             PROD -> "tag.sdk-host.example"
@@ -29,6 +41,7 @@ object ServerConfig {
     }
 
     fun getEventCollectorUrl(): String {
+        host?.let { return "https://$it/" }
         return eventCollectorEnvironment.url
     }
 }
