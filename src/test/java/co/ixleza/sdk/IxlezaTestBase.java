@@ -4,10 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 
 import co.ixleza.sdk.other.log.LogLevel;
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class IxlezaTestBase {
   static final long SITE = 4242L;
+  static final String MAID = "38400000-8cf0-11bd-b23e-10b96e40000d";
 
   final MockWebServer server = new MockWebServer();
   /** What config/<id> answers, what v2/track answers, and the latch config/<id> waits on. */
@@ -63,6 +68,20 @@ public abstract class IxlezaTestBase {
     reset();
     app = RuntimeEnvironment.getApplication();
     Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    // the device's Play services: the store is installed and the advertising-id service answers
+    // code 1 (the id) and code 2 (limit ad tracking: off)
+    PackageInfo store = new PackageInfo();
+    store.packageName = "com.android.vending";
+    shadowOf(app.getPackageManager()).installPackage(store);
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "Ads"),
+        new Binder() {
+          @Override
+          protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            reply.writeNoException();
+            if (code == 1) reply.writeString(MAID); else reply.writeInt(0);
+            return true;
+          }
+        });
     KeyStore keys = KeyStore.getInstance("PKCS12");
     keys.load(getClass().getResourceAsStream("local.p12"), "localpass".toCharArray());
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -126,9 +145,14 @@ public abstract class IxlezaTestBase {
   Ixleza initializeVerified() {
     Ixleza sdk = Ixleza.getInstance();
     sdk.initialize(app, SITE, false);
+    awaitKeeperOpen();
+    return sdk;
+  }
+
+  /** Waits until the event keeper has opened the database (tests must not open it first). */
+  static void awaitKeeperOpen() {
     await("keeper open", () -> Ixleza.storage != null
         && ((SqliteEventKeeper) Ixleza.storage.getCollectorDatabase()).getState() == SdkState.INITIALIZED);
-    return sdk;
   }
 
   /** Polls, running the main looper's posted work in between (Logger2, AAID, location). */
