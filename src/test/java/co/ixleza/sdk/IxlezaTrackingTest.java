@@ -1,6 +1,7 @@
 package co.ixleza.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
@@ -11,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
-/** Job 2: each tracking call is stored as an event; before verification they are kept. */
+/** Jobs 2 and 9: tracking calls are stored (kept before verification), as the config's rules allow. */
 public class IxlezaTrackingTest extends IxlezaTestBase {
 
   static Order order() {
@@ -60,5 +61,21 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     assertEquals("true", attribute("add to cart", "preverify"));
     assertEquals("p-1", attribute("add to cart", "item:id"));
     assertTrue(Ixleza.isReady());
+  }
+
+  @Test
+  public void theConfigsEventModificationRulesApply() {
+    config = "{\"sdkEnabled\":true,\"eventModifications\":["
+        + "{\"action\":\"REMOVE\",\"name\":\"ADD_TO_CART\",\"targetField\":\"NAME\",\"targetData\":\"add to cart\"},"
+        + "{\"action\":\"REPLACE\",\"name\":\"VIEW_ITEM\",\"targetField\":\"ATTRIBUTES\",\"targetData\":\"item:id\","
+        + "\"replaceField\":\"ATTRIBUTES\",\"replaceData\":\"hidden\"}]}";
+    Ixleza sdk = initializeVerified();
+    sdk.trackAddToCart("p-1");
+    sdk.trackViewItem("s-1", "p-1");
+    sdk.trackEmptyCart();
+    await("events stored", () -> stored().containsAll(Arrays.asList("visit", "view item", "empty_cart")));
+    assertFalse(stored().contains("add to cart"));
+    assertEquals("hidden", attribute("view item", "item:id"));
+    assertEquals("p-1", attribute("view item", "item:itemgroupid"));
   }
 }

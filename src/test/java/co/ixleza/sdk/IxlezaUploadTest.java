@@ -1,0 +1,39 @@
+package co.ixleza.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Jobs 3 and 4: stored events are uploaded and deleted; a due metrics report is stored. */
+public class IxlezaUploadTest extends IxlezaTestBase {
+
+  @Test
+  public void storedEventsAreUploadedThenDeletedAndKeptOnServerError() {
+    Ixleza sdk = initializeVerified();
+    sdk.trackAddToCart("p-1");
+    await("add to cart stored after a failed upload", () -> stored().contains("add to cart") && !posts.isEmpty());
+    await("failure counted", () -> "0, 1".equals(prefs().getString("wdk_post_result", "")));
+    assertTrue(posts.get(0).startsWith("/v2/track "));
+    assertTrue(stored().contains("visit"));
+
+    trackCode = 200;
+    sdk.trackExistingLoggedIn("ann@example.com");
+    await("sent, counted and deleted", () -> stored().isEmpty()
+        && prefs().getString("wdk_post_result", "").matches("[1-9]\\d*, 1"));
+    assertTrue(posts.toString(), posts.stream().anyMatch(p -> p.contains("\"add to cart\"") && p.contains("\"user\"")));
+  }
+
+  @Test
+  public void aDueMetricsReportIsStoredAfterAnUpload() {
+    trackCode = 200;
+    prefs().edit().putLong("wdk_metric_time", 1L).commit();
+    Ixleza sdk = initializeVerified();
+    sdk.trackAddToCart("p-1");
+    await("heartbeat stored", () -> stored().contains("heartbeat"));
+    assertEquals("true", attribute("heartbeat", "app_metrics:maidtracking"));
+    assertEquals("false", attribute("heartbeat", "device_metrics:maidaccess"));
+    assertEquals("{ success: 1, failed: 0 }", attribute("heartbeat", "user_metrics:postresults"));
+    assertEquals(0L, prefs().getLong("wdk_metric_time", 0L));
+  }
+}
