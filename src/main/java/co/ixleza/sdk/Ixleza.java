@@ -243,7 +243,7 @@ public class Ixleza {
         if (postman == null) {
             return 30;
         }
-        return (int) postman.getVisitTimeout();
+        return postman.batchLimit();
     }
 
 

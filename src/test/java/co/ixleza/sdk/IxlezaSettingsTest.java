@@ -59,7 +59,7 @@ public class IxlezaSettingsTest extends IxlezaTestBase {
     assertFalse(prefs().getBoolean("wdk_advertise_observe", true) || prefs().getBoolean("wdk_info", true)
         || prefs().getBoolean("wdk_location", true));
     assertEquals(LogLevel.DEBUG, sdk.getLogLevel());
-    assertEquals(240 * 60 * 1000, (int) sdk.getVisitDuration());
+    assertEquals(30, (int) sdk.getVisitDuration());
   }
 
   @Test

@@ -78,4 +78,15 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     assertEquals("hidden", attribute("view item", "item:id"));
     assertEquals("p-1", attribute("view item", "item:itemgroupid"));
   }
+
+  @Test
+  public void aVisitInactiveForItsDurationIsFollowedByANewOne() {
+    Ixleza sdk = initializeVerified();
+    sdk.trackAddToCart("p-1");
+    await("first visit", () -> stored().contains("add to cart"));
+    // the last activity was 31 minutes ago, past the 30-minute visit duration
+    prefs().edit().putLong("wdk_lastRequestKey", (System.currentTimeMillis() - 31 * 60_000L) * 1000L).commit();
+    sdk.trackEmptyCart();
+    await("second visit", () -> Collections.frequency(stored(), "visit") == 2 && stored().contains("empty_cart"));
+  }
 }
