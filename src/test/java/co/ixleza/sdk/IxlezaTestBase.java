@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -62,6 +63,7 @@ public abstract class IxlezaTestBase {
   final List<String> configRequests = new CopyOnWriteArrayList<>();
   final List<String> posts = new CopyOnWriteArrayList<>();
   Application app;
+  SSLSocketFactory defaultTls;
 
   @Before
   public void startBackEnd() throws Exception {
@@ -90,6 +92,7 @@ public abstract class IxlezaTestBase {
     tmf.init(keys);
     SSLContext tls = SSLContext.getInstance("TLS");
     tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+    defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
     HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     server.useHttps(tls.getSocketFactory(), false);
     server.setDispatcher(new Dispatcher() {
@@ -113,6 +116,8 @@ public abstract class IxlezaTestBase {
   public void stopBackEnd() throws Exception {
     reset();
     server.shutdown();
+    HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+    ServerConfig.setHost(null);
   }
 
   /** Forgets the SDK's singletons, so each test starts from a first initialize. */

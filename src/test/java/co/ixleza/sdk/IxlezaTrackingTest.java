@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,9 +17,9 @@ import org.junit.Test;
 /** Jobs 2 and 9: tracking calls are stored (kept before verification), as the config's rules allow. */
 public class IxlezaTrackingTest extends IxlezaTestBase {
 
-  static Order order() {
+  static Order order(double price) {
     return new Order("o-1", new Invoice(20.0, 1.0, 2.0, null, Currency.USD), "card",
-        Collections.singletonList(new Product("p-1", "s-1", 10.0, 2L)),
+        Collections.singletonList(new Product("p-1", "s-1", price, 2L)),
         new Customer("ann@example.com", "555"), null, "goal");
   }
 
@@ -36,7 +38,7 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     sdk.trackHashedLoggedIn("ab12", LoginMethod.EMAIL);
     sdk.trackExistingLoggedIn("ann@example.com");
     sdk.trackHashedExistingLoggedIn("ab12");
-    sdk.trackPurchase(order());
+    sdk.trackPurchase(order(10.0));
     List<String> expected = Arrays.asList("visit", "add to cart", "empty_cart", "view item", "select_sku",
         "view category", "view search", "pageview", "user", "conversion");
     await("all events stored", () -> stored().containsAll(expected));
@@ -88,5 +90,27 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     prefs().edit().putLong("wdk_lastRequestKey", (System.currentTimeMillis() - 31 * 60_000L) * 1000L).commit();
     sdk.trackEmptyCart();
     await("second visit", () -> Collections.frequency(stored(), "visit") == 2 && stored().contains("empty_cart"));
+  }
+
+  @Test
+  public void onlyTheTenLatestEventsBeforeInitializeAreKept() {
+    Ixleza sdk = Ixleza.getInstance();
+    for (int i = 1; i <= 12; i++) sdk.trackAddToCart("p-" + i);
+    initializeVerified();
+    await("kept events stored", () -> Collections.frequency(stored(), "add to cart") == 10);
+    assertEquals("p-12", attribute("add to cart", "item:id"));
+    try (Cursor c = Ixleza.storage.getDatabase().rawQuery(
+        "SELECT value FROM ATTRIBUTES WHERE key = 'item:id' AND value IN (?, ?)", new String[] {"p-1", "p-2"})) {
+      assertEquals(0, c.getCount());
+    }
+  }
+
+  @Test
+  public void anInvalidPurchaseIsSkipped() {
+    Ixleza sdk = initializeVerified();
+    sdk.trackPurchase(order(-1.0));
+    sdk.trackEmptyCart();
+    await("later event stored", () -> stored().contains("empty_cart"));
+    assertFalse(stored().contains("conversion") || stored().contains("user"));
   }
 }
