@@ -3,6 +3,8 @@ package com.norbelor;
 import android.app.Application;
 import android.content.Context;
 
+import co.ixleza.sdk.rn.IxlezaPackage;
+
 import com.childrensplace.tcpmobileapp.R;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -36,7 +38,8 @@ public class MainApplication extends Application {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
         new QuickActionPackage(),
         new ScreenShotListenerPackage(),
-        new AppModulesPackage()));
+        new AppModulesPackage(),
+        new IxlezaPackage()));
   }
 
   @Override
