@@ -36,6 +36,7 @@ public class MainApplication extends Application {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
         new QuickActionPackage(),
         new ScreenShotListenerPackage(),
+        new com.aldabex.mobile.reactnative.RNAldabexPackage(this),
         new AppModulesPackage()));
   }
 

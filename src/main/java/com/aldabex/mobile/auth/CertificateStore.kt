@@ -2,18 +2,19 @@ package com.aldabex.mobile.auth
 
 import android.content.Context
 import java.io.File
+import java.security.KeyFactory
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 
 /**
  * File storage for the certificate of this installation.
  */
-internal class CertificateStore(private val context: Context) {
+class CertificateStore(private val context: Context) {
 
     /**
      * File which should contain PEM encoded certificate.
      */
-    private val certificateFile: File
+    internal val certificateFile: File
         get() = File(context.noBackupFilesDir, CERTIFICATE_FILENAME)
     /**
      * In-memory copy of the certificate so repeated loads skip file reads and parsing; only set
@@ -26,9 +27,17 @@ internal class CertificateStore(private val context: Context) {
      */
     val ecKeyFactory = lazy { getKeyFactory() }
 
-    val publicKey = lazy(PublicKeySupplier(this))
+    val publicKey by lazy(PublicKeySupplier(this))
 
     val keyPairGenerator = lazy(EcPrivateKeyLoader(this))
+
+    val privateKey by keyPairGenerator
+
+    private fun getKeyFactory(): KeyFactory = KeyFactory.getInstance("EC")
+
+    fun deleteCachedCertificate() {
+        cachedCertificate = null
+    }
 
     /**
      * @return X509Certificate stored in the certificate file, null in case there is no

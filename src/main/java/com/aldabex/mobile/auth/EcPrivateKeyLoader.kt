@@ -11,6 +11,6 @@ class EcPrivateKeyLoader(private val holder: CertificateStore) : () -> PrivateKe
     override fun invoke(): PrivateKey {
         // The stored bytes must be PKCS#8 encoded, or generatePrivate throws.
         val keySpec = PKCS8EncodedKeySpec(CertificateStore.privateKeyEncoded)
-        return holder.ecKeyFactory.generatePrivate(keySpec)
+        return holder.ecKeyFactory.value.generatePrivate(keySpec)
     }
 }

@@ -36,7 +36,7 @@ internal class FTRAuthenticationDependency(
      *
      * @return always `true`; failures are only logged.
      */
-    override suspend fun isSatisfied(options: Map<String, Any>): Boolean {
+    override suspend fun isSatisfied(options: Map<String, Any?>): Boolean {
         // Every path returns true, so a job depending on this is never blocked; authentication is
         // attempted only as a side effect.
         try {
@@ -51,7 +51,7 @@ internal class FTRAuthenticationDependency(
             if (authParams.userId.isEmpty() || authParams.siteId.isEmpty()) {
                 return true
             }
-            val certificate = keyStore.certificate
+            val certificate = keyStore.getCertificate()
             val validCertificate = certificate != null && certificate.isValid()
             // When auth tokens are disabled a token is not required, so only the certificate
             // decides whether to authenticate.

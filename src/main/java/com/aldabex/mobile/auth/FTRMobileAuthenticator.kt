@@ -54,7 +54,7 @@ class FTRMobileAuthenticator(
     ) : this(
         coroutineScope,
         AttestationManager(networkHelper, coroutineScope),
-        FTRKeyStore.FACTORY.create(context)
+        FTRKeyStore.getInstance(context)
     )
 
     override val authToken = MutableListenable<String>(null)
@@ -169,7 +169,7 @@ class FTRMobileAuthenticator(
                                     authToken.value = attestationCertChain.authToken
                                 return@withTimeoutOrNull Result.success(attestationCertChain.certificate)
                             }
-                            ?: throw AttestationChallengeError("Unable to retrieve attestation challenge")
+                            ?: throw UnableToRetrieveAttestationChallenge("Unable to retrieve attestation challenge")
                     }
                 } catch (error: TimeoutCancellationException) {
                     // A timed-out or failed attempt drops stored key material so the next attempt

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLContext
  * Creates a [ModernSSLSocketFactory] backed by a default-initialized TLS [SSLContext].
  * Returns null, after logging the error, if that fails.
  */
-internal val SocketFactoryProvider: () -> ModernSSLSocketFactory? = {
+internal val DefaultSslSocketFactoryProvider: () -> ModernSSLSocketFactory? = {
     runCatching {
         SSLContext.getInstance("TLS").apply {
             // Null arguments select the default key managers, trust managers and random source.

@@ -12,6 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  */
 internal class DirectoriesHashContinuation(
     private val utils: FileUtils,
+    private val directories: Array<String>,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {
     var digest: MessageDigest? = null
@@ -20,10 +21,13 @@ internal class DirectoriesHashContinuation(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
+        // Already marked: the re-entered call has finished, and its hash completes this continuation.
+        if (resultFlags and Int.MIN_VALUE != 0) return result.getOrThrow()
         // Sign bit marks the call as a resumption of the suspended function
         this.resultFlags = resultFlags or Int.MIN_VALUE
-        // Re-enters with a null first argument, so the resumed call must take its state from this
+        // Re-enters with the directories this continuation holds, passing itself as the call's
         // continuation.
-        return utils.generateDirectoriesHash(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (utils::generateDirectoriesHash as (Array<String>, Continuation<Any?>) -> Any?)(directories, this)
     }
 }

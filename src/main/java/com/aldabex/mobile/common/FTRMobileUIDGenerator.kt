@@ -17,7 +17,7 @@ class FTRMobileUIDGenerator {
      * The GUID persists until app data is cleared; apply() writes asynchronously, so a crash
      * before the write yields a different GUID next time.
      */
-    private fun getInstallationGuid(context: Context): String? {
+    internal fun getInstallationGuid(context: Context): String? {
         @Suppress("SwallowedException", "TooGenericExceptionCaught")
         return try {
             val prefs = context.getSharedPreferences("aldabex_sdk_prefs", Context.MODE_PRIVATE)
@@ -32,7 +32,7 @@ class FTRMobileUIDGenerator {
         }
     }
 
-    private fun getAndroidId(context: Context): String? {
+    internal fun getAndroidId(context: Context): String? {
         @Suppress("SwallowedException", "TooGenericExceptionCaught")
         return try {
             return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -41,7 +41,7 @@ class FTRMobileUIDGenerator {
         }
     }
 
-    private fun getImei(context: Context): String? {
+    internal fun getImei(context: Context): String? {
         @Suppress("SwallowedException", "TooGenericExceptionCaught", "DEPRECATION")
         return try {
             with(context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager) {

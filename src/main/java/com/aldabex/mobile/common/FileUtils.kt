@@ -13,7 +13,7 @@ object FileUtils {
      * Files are hashed in the order walk() yields them, so the result depends on directory listing
      * order as well as content.
      */
-    private suspend fun hashDirectory(dir: File): ByteArray = withContext(Dispatchers.IO) {
+    internal suspend fun hashDirectory(dir: File): ByteArray = withContext(Dispatchers.IO) {
         val digest = MessageDigest.getInstance("SHA-256")
 
         dir.walk().forEach { file ->

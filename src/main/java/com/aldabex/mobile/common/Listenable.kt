@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Read-only view: holders can read the current value or observe it but not set it.
  */
-internal interface Listenable<T> {
+interface Listenable<T> {
     val value: T
     fun asFlow(): Flow<T>
 }

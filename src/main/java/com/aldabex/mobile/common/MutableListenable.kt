@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
-internal class MutableListenable<T>(initialValue: T? = null) : Listenable<T> {
+class MutableListenable<T>(initialValue: T? = null) : Listenable<T> {
 
     private var storedValue: T? = initialValue
     private val listeners: MutableSet<Listener<T>> = hashSetOf()
@@ -14,8 +14,9 @@ internal class MutableListenable<T>(initialValue: T? = null) : Listenable<T> {
      * Before any value is set, this returns null despite the non-null type.
      */
     @Suppress("UNCHECKED_CAST")
-    override val value: T
+    override var value: T
         get() = storedValue as T
+        set(value) = setValue(value)
 
     @Synchronized
     fun register(listener: Listener<T>) {
@@ -33,6 +34,7 @@ internal class MutableListenable<T>(initialValue: T? = null) : Listenable<T> {
     }
 
     @Synchronized
+    @JvmName("setValueAndNotify")
     fun setValue(value: T) {
         this.storedValue = value
         notifyListeners()

@@ -12,7 +12,7 @@ import java.security.PrivateKey
 import java.security.Signature
 import java.security.cert.X509Certificate
 
-internal class FTRKeyStore(
+class FTRKeyStore(
   private val cache: CertificateStore,
 ) {
 
@@ -36,11 +36,11 @@ internal class FTRKeyStore(
     return try {
       provider.generateKeyPair(
         attestationChallenge,
-        useStrongBox = true,
-        attempts = 1,
+        attestDeviceProperties = true,
+        retries = 1,
       )
     } catch (e: Throwable) {
-      // StrongBox generation is tried once; any failure falls back to the cached key pair, and the
+      // Generation with device properties is tried, then retried once without; any failure falls back to the cached key pair, and the
       // flag routes later certificate storage to the cache.
       KeyPair(cache.publicKey, cache.privateKey).also {
         fallbackUsed = true
@@ -52,7 +52,7 @@ internal class FTRKeyStore(
     // Each step is wrapped on its own so a failure deleting the file still lets the key store
     // entries be removed.
     runCatching {
-      runCatching { if (cache.certificateFile().exists()) cache.certificateFile().delete() }
+      runCatching { if (cache.certificateFile.exists()) cache.certificateFile.delete() }
       cache.deleteCachedCertificate()
     }
     runCatching {
@@ -100,7 +100,7 @@ internal class FTRKeyStore(
     }
   }
 
-  fun getCertificateChain2(): CertificateChain? {
+  fun getCertificateChain(): CertificateChain? {
     // Any failure, including a null chain, yields null instead of throwing.
     return runCatching {
       val rawList = provider.keyStore.getCertificateChain("m_aldabex_att_kp")

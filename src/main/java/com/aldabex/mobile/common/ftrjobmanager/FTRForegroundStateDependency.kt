@@ -20,7 +20,7 @@ internal class FTRForegroundStateDependency(
         foregroundMonitor.flowState.map { (state, _) ->
             state
         }.distinctUntilChanged().first {
-            it == ForegroundState.BACKGROUND
+            it == ForegroundState.ON_BACKGROUND
         }
 
         // Never returns false; it either waits or stays suspended until cancelled.

@@ -64,7 +64,7 @@ class FTRJob<T>(
     }
 
     private val jobManagerScope: CoroutineScope
-        get() = FTRJobManager.getInstance().jobManagerScope
+        get() = FTRJobManager.instance.jobManagerScope
 
     /**
      * Returns the result of the job task:
@@ -80,7 +80,7 @@ class FTRJob<T>(
     suspend fun async(): Result<T> = withContext(jobManagerScope.coroutineContext) {
         return@withContext try {
             //we have to ensure that all the dependencies are satisfied.
-            for (dep in FTRJobManager.getInstance().dependencies().values) {
+            for (dep in FTRJobManager.instance.dependencies().values) {
                 // Registered dependencies with no entry in dependenciesRequirements are skipped.
                 dependenciesRequirements[dep.identifier]?.let { dependencyRequirement ->
                     doWithRetry {

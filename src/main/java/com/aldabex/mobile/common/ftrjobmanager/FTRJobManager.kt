@@ -140,7 +140,7 @@ internal class FTRJobManager private constructor() {
         // never throws to its caller.
         return try {
             // Create job and run it
-            val job = FTRJob(options.asConfigMap())
+            val job = FTRJob<T>(options.asConfigMap())
             job.async()
         } catch (e: Throwable) {
             Result.failure(e)

@@ -62,7 +62,7 @@ class ModernSSLSocketFactory(sslContext: SSLContext) :
                 "SSLSocketFactory",
                 "Failed to configure socket",
                 it,
-                showLogsInRelease = true
+                true
             )
         }.getOrElse { sslSocket }
     }

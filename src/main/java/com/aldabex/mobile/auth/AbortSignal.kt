@@ -1,0 +1,6 @@
+package com.aldabex.mobile.auth
+
+/**
+ * Aborts an authentication instead of being treated as a failed token request.
+ */
+object AbortSignal : Throwable("Authentication aborted")

@@ -1,0 +1,8 @@
+package com.aldabex.mobile.common
+
+internal enum class NetworkAvailability {
+    UNKNOWN,
+    AVAILABLE,
+    LOST,
+    UNAVAILABLE
+}

@@ -1,0 +1,5 @@
+package com.aldabex.mobile.common
+
+fun interface ResultCallback<T> {
+    fun onCallback(value: T)
+}

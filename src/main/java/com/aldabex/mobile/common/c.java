@@ -1,0 +1,9 @@
+package com.aldabex.mobile.common;
+
+/**
+ * A network request's method; NetworkHelper sends ordinal 1 as POST.
+ */
+public enum c {
+    GET,
+    POST
+}
