@@ -2,10 +2,15 @@ package com.aldabex.mobile
 
 import android.security.keystore.AndroidKeyStoreStandIn
 import com.aldabex.mobile.auth.AuthenticationParams
+import com.aldabex.mobile.auth.FTRAuthenticationDependency
 import com.aldabex.mobile.auth.FTRMobileAuthenticator
 import com.aldabex.mobile.auth.UnableToRetrieveAttestationChallenge
 import com.aldabex.mobile.auth.UnableToSignCertificateRequest
 import com.aldabex.mobile.auth.keystores.FTRKeyStore
+import com.aldabex.mobile.common.ConnectivityDetector
+import com.aldabex.mobile.common.ftrjobmanager.FTRJobManager
+import com.aldabex.mobile.common.ftrjobmanager.FTRJobOptions
+import com.aldabex.mobile.common.ftrjobmanager.asyncJob
 import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.security.KeyStore
@@ -31,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorTest {
@@ -128,6 +134,27 @@ class AuthenticatorTest {
                 assertNull(FTRKeyStore.getInstance(app).getCertificate())
                 assertNull(authenticator(local).authToken.value)
             }
+        }
+    }
+
+    @Test
+    fun aJobRequiringAuthenticationAuthenticatesFirst() {
+        val server = AttestationServer()
+        LocalHttpsServer(server).use { local ->
+        FTRJobManager.instance.isEnabled = true
+        try {
+            ConnectivityDetector.onAvailable(ShadowNetwork.newInstance(3))
+            FTRJobManager.instance.loadDependency(
+                FTRAuthenticationDependency(authenticator(local), params, FTRKeyStore.getInstance(app)))
+            val job = FTRJobOptions.Builder<X509Certificate?>().setRetryCount(0)
+                .setExecutable { FTRKeyStore.getInstance(app).getCertificate() }
+                .apply { addDependencyRequirement(FTRJobOptions.DependencyRequirement(FTRAuthenticationDependency.IDENTIFIER)) }
+            // The job runs after the dependency has attested, so it finds the issued certificate.
+            runBlocking { asyncJob(job.build()) }.getOrThrow()!!.verify(server.ca.public)
+            assertEquals(2, local.server.requestCount)
+        } finally {
+            FTRJobManager.instance.isEnabled = false
+        }
         }
     }
 
