@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
@@ -67,6 +68,7 @@ class AuthenticatorTest {
                     val csr = JcaPKCS10CertificationRequest(der)
                     assertTrue(csr.isSignatureValid(JcaContentVerifierProviderBuilder().build(csr.publicKey)))
                     csrSubject = csr.subject.toString()
+                    assertEquals(1, csr.getAttributes(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest).size)
                     val now = System.currentTimeMillis()
                     val holder = JcaX509v3CertificateBuilder(X500Name("CN=CA"), BigInteger.TEN, Date(now - 60_000),
                         Date(now + 86_400_000), csr.subject, csr.publicKey)
