@@ -5,6 +5,7 @@ import android.content.Context;
 
 import co.ixleza.sdk.rn.IxlezaPackage;
 
+import com.aldabex.mobile.reactnative.RNAldabexPackage;
 import com.childrensplace.tcpmobileapp.R;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -39,7 +40,8 @@ public class MainApplication extends Application {
         new QuickActionPackage(),
         new ScreenShotListenerPackage(),
         new AppModulesPackage(),
-        new IxlezaPackage()));
+        new IxlezaPackage(),
+        new RNAldabexPackage(this)));
   }
 
   @Override

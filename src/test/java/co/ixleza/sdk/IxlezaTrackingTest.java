@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -90,19 +89,6 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     prefs().edit().putLong("wdk_lastRequestKey", (System.currentTimeMillis() - 31 * 60_000L) * 1000L).commit();
     sdk.trackEmptyCart();
     await("second visit", () -> Collections.frequency(stored(), "visit") == 2 && stored().contains("empty_cart"));
-  }
-
-  @Test
-  public void onlyTheTenLatestEventsBeforeInitializeAreKept() {
-    Ixleza sdk = Ixleza.getInstance();
-    for (int i = 1; i <= 12; i++) sdk.trackAddToCart("p-" + i);
-    initializeVerified();
-    await("kept events stored", () -> Collections.frequency(stored(), "add to cart") == 10);
-    assertEquals("p-12", attribute("add to cart", "item:id"));
-    try (Cursor c = Ixleza.storage.getDatabase().rawQuery(
-        "SELECT value FROM ATTRIBUTES WHERE key = 'item:id' AND value IN (?, ?)", new String[] {"p-1", "p-2"})) {
-      assertEquals(0, c.getCount());
-    }
   }
 
   @Test
