@@ -1,0 +1,6 @@
+package decoder.state;
+
+/** A position that advances through a loop. */
+public class CursorState {
+    public int position;
+}
