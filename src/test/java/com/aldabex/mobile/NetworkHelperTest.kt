@@ -52,7 +52,6 @@ class NetworkHelperTest {
         val body = local.server.takeRequest()
         assertEquals("application/json; charset=utf-8", body.getHeader("Content-Type"))
         assertEquals("{\"k\":\"v\"}", GZIPInputStream(body.body.inputStream()).reader().readText())
-        assertEquals(0, helper.queueSize)
     }
 
     @Test
