@@ -8,6 +8,7 @@ import co.ixleza.sdk.rn.IxlezaPackage;
 import com.aldabex.mobile.reactnative.RNAldabexPackage;
 import com.childrensplace.tcpmobileapp.R;
 import com.facebook.react.ReactPackage;
+import com.lanvotro.reactnative.LanvoTroLibraryPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -41,7 +42,8 @@ public class MainApplication extends Application {
         new ScreenShotListenerPackage(),
         new AppModulesPackage(),
         new IxlezaPackage(),
-        new RNAldabexPackage(this)));
+        new RNAldabexPackage(this),
+        new LanvoTroLibraryPackage()));
   }
 
   @Override

@@ -27,7 +27,7 @@ final class ObservedMutableIntState
   }
 
   @Override
-  public final Object component1() {
+  public final Integer component1() {
     return delegate.component1();
   }
 
@@ -63,7 +63,7 @@ final class ObservedMutableIntState
   }
 
   @Override
-  public final void setValue(Object obj) {
+  public final void setValue(Integer obj) {
     // A non-Integer argument throws ClassCastException here, before the delegate is touched or any
     // event fires.
     Integer value = (Integer) obj;

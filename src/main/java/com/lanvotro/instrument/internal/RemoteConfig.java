@@ -237,13 +237,13 @@ public final class RemoteConfig extends JSONObject {
           final Class<?> moduleClass = LanvoTroLibraryModule.class;
           // Static method call through reflection, passing an empty object when no
           // react_native_config is given.
-          ReflectionHelper.invokeMethod("sendStartConfigToJS", moduleClass, null, rnConfig);
+          ad.a("sendStartConfigToJS", moduleClass, null, rnConfig);
 
           LanvoTro.addSessionCookieOnChangeListener(
               new SessionCookieOnChangeListener() {
                 @Override
                 protected void onChange(String s, String s1) {
-                  ReflectionHelper.invokeMethod(
+                  ad.a(
                       "onCookieChangeListener", moduleClass, null, new Object[] {s, s1});
                 }
               });

@@ -10,7 +10,10 @@ import androidx.compose.ui.input.pointer.PointerInputEventData;
 import androidx.compose.ui.node.HitTestResult;
 import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.node.NodeCoordinator;
-import androidx.compose.ui.platform.AndroidComposeView;
+import android.view.ViewGroup;
+import androidx.compose.ui.input.pointer.PositionCalculator;
+import androidx.compose.ui.node.Owner;
+import androidx.compose.ui.platform.ViewRootForTest;
 
 import java.lang.reflect.Method;
 import java.util.WeakHashMap;
@@ -18,7 +21,7 @@ import java.util.WeakHashMap;
 @SuppressLint("UnsafeOptInUsageError")
 public final class TouchHitTester {
     private final Method hitTestMethod;
-    private final WeakHashMap<AndroidComposeView, Void> views;
+    private final WeakHashMap<ViewGroup, Void> views;
     private final ServiceLocator session;
 
     public TouchHitTester(ServiceLocator session) {
@@ -34,7 +37,7 @@ public final class TouchHitTester {
             // Matches the hit-test method by a name pattern: seven characters of mangled suffix
             // followed by "$ui_release". If no method is found, the field stays null and every hit
             // test returns null.
-            method = ReflectionUtils.findMethod(
+            method = ad.a(
                 "hitTest-[-_a-zA-Z0-9]{7}\\$ui_release", LayoutNode.class);
         } catch (Throwable t) {
             /* Ignore */
@@ -46,17 +49,17 @@ public final class TouchHitTester {
      * True only when this event has the same timestamp as the view's last dispatched event,
      * meaning the view itself received the event. Any reflection failure counts as false.
      */
-    private static boolean isDuplicateEvent(MotionEvent event, AndroidComposeView view) {
+    private static boolean isDuplicateEvent(MotionEvent event, ViewGroup view) {
         try {
-            MotionEvent previousEvent = (MotionEvent) ReflectionUtils.getFieldChainFromClassSafely(
-                view, AndroidComposeView.class, "previousMotionEvent");
+            MotionEvent previousEvent = (MotionEvent) ad.b(
+                view, Class.forName("androidx.compose.ui.platform.AndroidComposeView"), "previousMotionEvent");
             return event.getEventTime() == previousEvent.getEventTime();
         } catch (Exception reflectionException) {
             return false;
         }
     }
 
-    private LayoutNode hitTestNode(MotionEvent event, AndroidComposeView view) {
+    private LayoutNode hitTestNode(MotionEvent event, ViewGroup view) {
         if (this.hitTestMethod == null) {
             return null;
         }
@@ -65,11 +68,11 @@ public final class TouchHitTester {
         try {
             HitTestResult result = new HitTestResult();
             MotionEventAdapter adapter = new MotionEventAdapter();
-            PointerInputEvent pointerInputEvent = adapter.convertToPointerInputEvent$ui_release(event, view);
+            PointerInputEvent pointerInputEvent = adapter.convertToPointerInputEvent$ui_release(event, (PositionCalculator) view);
             if (pointerInputEvent != null && !pointerInputEvent.getPointers().isEmpty()) {
                 PointerInputEventData data = pointerInputEvent.getPointers().iterator().next();
-                long position = (long) ReflectionUtils.getFieldChain(data, "position");
-                LayoutNode root = view.getRoot();
+                long position = (long) ad.a(data, "position");
+                LayoutNode root = ((Owner) view).getRoot();
                 Method m = this.hitTestMethod;
                 if (!root.isAttached()) {
                     return null;
@@ -112,11 +115,11 @@ public final class TouchHitTester {
             return null;
         }
 
-        AndroidComposeView view = null;
+        ViewGroup view = null;
         // The first resumed, visible view that contains the raw point and has itself received this
         // event is picked.
-        for (AndroidComposeView v : this.views.keySet()) {
-            if (v != null && v.isLifecycleInResumedState() && v.isShown()) {
+        for (ViewGroup v : this.views.keySet()) {
+            if (v != null && ((ViewRootForTest) v).isLifecycleInResumedState() && v.isShown()) {
                 float xmin = event.getRawX();
                 float ymin = event.getRawY();
                 int[] location = new int[2];
@@ -139,7 +142,7 @@ public final class TouchHitTester {
             : null;
     }
 
-    public void addView(AndroidComposeView view) {
+    public void addView(ViewGroup view) {
         // Weak keys let views that have been discarded drop out of the set without being removed.
         this.views.put(view, null);
     }

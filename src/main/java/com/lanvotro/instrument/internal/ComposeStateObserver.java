@@ -1,0 +1,8 @@
+package com.lanvotro.instrument.internal;
+
+/** Receives the values written to observed Compose states. */
+public final class ComposeStateObserver {
+    public interface EventListener {
+        void onEvent(Object value);
+    }
+}

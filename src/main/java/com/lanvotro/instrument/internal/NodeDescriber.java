@@ -1,0 +1,15 @@
+package com.lanvotro.instrument.internal;
+
+import androidx.compose.ui.node.LayoutNode;
+
+/** A node state as a short text: its id and its first label, e.g. "n1f:Buy". */
+public final class NodeDescriber {
+    public static String describe(TrackedNode state) {
+        LayoutNode node = state != null ? state.nodeRef.get() : null;
+        if (node == null) {
+            return "";
+        }
+        String name = !Utils2.isBlank(state.tag) ? state.tag : !Utils2.isBlank(state.desc) ? state.desc : state.label;
+        return Logger2.nodeId(node.hashCode()) + (Utils2.isBlank(name) ? "" : ":" + name);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvotro.instrument.internal;
+
+/** Where scroll samples go. */
+public interface ScrollSink {
+}

@@ -1,0 +1,16 @@
+package com.lanvotro.instrument.internal;
+
+import android.view.View;
+
+/** Whether the app's views can be tracked: Compose UI is there to hit-test and walk. */
+public final class ViewInspection {
+    private boolean supported;
+
+    public void inspect(View decorView) {
+        supported = ad.a("hitTest-[-_a-zA-Z0-9]{7}\\$ui_release", androidx.compose.ui.node.LayoutNode.class) != null;
+    }
+
+    public boolean isSupported() {
+        return supported;
+    }
+}
