@@ -3,10 +3,18 @@ package com.lanvotro.instrument.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.ComponentActivity;
 import android.os.Looper;
 
 import androidx.compose.runtime.SnapshotIntStateKt;
@@ -16,7 +24,11 @@ import androidx.compose.ui.graphics.vector.GroupComponent;
 import androidx.compose.ui.graphics.vector.PathComponent;
 import androidx.compose.ui.graphics.vector.PathNode;
 import androidx.compose.ui.graphics.vector.VectorPainter;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.input.pointer.SuspendingPointerInputFilterKt;
+import androidx.compose.ui.layout.RootMeasurePolicy;
 import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.platform.TestTagKt;
 import androidx.compose.ui.unit.DensityKt;
 import androidx.compose.ui.unit.LayoutDirection;
 
@@ -25,11 +37,17 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,6 +62,84 @@ public class ComposeTrackingTest {
     paused.setAccessible(true);
     paused.setBoolean(null, false);
     ServiceLocator.instance().setComposeNodeTracker(null);
+    ServiceLocator.instance().setRecording(false);
+  }
+
+  /** A real AndroidComposeView shown in an activity's window. */
+  private static ViewGroup composeView() throws Exception {
+    ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+    ViewGroup view = (ViewGroup) Class.forName("androidx.compose.ui.platform.AndroidComposeView")
+        .getConstructor(Context.class, CoroutineContext.class)
+        .newInstance(activity, EmptyCoroutineContext.INSTANCE);
+    activity.setContentView(view);
+    return view;
+  }
+
+  @Test
+  public void touchFindsTheTaggedNodeAndIsSentWhileRecording() throws Exception {
+    ViewGroup view = composeView();
+    ComposeNodeTracker tracker =
+        new ComposeNodeTracker(view, new EventBus(), new Clock(), new EventWriter(), ServiceLocator.instance());
+    ServiceLocator.instance().setComposeNodeTracker(tracker);
+    LayoutNode root = ViewNodes.findNode(view);
+    LayoutNode button = new LayoutNode(false, 0);
+    button.setMeasurePolicy(RootMeasurePolicy.INSTANCE);
+    button.setModifier(TestTagKt.testTag(
+        SuspendingPointerInputFilterKt.pointerInput(Modifier.Companion, "k", (scope, c) -> Unit.INSTANCE), "buy"));
+    root.insertAt$ui_release(0, button);
+    shadowOf(Looper.getMainLooper()).idle();
+    TrackerFactory.create(button, null).execute();
+
+    TouchHitTester hitTester = new TouchHitTester(ServiceLocator.instance());
+    hitTester.addView(view);
+    long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 100, 0));
+    MotionEvent move = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 32, 100, 0);
+    view.dispatchTouchEvent(move);
+    TouchTarget2 target = hitTester.hitTest(move, new TouchSource(MotionEvent.ACTION_MOVE, 32, 100), false);
+    assertSame(button, target.getNode());
+
+    ServiceLocator.instance().setRecording(true);
+    tracker.reportTouch(target);
+    Object[] sent = ServiceLocator.instance().eventSink().events.get(ServiceLocator.instance().eventSink().events.size() - 1);
+    assertEquals("qc", sent[0]);
+    assertEquals("buy", ((EventParams) sent[1]).get("n"));
+    assertTrue(Logger2.entries.contains("text " + Logger2.nodeId(button.hashCode()) + " buy "));
+  }
+
+  @Test
+  public void trackingReportsMovesEntriesRemovalsAndPrunesDetachedNodes() throws Exception {
+    View decor = composeView().getRootView();
+    ComposeNodeTracker tracker =
+        new ComposeNodeTracker(decor, new EventBus(), new Clock(), new EventWriter(), ServiceLocator.instance());
+    ServiceLocator.instance().setComposeNodeTracker(tracker);
+    LayoutNode root = ViewNodes.findNode(decor);
+    TrackerFactory.create(root, null).execute();
+    LayoutNode child = new LayoutNode(false, 0);
+    child.setMeasurePolicy(RootMeasurePolicy.INSTANCE);
+    root.insertAt$ui_release(0, child);
+    String childId = Logger2.nodeId(child.hashCode());
+
+    tracker.processNodes(Collections.singleton(child));
+    assertTrue(Logger2.entries.contains("move " + Logger2.keyOf(child.hashCode()) + " " + Logger2.keyOf(root.hashCode()) + " 0"));
+    assertFalse(tracker.canScroll(decor));
+
+    TrackerFactory.create(child, null).execute();
+    shadowOf(Looper.getMainLooper()).idle();
+    tracker.processNodes(Collections.singleton(child));
+    long end = System.currentTimeMillis() + 3000;
+    while (Logger2.entries.stream().noneMatch(e -> e.startsWith("entry " + childId + " ")) && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
+    assertTrue(Logger2.entries.stream().anyMatch(e -> e.startsWith("entry " + childId + " {\"h\"")));
+
+    tracker.removeNode(child);
+    assertTrue(Logger2.entries.contains("remove " + childId));
+    assertEquals(null, tracker.getState(child.hashCode()));
+
+    tracker.getState(root.hashCode()).nodeRef.clear();
+    tracker.pruneDetached();
+    assertEquals(null, tracker.getState(root.hashCode()));
   }
 
   @Test
