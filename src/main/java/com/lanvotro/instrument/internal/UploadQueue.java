@@ -52,7 +52,10 @@ public final class UploadQueue {
     public synchronized void flush(String s, String U, String H) {
         for (int i = 0; i < requests.size(); i++) {
             try {
-                RequestSender.sendEncodedRequest(requests.get(i), s, U, H, receivers.get(i));
+                JSONObject request = requests.get(i);
+                // As on the direct path, a request sent with disableSessionStart carries no hit id.
+                RequestSender.sendEncodedRequest(request, s, U, request.optBoolean("d") ? null : H,
+                    receivers.get(i));
             } catch (JSONException ignored) {
             }
         }

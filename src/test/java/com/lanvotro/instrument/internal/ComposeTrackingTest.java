@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import kotlin.Unit;
@@ -56,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComposeTrackingTest {
 
+  @Before
   @After
   public void resumeReplay() throws Exception {
     Field paused = ReplayManager.class.getDeclaredField("paused");
