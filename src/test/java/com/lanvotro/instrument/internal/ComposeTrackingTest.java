@@ -24,8 +24,12 @@ import androidx.compose.ui.graphics.vector.GroupComponent;
 import androidx.compose.ui.graphics.vector.PathComponent;
 import androidx.compose.ui.graphics.vector.PathNode;
 import androidx.compose.ui.graphics.vector.VectorPainter;
+import androidx.compose.foundation.gestures.Orientation;
+import androidx.compose.foundation.lazy.LazyListMeasureResult;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.input.pointer.SuspendingPointerInputFilterKt;
+import androidx.compose.ui.layout.AlignmentLine;
+import androidx.compose.ui.layout.MeasureResult;
 import androidx.compose.ui.layout.RootMeasurePolicy;
 import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.platform.TestTagKt;
@@ -39,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.GlobalScope;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -185,9 +191,31 @@ public class ComposeTrackingTest {
     assertTrue(pager.isScrolling());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     assertFalse(pager.isScrolling());
+    awaitEntry("scroll 7 0 0");
+
+    // A lazy list's measure result adds its consumed scroll to the list's offset.
+    ScrollableNode list = new ScrollableNode(new LayoutNode(false, 0));
+    @SuppressWarnings("unchecked")
+    ObservedSnapshotState<Object> result = ComposeStateObserver.observeList(
+        (SnapshotMutableStateImpl<Object>) SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy()), list, 9);
+    MeasureResult measured = new MeasureResult() {
+      @Override public int getWidth() { return 100; }
+      @Override public int getHeight() { return 100; }
+      @Override public Map<AlignmentLine, Integer> getAlignmentLines() { return Collections.emptyMap(); }
+      @Override public void placeChildren() { }
+    };
+    result.setValue(LazyListMeasureResult.class.getConstructors()[0].newInstance(null, 0, true, 12.6f, measured,
+        0f, false, GlobalScope.INSTANCE, DensityKt.Density(1f, 1f), 0L, Collections.emptyList(), 0, 100, 1, false,
+        Orientation.Vertical, 0, 0, null));
+    assertEquals(13, list.offsetX);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    awaitEntry("scroll 9 -13 0");
+  }
+
+  private static void awaitEntry(String entry) throws InterruptedException {
     long end = System.currentTimeMillis() + 3000;
-    while (!Logger2.entries.contains("scroll 7 0 0") && System.currentTimeMillis() < end) Thread.sleep(20);
-    assertTrue(Logger2.entries.contains("scroll 7 0 0"));
+    while (!Logger2.entries.contains(entry) && System.currentTimeMillis() < end) Thread.sleep(20);
+    assertTrue(Logger2.entries.contains(entry));
   }
 
   @Test
