@@ -4,12 +4,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Runs its action once, off the main thread, when the node's load is started. */
 public final class DeferredAction {
-    final ImageConfig config;
     private final Runnable action;
     private final AtomicBoolean started = new AtomicBoolean();
 
     public DeferredAction(ImageConfig config, Runnable action) {
-        this.config = config;
         this.action = action;
     }
 

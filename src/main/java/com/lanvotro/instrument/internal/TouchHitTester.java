@@ -30,7 +30,7 @@ public final class TouchHitTester {
         this.hitTestMethod = findHitTestMethod();
     }
 
-    private static Method findHitTestMethod() {
+    static Method findHitTestMethod() {
         Method method;
         method = null;
         try {

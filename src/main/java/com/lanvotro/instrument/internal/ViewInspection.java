@@ -7,7 +7,7 @@ public final class ViewInspection {
     private boolean supported;
 
     public void inspect(View decorView) {
-        supported = ad.a("hitTest-[-_a-zA-Z0-9]{7}\\$ui_release", androidx.compose.ui.node.LayoutNode.class) != null;
+        supported = TouchHitTester.findHitTestMethod() != null;
     }
 
     public boolean isSupported() {
