@@ -10,10 +10,14 @@ import co.ixleza.sdk.rn.IxlezaProvider;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.norbelor.MainApplication;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -21,7 +25,7 @@ import org.junit.Test;
 public class IxlezaProviderTest extends IxlezaTestBase {
 
   @Test
-  public void bridgeMethodsReachTheSdk() {
+  public void bridgeMethodsReachTheSdk() throws Exception {
     IxlezaProvider provider = null;
     for (ReactPackage p : ((MainApplication) app).getPackages()) {
       if (p instanceof IxlezaPackage) {
@@ -29,9 +33,23 @@ public class IxlezaProviderTest extends IxlezaTestBase {
       }
     }
     assertNotNull(provider);
+    prefs().edit().putInt("wdk_duration", 45).commit();
     provider.initializeSDK(4242.0, false);
     awaitKeeperOpen();
     assertEquals("/config/4242 1.0.8 android", configRequests.get(0));
+
+    // React Native's method table: getVisitDuration is synchronous, so its value reaches JavaScript
+    Class<?> table = Class.forName("com.facebook.react.bridge.JavaModuleWrapper");
+    Constructor<?> wrap = table.getConstructors()[0];
+    wrap.setAccessible(true);
+    Method descriptors = table.getMethod("getMethodDescriptors");
+    descriptors.setAccessible(true);
+    Object visitDuration = null;
+    for (Object d : (List<?>) descriptors.invoke(wrap.newInstance(null, new ModuleHolder(provider)))) {
+      if ("getVisitDuration".equals(field(d.getClass(), "name").get(d))) visitDuration = d;
+    }
+    assertEquals("sync", field(visitDuration.getClass(), "type").get(visitDuration));
+    assertEquals(45.0, ((Method) field(visitDuration.getClass(), "method").get(visitDuration)).invoke(provider));
 
     provider.trackAddToCart("p-1");
     provider.trackPurchase(JavaOnlyMap.of("orderId", "o-1", "goal", "goal", "paymentMethod", "card",

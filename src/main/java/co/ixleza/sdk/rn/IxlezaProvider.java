@@ -153,7 +153,7 @@ public class IxlezaProvider extends ReactContextBaseJavaModule {
     /// GETTER SETTERS ///
     //////////////////////
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public Double getVisitDuration() {
         // Any fractional part of the visit duration is dropped before it is widened back to
         // double, so 12.9 is returned as 12.0.
