@@ -160,9 +160,13 @@ public abstract class IxlezaTestBase {
         && ((SqliteEventKeeper) Ixleza.storage.getCollectorDatabase()).getState() == SdkState.INITIALIZED);
   }
 
-  /** Polls, running the main looper's posted work in between (Logger2, AAID, location). */
+  /**
+   * Polls, running the main looper's posted work in between (Logger2, AAID, location). Gives up only
+   * after the SDK's own timers have had their turn: stored events are sent at once or on a
+   * 60-second timer, and a send that ended in an error is retried after 100 s.
+   */
   static void await(String what, boolean runMainLooper, BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 180_000;
     while (!done.getAsBoolean()) {
       if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
       if (runMainLooper) shadowOf(Looper.getMainLooper()).idle();

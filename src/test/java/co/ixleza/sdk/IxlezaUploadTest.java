@@ -17,6 +17,8 @@ public class IxlezaUploadTest extends IxlezaTestBase {
     assertTrue(posts.get(0).startsWith("/v2/track "));
     assertTrue(stored().contains("visit"));
 
+    // the failure is counted once the POST has ended, so no send is in flight when the next event is
+    // tracked (an event sent at once during a POST waits for the SDK's 60-second timer)
     trackCode = 200;
     sdk.trackExistingLoggedIn("ann@example.com");
     await("sent, counted and deleted", () -> stored().isEmpty()
