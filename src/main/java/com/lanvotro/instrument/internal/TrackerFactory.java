@@ -11,10 +11,7 @@ public final class TrackerFactory {
         if (state == null) {
             state = node.getMeasurePolicy() instanceof RootMeasurePolicy ? new LoadingNode(node) : new PagedNode(node);
         }
-        TrackedEvent event = state instanceof PagedNode
-            ? new TextEvent(node, (PagedNode) state) : new TrackedEvent(node, state);
-        attach(event, node, action);
-        return event;
+        return state instanceof PagedNode ? new TextEvent(node, (PagedNode) state) : new TrackedEvent(node, state);
     }
 
     /** Binds the event to the node again. */
