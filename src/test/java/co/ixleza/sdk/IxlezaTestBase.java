@@ -15,8 +15,10 @@ import android.os.Parcel;
 import android.provider.Settings;
 
 import co.ixleza.sdk.other.log.LogLevel;
+import co.ixleza.sdk.postman.Postman;
 import co.ixleza.sdk.postman.info.ContextInfoProvider;
 import co.ixleza.sdk.postman.keeper.SqliteEventKeeper;
+import co.ixleza.sdk.postman.pusher.impl.EventPusher;
 import co.ixleza.sdk.postman.verification.WebsiteVerifier;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -122,9 +125,16 @@ public abstract class IxlezaTestBase {
 
   /** Forgets the SDK's singletons, so each test starts from a first initialize. */
   static void reset() throws Exception {
-    if (Ixleza.postman != null) Ixleza.postman.cancelTimer();
+    if (Ixleza.postman != null) {
+      Ixleza.postman.cancelTimer();
+      ServiceLocator locator = (ServiceLocator) field(Postman.class, "locator").get(Ixleza.postman);
+      endRetries(((EventPusher) locator.getEventSender()).getPool());
+    }
     Object verifier = field(Ixleza.class, "verifier").get(null);
-    if (verifier != null) ((WebsiteVerifier) verifier).getScheduler().shutdownNow();
+    if (verifier != null) {
+      ((WebsiteVerifier) verifier).getScheduler().shutdownNow();
+      endRetries(((WebsiteVerifier) verifier).getVerificationPool());
+    }
     for (Class<?> c : new Class<?>[] {Ixleza.class, ConfigRegistry.class, EventTracker.class, ContextInfoProvider.class}) {
       field(c, "instance").set(null, null);
     }
@@ -134,6 +144,14 @@ public abstract class IxlezaTestBase {
     Ixleza.storage = null;
     Ixleza.settingsCallback = null;
     Logger2.setLogLevel(LogLevel.INFO);
+  }
+
+  /**
+   * Ends a retry loop left by the test before at its next turn (it ignores interrupts), so a send
+   * retried 100 s later reaches no later test's server.
+   */
+  static void endRetries(RetryPusher<?> pusher) throws Exception {
+    ((AtomicBoolean) field(RetryPusher.class, "running").get(pusher)).set(false);
   }
 
   static Field field(Class<?> c, String name) throws Exception {
