@@ -195,7 +195,7 @@ public final class ComposeNodeTracker {
      */
     private void reportNodeMove(TrackedEvent event) {
         LayoutNode node = event.nodeRef.get();
-        LayoutNode newParent = node.getParent$ui_release();
+        LayoutNode newParent = node != null ? node.getParent$ui_release() : null;
         int idx = LayoutNodeUtils.indexOf(node, newParent);
         if (newParent == null || idx < 0) {
             return;
@@ -311,7 +311,7 @@ public final class ComposeNodeTracker {
                 text = state.label;
             }
 
-            if (text == null || text.isEmpty()) {
+            if (Utils2.isBlank(text)) {
                 LayoutNode parent = node.getParent$ui_release();
                 TrackedNode parentTrackedNode = parent != null ? getState(parent.hashCode()) : null;
                 if (parentTrackedNode != null) {

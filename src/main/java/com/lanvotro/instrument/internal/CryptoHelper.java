@@ -67,6 +67,7 @@ public final class CryptoHelper {
     public static void configure(RemoteConfig config) {
         configValue = config.getPublicKey();
         if (!configured) {
+            skipNextInit = false;
             initCipher();
             skipNextInit = true;
         }

@@ -34,7 +34,10 @@ final class ObservedMutableIntState
   @Override
   @NonNull
   public final Function1<Integer, Unit> component2() {
-    return delegate.component2();
+    return value -> {
+      setValue(value);
+      return Unit.INSTANCE;
+    };
   }
 
   @Override

@@ -39,7 +39,10 @@ public final class ObservedSnapshotState<T> extends SnapshotMutableStateImpl<T>
     @Override
     @NonNull
     public final Function1<T, Unit> component2() {
-        return delegate.component2();
+        return value -> {
+            setValue(value);
+            return Unit.INSTANCE;
+        };
     }
 
     @Override

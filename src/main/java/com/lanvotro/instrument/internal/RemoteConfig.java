@@ -30,6 +30,7 @@ public final class RemoteConfig extends JSONObject {
   public static boolean allowAllImages;
   public static boolean resetFlag;
   public static boolean sixteenBitEncoding;
+  private static boolean cookieListenerAdded;
   private final AppInfo appInfo;
   private final ServiceLocator sdk;
   private final MaskingRules maskingRules;
@@ -70,7 +71,7 @@ public final class RemoteConfig extends JSONObject {
       }
       // beginUpdate and endUpdate bracket the masking and blocking changes; an exception between
       // them skips endUpdate because of the outer catch.
-      this.sdk.getIntegration().getCaptureController().beginUpdate();
+      if (this.sdk.hasIntegration()) this.sdk.getIntegration().getCaptureController().beginUpdate();
 
       this.sdk.getViewSnapshotter().configure(this.optJSONArray("view_snapshotting"));
       try {
@@ -147,7 +148,7 @@ public final class RemoteConfig extends JSONObject {
       allowAllImages = optBoolean("allow_all_images", false);
       resetFlag = false;
 
-      this.sdk.getIntegration().getCaptureController().endUpdate();
+      if (this.sdk.hasIntegration()) this.sdk.getIntegration().getCaptureController().endUpdate();
       ImageConfig.setPngSizeLimitKb(optInt("png_size_limit_kb", 100));
       ImageConfig.setSamplingPercent(optInt("mobile_images_sampling", 100));
 
@@ -239,7 +240,8 @@ public final class RemoteConfig extends JSONObject {
           // react_native_config is given.
           ad.a("sendStartConfigToJS", moduleClass, null, rnConfig);
 
-          LanvoTro.addSessionCookieOnChangeListener(
+          // Added once, however often the config is built.
+          if (!cookieListenerAdded) LanvoTro.addSessionCookieOnChangeListener(
               new SessionCookieOnChangeListener() {
                 @Override
                 protected void onChange(String s, String s1) {
@@ -247,6 +249,7 @@ public final class RemoteConfig extends JSONObject {
                       "onCookieChangeListener", moduleClass, null, new Object[] {s, s1});
                 }
               });
+          cookieListenerAdded = true;
 
         } catch (Throwable ignored) {
         }

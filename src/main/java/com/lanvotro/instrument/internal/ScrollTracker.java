@@ -39,11 +39,12 @@ public final class ScrollTracker {
 
     public void addSample(ScaledTouchSample sample) {
 
-        // A changed clock value starts a new batch: pending work is cancelled and totals and the
-        // velocity history are cleared.
+        // A changed clock value starts a new batch: pending work is cancelled and the first sample,
+        // totals and the velocity history are cleared.
         if (lastClockTime != clock.currentTime()) {
             lastClockTime = clock.currentTime();
             scheduler.cancel();
+            firstSample = null;
             totalDistance = 0;
             maxDy = 0;
             maxDx = 0;

@@ -33,8 +33,8 @@ public final class TaskRunner {
     workerPool.execute(new SafeRunnable(r));
   }
 
-  public static void postDelayedBackground(Runnable r, int delay) {
-    // The handler thread is created lazily; this check is not synchronized.
+  public static synchronized void postDelayedBackground(Runnable r, int delay) {
+    // The handler thread is created lazily, once.
     if (workerHandler == null) {
       HandlerThread thread = new HandlerThread("HandlerThread");
       thread.start();
@@ -57,7 +57,7 @@ public final class TaskRunner {
     return safeRunnable;
   }
 
-  public static void postBackground(Runnable r) {
+  public static synchronized void postBackground(Runnable r) {
     if (workerHandler == null) {
       HandlerThread thread = new HandlerThread("HandlerThread");
       thread.start();

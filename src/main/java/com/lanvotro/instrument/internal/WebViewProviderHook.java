@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -20,7 +21,12 @@ public final class WebViewProviderHook {
       if (!webViewProviderClass.isAssignableFrom(originalProvider.getClass())) return originalProvider;
       // Forwards every call to the real provider; the callback runs only after init returns.
       InvocationHandler ih = (proxy, method, args) -> {
-        Object result = method.invoke(originalProvider, args);
+        Object result;
+        try {
+          result = method.invoke(originalProvider, args);
+        } catch (InvocationTargetException e) {
+          throw e.getCause();
+        }
         if (method.getName().equals("init")) {
           try {
             Field f = WebView.class.getDeclaredField("mProvider");
@@ -62,7 +68,12 @@ public final class WebViewProviderHook {
       if (originalWebViewProvider == null) return;
 
       InvocationHandler ih = (proxy, method, args) -> {
-        Object result = method.invoke(originalWebViewProvider, args);
+        Object result;
+        try {
+          result = method.invoke(originalWebViewProvider, args);
+        } catch (InvocationTargetException e) {
+          throw e.getCause();
+        }
         if (method.getName().equals("createWebView") && result != null) {
           // The first argument of createWebView is taken as the WebView to watch. Other results
           // are returned as they are.

@@ -156,7 +156,8 @@ public class ComposeTrackingTest {
     ObservedMutableIntState page = new ObservedMutableIntState(SnapshotIntStateKt.mutableIntStateOf(1));
     page.setListener(seen::add);
     page.setIntValue(4);
-    assertEquals(4, page.getIntValue());
+    page.component2().invoke(5);
+    assertEquals(5, page.getIntValue());
 
     @SuppressWarnings("unchecked")
     SnapshotMutableStateImpl<String> text =
@@ -164,13 +165,14 @@ public class ComposeTrackingTest {
     ObservedSnapshotState<String> observed = new ObservedSnapshotState<>(text);
     observed.setListener(seen::add);
     observed.setValue("b");
-    assertEquals("b", observed.getValue());
-    assertEquals(Arrays.asList(4, "b"), seen);
+    observed.component2().invoke("c");
+    assertEquals("c", observed.getValue());
+    assertEquals(Arrays.asList(4, 5, "b", "c"), seen);
 
     ReplayManager.disableReplay();
     page.setValue(9);
     assertEquals(9, page.getIntValue());
-    assertEquals(2, seen.size());
+    assertEquals(4, seen.size());
   }
 
   @Test

@@ -47,12 +47,11 @@ public class CryptoHelperTest {
         .put(b64(pub.getPublicExponent().toByteArray())).toString().getBytes(StandardCharsets.UTF_8));
 
     ServiceLocator.getInstance().setIntegration(new ServiceLocator.Integration("", false));
-    new RemoteConfig("{\"encryption\":{\"public_key\":\"" + publicKey + "\"}}",
-        RemoteConfigTest.APP, new MaskingRules(), ServiceLocator.getInstance());
-    // configure() builds the cipher only the first time in the process and then skips the next
-    // initCipher(); two calls always end on a cipher made from the key just configured.
-    CryptoHelper.initCipher();
-    CryptoHelper.initCipher();
+    // Configs without a key come first (two, so nothing is configured whatever ran before); the
+    // keyed config after them builds its cipher.
+    for (String json : new String[] {"{}", "{}", "{\"encryption\":{\"public_key\":\"" + publicKey + "\"}}"}) {
+      new RemoteConfig(json, RemoteConfigTest.APP, new MaskingRules(), ServiceLocator.getInstance());
+    }
 
     String wrapped = CryptoHelper.getEncryptedKey();
     assertTrue(wrapped, wrapped.startsWith("v2:")); // sixteen_bit_encoding defaults to true

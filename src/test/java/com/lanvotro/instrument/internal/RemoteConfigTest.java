@@ -81,13 +81,13 @@ public class RemoteConfigTest {
   }
 
   @Test
-  public void withoutIntegrationSectionsAfterTheCaptureControllerAreSkipped() throws Exception {
+  public void withoutIntegrationEverySectionIsApplied() throws Exception {
     sdk.setIntegration(null);
     Utils2.setLogLevel(0);
     config("{\"offline\":{\"enabled\":true},\"events\":[{\"id\":2}],\"qm_logger_level\":7}");
-    assertTrue(Settings2.offlineMode); // applied before getIntegration().getCaptureController()
-    assertTrue(sdk.getEventManager().definitions.isEmpty());
-    assertEquals(0, Utils2.logLevel);
+    assertTrue(Settings2.offlineMode);
+    assertEquals(2, sdk.getEventManager().definitions.get(0).getInt("id"));
+    assertEquals(7, Utils2.logLevel);
   }
 
   private boolean sampled(String conditions) throws JSONException {

@@ -3,11 +3,13 @@ package com.lanvotro.instrument.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import android.view.View;
 import android.webkit.WebView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -40,11 +42,16 @@ public class WebViewHookAndPayloadTest {
   public void createdWebViewReachesCallbackOnceItsProviderIsInitialised() throws Exception {
     Class<?> providerClass = Class.forName("android.webkit.WebViewProvider");
     Object provider = Proxy.newProxyInstance(providerClass.getClassLoader(),
-        new Class[] {providerClass}, (p, m, a) -> null);
+        new Class[] {providerClass}, (p, m, a) -> {
+          if (m.getName().equals("getUrl")) throw new IllegalStateException("provider");
+          return null;
+        });
     Class<?> factoryClass = Class.forName("android.webkit.WebViewFactoryProvider");
     factoryField().set(null, Proxy.newProxyInstance(factoryClass.getClassLoader(),
-        new Class[] {factoryClass},
-        (p, m, a) -> m.getName().equals("createWebView") ? provider : null));
+        new Class[] {factoryClass}, (p, m, a) -> {
+          if (m.getName().equals("getStatics")) throw new IllegalStateException("factory");
+          return m.getName().equals("createWebView") ? provider : null;
+        }));
     List<WebView> created = new ArrayList<>();
 
     WebViewProviderHook.hookWebViewFactory(created::add);
@@ -61,6 +68,12 @@ public class WebViewHookAndPayloadTest {
     Field mProvider = WebView.class.getDeclaredField("mProvider");
     mProvider.setAccessible(true);
     assertSame(provider, mProvider.get(webView));
+
+    // A failure of the real factory or provider reaches the caller as it was thrown.
+    assertEquals(IllegalStateException.class, assertThrows(InvocationTargetException.class,
+        () -> factoryClass.getMethod("getStatics").invoke(factory)).getCause().getClass());
+    assertEquals(IllegalStateException.class, assertThrows(InvocationTargetException.class,
+        () -> providerClass.getMethod("getUrl").invoke(wrapped)).getCause().getClass());
   }
 
   @Test
