@@ -41,6 +41,7 @@ internal class Postman(
     private var batchSize = locator.preferences.getRetryLimit(30)
     private var timerIntervalSeconds: Long = 60
     var timer: ScheduledFuture<*>? = null
+    private val timerPool = ScheduledThreadPoolExecutor(1)
     /**
      * The session is created with the batch size read just above, so batchSize must be initialised
      * before this line.
@@ -244,9 +245,9 @@ internal class Postman(
 
         cancelTimer()
         Logger2.debug("Scheduling regular timer with $timerIntervalSeconds repeating seconds")
-        // Each scheduling creates a new single-thread pool that is not shut down here; cancelling
-        // the future stops the task but leaves the pool itself alive.
-        val threadPool = ScheduledThreadPoolExecutor(1)
+        // Every scheduling reuses the collector's single-thread pool; cancelling the future stops
+        // the task, and the next one runs on the same thread.
+        val threadPool = timerPool
         val task = Runnable { onTimerFire() }
 
         // Fixed delay means the next send starts timerIntervalSeconds after the previous one has
@@ -546,7 +547,7 @@ internal class Postman(
         val deviceId = state.lastActivity.toString()
         val device = state.campaign
         // The result of this expression is not used.
-        if (device != null) {
+        if (!device.isNullOrEmpty()) {
             device[0].toString()
         }
         val status = SendStatus.PENDING

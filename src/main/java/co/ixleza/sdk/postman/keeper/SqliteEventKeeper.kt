@@ -13,6 +13,7 @@ import co.ixleza.sdk.SdkError
 import co.ixleza.sdk.SdkState
 import co.ixleza.sdk.SendStatus
 import co.ixleza.sdk.ServiceLocator
+import co.ixleza.sdk.postman.IgnoreEventCallback
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
@@ -34,6 +35,7 @@ internal class SqliteEventKeeper(
     private var helper: EventDatabaseHelper? = null
     private var database: SQLiteDatabase? = null
     private var timeoutTask: ScheduledFuture<*>? = null
+    private val timeoutPool = ScheduledThreadPoolExecutor(1)
 
     var state = SdkState.CLOSED
     // Events put on hold and saved later
@@ -71,6 +73,7 @@ internal class SqliteEventKeeper(
 
     override fun close() {
         Logger.debug("Keeper was closed.")
+        cancelInitTimeout()
         helper?.close()
         database = null
         locator.sessionTracker.openCallback = null
@@ -79,6 +82,7 @@ internal class SqliteEventKeeper(
 
     //region event sending
 
+    @Synchronized
     override fun sendEvent(event: EventEntity, onCompletion: (String?) -> Unit) {
             // The attributes are cloned so adding the flag below does not change the caller's map;
             // a null map becomes an empty one.
@@ -107,14 +111,16 @@ internal class SqliteEventKeeper(
                 }
 
                 SdkState.FAILED_INITIALIZATION -> {
-                    preInitEvents.add(Pair(newEvent, onCompletion))
-                    // The caller is told success even though the event is only held in memory.
+                    // The caller is told success even though the event is only held in memory, and
+                    // is not called again when the event is stored later.
+                    preInitEvents.add(Pair(newEvent, IgnoreEventCallback))
                     onCompletion(null)
                 }
-                else -> { }
+                else -> onCompletion("Keeper is closed, event \"${event.name}\" wasn't saved")
         }
     }
 
+    @Synchronized
     fun flushPreInitEvents() {
         if(this.preInitEvents.isEmpty()) return
         Logger.debug("Keeper saves preinit events")
@@ -148,7 +154,7 @@ internal class SqliteEventKeeper(
             val insertedId = db.insert("EVENTS", null, values)
             // insert returns -1 on failure; the error goes both to settings and to the callback.
             if (insertedId == -1L) {
-                val errorMessage = "Event ${event}.name wasn't saved to database"
+                val errorMessage = "Event ${event.name} wasn't saved to database"
                 locator.settings.setVisitor(SdkError.DatabaseEventCreationError(errorMessage))
                 onCompletion(errorMessage)
                 return
@@ -264,17 +270,16 @@ internal class SqliteEventKeeper(
 
     override fun deleteEvents(ids: List<String>) {
         if (state != SdkState.INITIALIZED) return
-        // The ids are parsed as numbers and sorted so the update covers the range from the
-        // smallest to the largest; for "7", "3", "5" every sequenceId from 3 to 7 is marked sent.
-        // An empty list makes first() throw outside the try.
+        // The ids are parsed as numbers and only those sequenceIds are marked sent; for "7", "3",
+        // "5" the events 3, 5 and 7, and not 4 or 6.
         val ints = ids.map { it.toLong() }.sorted()
         database?.let { db ->
             try {
                 val updateQuery =
-                    "UPDATE EVENTS SET status = '1' WHERE sequenceId >= ${ints.first()} AND sequenceId <= ${ints.last()}"
+                    "UPDATE EVENTS SET status = '1' WHERE sequenceId IN (${ints.joinToString { "?" }})"
                 // rawQuery only runs the statement once the cursor is moved, hence moveToFirst
                 // before close.
-                db.rawQuery(updateQuery, null).apply {
+                db.rawQuery(updateQuery, ints.map { it.toString() }.toTypedArray()).apply {
                     moveToFirst()
                     close()
                 }
@@ -331,14 +336,13 @@ internal class SqliteEventKeeper(
         }
     }
     /**
-     * Deletes by id range from the first to the last listed id; ids come in cursor order, so rows
-     * between them are removed too.
+     * Deletes the attributes of the listed event ids only.
      */
     private fun deleteAttributes(ids: ArrayList<String>) {
         if (ids.isEmpty()) return
         database?.let { db ->
             try {
-                db.rawQuery("DELETE FROM ATTRIBUTES WHERE eventId >= ${ids.first()} AND eventId <= ${ids.last()}", null).apply {
+                db.rawQuery("DELETE FROM ATTRIBUTES WHERE eventId IN (${ids.joinToString { "?" }})", ids.toTypedArray()).apply {
                     moveToFirst()
                     close()
                 }
@@ -389,9 +393,9 @@ internal class SqliteEventKeeper(
 
         cancelInitTimeout()
         Logger.debug("Scheduling Keeper initialization timeout timer for $timeoutMillis milliseconds")
-        // Repeats every timeoutMillis until cancelled; each firing calls the held callbacks, and
-        // the one-thread pool is never shut down.
-        timeoutTask = ScheduledThreadPoolExecutor(1).scheduleWithFixedDelay(
+        // Repeats every timeoutMillis until cancelled; each firing calls the held callbacks. Every
+        // open reuses the keeper's one-thread pool.
+        timeoutTask = timeoutPool.scheduleWithFixedDelay(
             { onInitTimeout() },          // runnable
             timeoutMillis,                // initial delay
             timeoutMillis,                // delay between runs
@@ -399,11 +403,14 @@ internal class SqliteEventKeeper(
         )
     }
 
+    @Synchronized
     private fun onInitTimeout() {
         Logger.debug("Keeper timer did fire")
         state = SdkState.FAILED_INITIALIZATION
-        // Held callbacks receive null (success) on timeout while the events stay held.
+        // Held callbacks receive null (success) on timeout while the events stay held; they are
+        // not called again when the events are stored later.
         preInitEvents.forEach { it.second(null) }
+        preInitEvents = preInitEvents.mapTo(mutableSetOf()) { Pair(it.first, IgnoreEventCallback) }
         cancelInitTimeout()
     }
 

@@ -47,7 +47,8 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
 
     fun loadSavedErrors(): ArrayList<String> =
             locator.preferences.getEncryptedString("")?.takeIf { it.isNotEmpty() }?.run {
-                ArrayList(split(","))
+                // Trimmed like parseCounts, as joinToString writes ", " between entries.
+                ArrayList(split(",").map { it.trim() })
             } ?: arrayListOf()
 
     override fun setFlushInterval(newDelay: Long) {

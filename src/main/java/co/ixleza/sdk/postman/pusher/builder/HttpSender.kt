@@ -63,6 +63,9 @@ class HttpSender : HttpClient {
             }
             try {
                 httpURLConnection.requestMethod = "GET"
+                // As for POST, so an answer that never comes fails instead of blocking the caller.
+                httpURLConnection.connectTimeout = 3000
+                httpURLConnection.readTimeout = 3000
 
                 return BaseResponse(
                     httpURLConnection.responseCode,

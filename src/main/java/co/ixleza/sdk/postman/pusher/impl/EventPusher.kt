@@ -8,13 +8,15 @@ import co.ixleza.sdk.Logger2
 import co.ixleza.sdk.RetryPolicy
 import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.ServiceLocator
+import java.util.Collections
 
 internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), EventSender {
     @Suppress("MemberVisibilityCanBePrivate")
     val pool = RetryPusher<List<String>>(minDelay, maxDelay, multiplier)
     val api = serviceLocator.apiClient
 
-    val events = mutableSetOf<Event>()
+    // Filled on the callers' threads and drained on the pool's, so iterating takes its lock.
+    val events: MutableSet<Event> = Collections.synchronizedSet(mutableSetOf())
 
     fun sendEvents(onResult: (List<String>?) -> Unit, onError: () -> Unit) {
         // Only one batch is in flight at a time; a call while the pool is running returns without
@@ -24,7 +26,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
             return
         }
         pool.execute(
-            {api?.requestBatch(events.toMutableList())},
+            {api?.requestBatch(synchronized(events) { events.toMutableList() })},
             SendResponseHandler(onResult, this, onError)
         )
     }
@@ -53,7 +55,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
                 200 -> {
                     // Each returned id removes the event whose "sequenceid" matches; ids with no
                     // match remove null, which leaves the set unchanged.
-                    baseResponse.response?.forEach { pusher.events.remove(pusher.events.find {event -> it == event.properties?.get("sequenceid")}) }
+                    baseResponse.response?.forEach { synchronized(pusher.events) { pusher.events.remove(pusher.events.find {event -> it == event.properties?.get("sequenceid")}) } }
                     baseResponse.response?.run {
                         Logger2.info("Success! Events with id's {${this.joinToString()}} were sent")
                     }
