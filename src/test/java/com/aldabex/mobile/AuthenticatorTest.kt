@@ -17,6 +17,8 @@ import java.security.KeyStore
 import java.security.cert.X509Certificate
 import java.util.Base64
 import java.util.Date
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -45,7 +47,7 @@ class AuthenticatorTest {
     private val params = AuthenticationParams("user-1", "site-9", commonName = "device", localityName = "Lyon")
 
     /** The attestation server: a challenge, then a certificate signed by its own CA for the request's key. */
-    private inner class AttestationServer(private val refuse: String? = null) : Dispatcher() {
+    private inner class AttestationServer(private val refuse: String? = null, private val slow: String? = null) : Dispatcher() {
         val ca = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
         var csrSubject: String? = null
         var chainSize = -1
@@ -54,6 +56,7 @@ class AuthenticatorTest {
         override fun dispatch(request: RecordedRequest): MockResponse {
             val path = request.requestUrl!!.encodedPath
             if (path == refuse) return MockResponse().setResponseCode(403).setBody("refused")
+            if (path == slow) return MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{}")
             if (request.method == "POST") siteIds += request.getHeader("x-aldabex-siteid")
             return when (path) {
                 "/attest" -> {
@@ -137,15 +140,22 @@ class AuthenticatorTest {
                 assertNull(authenticator(local).authToken.value)
             }
         }
+        // An attempt outlasting the challenge's time limit, the last one allowed, fails with the timeout.
+        LocalHttpsServer(AttestationServer(slow = "/attest")).use { local ->
+            val auth = authenticator(local).apply { challengeTTLMillis = 200; timeoutRetryCount = 1 }
+            val failure = runBlocking { auth.authenticate(params) }.exceptionOrNull()
+            assertTrue("$failure", failure is TimeoutCancellationException)
+        }
     }
 
     @Test
     fun aJobRequiringAuthenticationAuthenticatesFirst() {
         val server = AttestationServer()
+        val network = ShadowNetwork.newInstance(3)
         LocalHttpsServer(server).use { local ->
         FTRJobManager.instance.isEnabled = true
         try {
-            ConnectivityDetector.onAvailable(ShadowNetwork.newInstance(3))
+            ConnectivityDetector.onAvailable(network)
             FTRJobManager.instance.loadDependency(
                 FTRAuthenticationDependency(authenticator(local), params, FTRKeyStore.getInstance(app)))
             val job = FTRJobOptions.Builder<X509Certificate?>().setRetryCount(0)
@@ -156,6 +166,7 @@ class AuthenticatorTest {
             assertEquals(2, local.server.requestCount)
         } finally {
             FTRJobManager.instance.isEnabled = false
+            ConnectivityDetector.onLost(network)
         }
         }
     }

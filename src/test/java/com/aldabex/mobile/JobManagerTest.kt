@@ -24,6 +24,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,10 @@ class JobManagerTest {
             FTRJobManager.instance.launch(FTRJobOptions.Builder<String>().setExecutable { "ok" }.build(),
                 { success.completeExceptionally(it) }, { success.complete(it) })
             assertEquals("ok", success.get(5, TimeUnit.SECONDS))
+            val none = CompletableFuture<String?>()
+            FTRJobManager.instance.launch(FTRJobOptions.Builder<String?>().setExecutable { null }.build(),
+                { none.completeExceptionally(it) }, { none.complete(it) })
+            assertNull(none.get(5, TimeUnit.SECONDS))
         }
     }
 
@@ -89,6 +94,14 @@ class JobManagerTest {
             assertTrue(withTimeout(5000) { waiting.await() })
         }
         assertEquals(1, runBlocking { asyncJob(job()) }.getOrThrow())
+
+        // Losing one of two validated networks leaves the other one usable.
+        val other = ShadowNetwork.newInstance(8)
+        callbacks.forEach { it.onAvailable(other) }
+        callbacks.forEach { it.onLost(network) }
+        assertEquals(NetworkAvailability.AVAILABLE, ConnectivityDetector.flowState.value.availability)
+        callbacks.forEach { it.onLost(other) }
+        assertEquals(NetworkAvailability.LOST, ConnectivityDetector.flowState.value.availability)
     }
 
     @Test

@@ -19,7 +19,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.withTimeout
 
 class FTRMobileAuthenticator(
     private val authenticatorSerialScope: CoroutineScope,
@@ -94,15 +94,15 @@ class FTRMobileAuthenticator(
         // timed out and another is allowed, so with the defaults at most two attempts of five
         // minutes each run before giving up.
         while (retryCounter++ < timeoutRetryCount && result == null) {
-            result = withTimeoutOrNull(challengeTTLMillis) {
-                try {
+            result = try {
+                withTimeout(challengeTTLMillis) {
                     if (!isAttestationEnabled)
                         throw FTRMobileAuthenticationError.AttestationDisabled
                     if (!isOSSupported)
                         throw UnsupportedOsError
                     keysStore.getCertificate()?.takeIf { it.isValid() }?.let { certificate ->
                         if (!isAuthTokenEnabled || !authToken.value.isNullOrEmpty())
-                            return@withTimeoutOrNull Result.success(certificate)
+                            return@withTimeout Result.success(certificate)
                         runCatching {
                             authServerClient.getAuthToken(
                                 params.userId,
@@ -118,10 +118,10 @@ class FTRMobileAuthenticator(
                                     error,
                                     true
                                 )
-                                return@withTimeoutOrNull Result.success(certificate)
+                                return@withTimeout Result.success(certificate)
                             }
                             .onSuccess { if (it != null) authToken.value = it.authToken }
-                        return@withTimeoutOrNull Result.success(certificate)
+                        return@withTimeout Result.success(certificate)
                     } ?: run {
                         // No valid stored certificate: a challenge is requested, and an empty
                         // challenge counts as an error rather than being used to create a key.
@@ -167,25 +167,25 @@ class FTRMobileAuthenticator(
                                 keysStore.storeCertificate(attestationCertChain.certificate)
                                 if (isAuthTokenEnabled)
                                     authToken.value = attestationCertChain.authToken
-                                return@withTimeoutOrNull Result.success(attestationCertChain.certificate)
+                                return@withTimeout Result.success(attestationCertChain.certificate)
                             }
                             ?: throw UnableToRetrieveAttestationChallenge("Unable to retrieve attestation challenge")
                     }
-                } catch (error: TimeoutCancellationException) {
-                    // A timed-out or failed attempt drops stored key material so the next attempt
-                    // starts from a fresh challenge instead of a half-finished key pair.
-                    keysStore.cleanup()
-                    // Only the last permitted attempt turns a timeout into a failure; earlier ones
-                    // return null so the loop tries again. retryCounter was already incremented by
-                    // the loop test, so with a count of 2 the second attempt is the last.
-                    return@withTimeoutOrNull if (retryCounter >= timeoutRetryCount)
-                        Result.failure(error)
-                    else
-                        null
-                } catch (error: Throwable) {
-                    keysStore.cleanup()
-                    return@withTimeoutOrNull Result.failure(error)
                 }
+            } catch (error: TimeoutCancellationException) {
+                // A timed-out or failed attempt drops stored key material so the next attempt
+                // starts from a fresh challenge instead of a half-finished key pair.
+                keysStore.cleanup()
+                // Only the last permitted attempt turns a timeout into a failure; earlier ones
+                // return null so the loop tries again. retryCounter was already incremented by
+                // the loop test, so with a count of 2 the second attempt is the last.
+                if (retryCounter >= timeoutRetryCount)
+                    Result.failure(error)
+                else
+                    null
+            } catch (error: Throwable) {
+                keysStore.cleanup()
+                Result.failure(error)
             }
         }
         // Reached only if every attempt produced null, which the last-attempt rule above normally

@@ -13,6 +13,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 internal object ConnectivityDetector : ConnectivityManager.NetworkCallback(), StatefulFlowComponent<ConnectivityStatus> {
   private var connectivityManager: ConnectivityManager? = null
 
+  // Validated networks now connected; callbacks for one registration arrive on one thread.
+  private val availableNetworks = mutableSetOf<Network>()
+
   override val flowState: MutableStateFlow<ConnectivityStatus> =
     MutableStateFlow(ConnectivityStatus(NetworkAvailability.UNKNOWN, null))
 
@@ -60,11 +63,15 @@ internal object ConnectivityDetector : ConnectivityManager.NetworkCallback(), St
 
   override fun onAvailable(network: Network) {
     // tryEmit on a MutableStateFlow always succeeds, so callback threads never block.
+    availableNetworks += network
     flowState.tryEmit(ConnectivityStatus(NetworkAvailability.AVAILABLE, network))
   }
 
   override fun onLost(network: Network) {
-    flowState.tryEmit(ConnectivityStatus(NetworkAvailability.LOST, network))
+    availableNetworks -= network
+    // Another validated network still connected keeps connectivity available.
+    flowState.tryEmit(availableNetworks.firstOrNull()?.let { ConnectivityStatus(NetworkAvailability.AVAILABLE, it) }
+      ?: ConnectivityStatus(NetworkAvailability.LOST, network))
   }
 
   override fun onUnavailable() {

@@ -1,6 +1,7 @@
 package com.aldabex.mobile.common.ftrjobmanager
 
 import com.aldabex.mobile.common.SDKLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -98,6 +99,8 @@ class FTRJob<T>(
                 executable()
             }
             Result.success(taskResult)
+        } catch (err: CancellationException) {
+            throw err
         } catch (err: Throwable) {
             SDKLogger.e("FTRJobManager", "task $debugTag error occurred: $err", err, true)
             Result.failure(err)

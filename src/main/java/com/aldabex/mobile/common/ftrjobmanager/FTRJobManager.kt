@@ -2,6 +2,7 @@ package com.aldabex.mobile.common.ftrjobmanager
 
 import com.aldabex.mobile.common.ResultCallback
 import com.aldabex.mobile.common.SDKLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -108,9 +109,8 @@ internal class FTRJobManager private constructor() {
                 jobManagerScope.launch {
                     // Run executable block
                     runCatching {
-                        // A null executable or a null result completes silently here: neither
-                        // callback fires and no MissingExecutable error is raised.
-                        options.executable?.invoke()?.also {
+                        // A null result reaches onSuccess too, as on the enabled path.
+                        options.executable.invoke().also {
                             onSuccess?.onCallback(it)
                         }
                     }.exceptionOrNull()?.let {
@@ -136,12 +136,14 @@ internal class FTRJobManager private constructor() {
      * @return          A result with the evaluation result.
      */
     suspend fun <T> async(options: JobOptions): Result<T> {
-        // Throwables from building or running the job are turned into a failed Result, so async
-        // never throws to its caller.
+        // Throwables from building or running the job are turned into a failed Result; only a
+        // cancellation is thrown on to the caller.
         return try {
             // Create job and run it
             val job = FTRJob<T>(options.asConfigMap())
             job.async()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
