@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -89,11 +90,13 @@ public class AppModulesTest {
         + "/us-east-1/execute-api/aws4_request, SignedHeaders=host;x-amz-date, Signature=[0-9a-f]{64}"));
     awaitAnswers(1);
     assertEquals("{\"ok\":true}", answers.get(0));
+    long dispatchers = volleyDispatchers();
 
     epsilon.trackEpsilonAnalyticsForDeeplink(config, JavaOnlyMap.of("clickId", "c2"),
         args -> answers.add(args[0]), args -> answers.add("error"));
     awaitAnswers(2);
     assertEquals("error", answers.get(1));
+    assertEquals(dispatchers, volleyDispatchers());
     server.shutdown();
   }
 
@@ -102,6 +105,10 @@ public class AppModulesTest {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
+  }
+
+  private static long volleyDispatchers() {
+    return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
   }
 
   @Test
@@ -122,6 +129,7 @@ public class AppModulesTest {
     ScreenshotListenerModule listener = (ScreenshotListenerModule) modules.get("ScreenshotListener");
     Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
     listener.startListening();
+    listener.startListening();
     js.getContentResolver().notifyChange(image, null);
     shadowOf(Looper.getMainLooper()).idle();
     listener.stopListening();
@@ -129,5 +137,11 @@ public class AppModulesTest {
     js.getContentResolver().notifyChange(image, null);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(Arrays.asList("onScreenshot"), js.events);
+    Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    assertTrue(shadowOf(js.getContentResolver()).getContentObservers(images).isEmpty());
+
+    listener.startListening();
+    listener.invalidate();
+    assertTrue(shadowOf(js.getContentResolver()).getContentObservers(images).isEmpty());
   }
 }

@@ -1,6 +1,7 @@
 package com.norbelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,17 @@ public class BeaconModuleTest {
     assertEquals(3, asked.requestCode);
     assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN),
         Arrays.asList(asked.requestedPermissions));
+
+    // Location denied: nothing asks again. Asked later, Bluetooth still off: the enable prompt first.
+    result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+            new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+    ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+        ClassParameter.from(int.class, 3), ClassParameter.from(Intent.class, result));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    assertSame(asked, shadow.getLastRequestedPermission());
+    module.requestAlwaysAuthorization();
+    enable = shadow.getNextStartedActivityForResult();
+    assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
   }
 }

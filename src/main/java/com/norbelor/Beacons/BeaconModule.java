@@ -185,8 +185,8 @@ public class BeaconModule extends ReactContextBaseJavaModule implements Activity
                           } else {
                             requestPermissions();
                           }
-                          // Returning false keeps the listener registered for later results.
-                          return false;
+                          // Returning true removes the listener, so later location results don't reach it.
+                          return true;
                         }
                       });
                     } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -194,6 +194,9 @@ public class BeaconModule extends ReactContextBaseJavaModule implements Activity
                       BluetoothAdapter.getDefaultAdapter().enable();
                       delayAndAskPermission();
                     }
+                  } else {
+                    // Connect already granted: ask to turn Bluetooth on; onActivityResult continues.
+                    getCurrentActivity().startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
                   }
                 }
         } catch (Exception e) {

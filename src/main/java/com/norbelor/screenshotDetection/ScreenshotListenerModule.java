@@ -37,8 +37,8 @@ public class ScreenshotListenerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startListening() {
         // new Handler() binds to the calling thread's Looper, so this thread must have one.
-        // Calling startListening twice registers a second observer, and the reference to the first
-        // is lost.
+        // A second call first unregisters the observer of the first, so only one stays registered.
+        stopListening();
         screenshotObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
@@ -71,6 +71,12 @@ public class ScreenshotListenerModule extends ReactContextBaseJavaModule {
         if (screenshotObserver != null) {
             reactContext.getContentResolver().unregisterContentObserver(screenshotObserver);
         }
+    }
+
+    // React Native calls this when the context goes (reload or exit), so no observer outlives it.
+    @Override
+    public void invalidate() {
+        stopListening();
     }
 
     private void sendEvent(String eventName, Object params) {

@@ -32,6 +32,8 @@ public class EpsilonModule extends ReactContextBaseJavaModule {
     private static final String AUTHORIZATION_KEY = "Authorization";
 
     private final ReactApplicationContext myReactContext;
+    // One queue for every event, started on first use: each queue runs its own dispatcher threads.
+    private static RequestQueue queue;
 
     public EpsilonModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -112,7 +114,9 @@ public class EpsilonModule extends ReactContextBaseJavaModule {
 
         awsV4Auth.getHeaders();
 
-        RequestQueue queue = Volley.newRequestQueue(myReactContext);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(myReactContext);
+        }
         // Volley delivers these callbacks on the main thread. Each React Callback may be invoked
         // only once, and exactly one of success or errorCallback fires per request.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, epsilonAWSUrl, requestBodyJson, new Response.Listener<JSONObject>() {
