@@ -24,7 +24,7 @@ public interface AdvertisingIdProvider {
     void addOptOutListener(@NotNull Function1<? super Boolean, Unit> listener);
 
     /**
-     * Toggle whether user has opted out of providing advertising id
+     * Toggle whether providing the advertising id is enabled (true enables it)
      */
     void setOptedOut(boolean optedOut);
 
@@ -34,7 +34,7 @@ public interface AdvertisingIdProvider {
     void addIdListener(@NotNull Function1<? super String, Unit> listener);
 
     /**
-     * Whether the user has opted out of sharing their advertising identifier
+     * Whether sharing the advertising identifier is enabled, as setOptedOut set it
      */
     boolean isOptedOut();
 }

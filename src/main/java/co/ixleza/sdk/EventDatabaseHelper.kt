@@ -59,7 +59,7 @@ class EventDatabaseHelper(
         Logger2.debug("Database was opened.")
         // The callback runs only with a non-null database; a null one is reported as a
         // configuration error instead.
-        db?.let { openCallback?.onCreate(db) } ?: locator.settings.setVisitor(
+        db?.also { openCallback?.onCreate(it) } ?: locator.settings.setVisitor(
             SdkError.DatabaseConfigurationError("Database was opened but with empty object.")
         )
     }

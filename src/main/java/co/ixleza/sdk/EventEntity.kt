@@ -55,20 +55,15 @@ data class EventEntity(
     }
 
     override fun hashCode(): Int {
-        // Only visitId and the filtered attributes feed the result; the other hashCode calls are
-        // discarded.
-        val result = visitId.hashCode()
-        websiteId.hashCode()
-        name.hashCode()
-        createdAt.hashCode()
-        pageViewId.hashCode()
-        sequenceId.hashCode()
-        // Hash a copy of the attributes without the bookkeeping keys
-        @Suppress("UNCHECKED_CAST")
-        val filteredAttributes = attributes?.clone() as HashMap<String, String>?
-        filteredAttributes?.remove("predatabaseinitialized")
-        filteredAttributes?.remove("preverify")
-        return result + (filteredAttributes?.hashCode() ?: 0)
+        // Built from fields that equals compares, so equal events hash alike whatever their
+        // attributes.
+        var result = visitId.hashCode()
+        result = 31 * result + websiteId.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + createdAt.hashCode()
+        result = 31 * result + pageViewId.hashCode()
+        result = 31 * result + sequenceId.hashCode()
+        return result
     }
 
     fun getFieldValue(field: EventField?): String? {
@@ -77,6 +72,7 @@ data class EventEntity(
         when (field?.value) {
             "name" -> value = name
             "websiteid" -> value = websiteId.toString()
+            "clienttimestamp" -> value = createdAt.toString()
             "deviceid" -> value = deviceId
             "attributes" -> value = attributes?.toString()
             "pageviewid" -> value = pageViewId.toString()

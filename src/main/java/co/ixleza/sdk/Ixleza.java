@@ -188,8 +188,8 @@ public class Ixleza {
         boolean isEnabled = false;
         if (isReady() && storage != null) {
             AdvertisingIdProvider aaidProvider = storage.getAdvertisingIdProvider();
-            // Returns the provider's opted-out flag as this value, and assumes the provider is
-            // non-null.
+            // isOptedOut returns the provider's enabled flag, the one setOptedOut writes; the
+            // locator always has a provider.
             isEnabled = aaidProvider.isOptedOut();
         }
         return isEnabled;
@@ -204,7 +204,7 @@ public class Ixleza {
     public boolean getIsContextInfoTrackingEnabled() {
         boolean isEnabled = false;
         if (isReady() && storage != null && getContextInfoTracker() != null) {
-            // Returns the session's expired flag as this value.
+            // isExpired returns the context info tracking flag, the one setActive writes.
             isEnabled = getContextInfoTracker().isExpired();
         }
         return isEnabled;

@@ -82,6 +82,8 @@ public class JsonSerializer {
                     f.set(target, Long.parseLong(value));
                 } else if (Double.class.equals(f.getType())) {
                     f.set(target, Double.parseDouble(value));
+                } else if (Float.class.equals(f.getType()) || float.class.equals(f.getType())) {
+                    f.set(target, Float.parseFloat(value));
                 } else if (URL.class.equals(f.getType())) {
                     f.set(target, new URL(value));
                 } else if (supportedTypes.contains(f.getType())) {
@@ -113,13 +115,13 @@ public class JsonSerializer {
                 } else if (f.getType().isEnum()) {
                     // Enums are read by constant name, matching the name() output of toJSON.
                     f.set(target, Enum.valueOf((Class<Enum>) f.getType(), (String) object));
-                } else if (Map.class.equals(f.getType())) {
-                    // Maps are read from an array of {"k": key, "v": value} entries
+                } else if (Map.class.equals(f.getType()) || HashMap.class.equals(f.getType())) {
+                    // Maps are read from an object of keys and values, as toJSON writes them
                     Map<Object, Object> map = new HashMap<>();
-                    JSONArray array = (JSONArray) object;
-                    for(int i = 0; i < array.length(); i++) {
-                        JSONObject jsonK = array.getJSONObject(i);
-                        map.put(jsonK.get("k"), jsonK.get("v"));
+                    JSONObject jsonMap = (JSONObject) object;
+                    JSONArray keys = jsonMap.names();
+                    for(int i = 0; keys != null && i < keys.length(); i++) {
+                        map.put(keys.getString(i), jsonMap.get(keys.getString(i)));
                     }
 
                     f.set(target, map);
@@ -182,10 +184,10 @@ public class JsonSerializer {
                     result.put(field, value);
                 } else if (Date.class.equals(f.getType())) {
                     result.put(field, "@date" + ((Date)value).getTime());
-                } else if (Collection.class.equals(f.getType())) {
-                    if (!((List)value).isEmpty()) {
+                } else if (Collection.class.isAssignableFrom(f.getType())) {
+                    if (!((Collection)value).isEmpty()) {
                         JSONArray array = new JSONArray();
-                        for(Object obj: (List)value) {
+                        for(Object obj: (Collection)value) {
                             if (supportedTypes.contains(obj.getClass())) {
                                 if (isNaNValue(obj)) obj = 0;
                                 array.put(obj);
@@ -195,7 +197,7 @@ public class JsonSerializer {
                         }
                         result.put(field, array);
                     }
-                } else if (HashMap.class.equals(f.getType())) {
+                } else if (Map.class.isAssignableFrom(f.getType())) {
                     Map<Object, Object> map = (Map<Object, Object>) value;
                     if (!map.isEmpty()) {
                         JSONObject objectMap = new JSONObject();

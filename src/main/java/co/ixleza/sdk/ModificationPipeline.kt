@@ -12,7 +12,7 @@ class ModificationPipeline : SettingsCallback {
      * earlier REPLACE steps.
      */
     override fun resolve(event: EventEntity): EventEntity? {
-        var updatedEvent : EventEntity? = event
+        var updatedEvent : EventEntity = event
         modifications.forEach {
             // Filter the set of excludes based on the event name
             if (it.name == null && it.onAllEventNames) {
@@ -21,9 +21,9 @@ class ModificationPipeline : SettingsCallback {
                 if (it.action == UpdateMode.REMOVE) {
                     return null
                 } else if (it.action == UpdateMode.REPLACE) {
-                    // Each REPLACE starts from the incoming event, not the previous result, so
-                    // only the last matching REPLACE takes effect.
-                    updatedEvent = applyModification(event, it)
+                    // Each REPLACE starts from the result of the ones before it, so all of them
+                    // take effect.
+                    updatedEvent = applyModification(updatedEvent, it)
                 }
             }
         }

@@ -27,17 +27,14 @@ class RetryPusher<T>(
         currentOnComplete = onComplete
         // While a loop is running, a new call only replaces the callback, so the running loop
         // reports to the newest caller.
-        if (!running.get()) {
+        if (running.compareAndSet(false, true)) {
             future = executor.submit {
                 Logger.debug(TextBuilder.start("Scheduling exponential timer with ").append(TimeUnit.MILLISECONDS.toSeconds(initialDelay)).append(" repeating seconds").toString())
                 var delay = initialDelay
-                // running is set inside the submitted task, so two quick calls can both submit;
-                // the single-thread executor runs them one after another.
-                running.set(true)
                 while(running.get()) {
                     try {
-                        // A null response is retried without a backoff sleep, only with a larger
-                        // next delay.
+                        // A null response is retried after the same backoff sleep as a retried
+                        // code.
                         task()?.let { response ->
                             Logger.debug("Received response with code : ${response.code}")
                             //Check if code is not in retry list
@@ -47,7 +44,7 @@ class RetryPusher<T>(
                                 return@submit
                             }
                             else backoff(delay)
-                        }
+                        } ?: backoff(delay)
                     }
                     catch (e: Exception) {
                         Logger.error("Error during making request : " + (e.message ?: e.localizedMessage))

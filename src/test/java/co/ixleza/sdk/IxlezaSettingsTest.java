@@ -14,7 +14,13 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import co.ixleza.sdk.di.DefaultServiceLocator;
 import co.ixleza.sdk.other.log.LogLevel;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -77,6 +83,36 @@ public class IxlezaSettingsTest extends IxlezaTestBase {
     await("location on the visit", () -> attribute("visit", "geo:latitude") != null);
     assertEquals("52.52", attribute("visit", "geo:latitude"));
     assertEquals("13.405", attribute("visit", "geo:longitude"));
+  }
+
+  @Test
+  public void aVisitListenerAddedWhileLocationIsOffGetsTheFixOnceItIsOn() {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setTime(System.currentTimeMillis());
+    location(true).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    TrackingController tracker = new DefaultServiceLocator(app, "location").getTrackingController();
+    tracker.setTrackingEnabled(false);
+    List<EventLocation> visits = new CopyOnWriteArrayList<>();
+    tracker.addVisitListener(visit -> {
+      visits.add(visit);
+      return Unit.INSTANCE;
+    });
+    tracker.setTrackingEnabled(true);
+    await("location delivered", () -> !visits.isEmpty());
+    tracker.setTrackingEnabled(false);
+  }
+
+  @Test
+  public void switchingLocationOnAgainStartsNoNewThread() {
+    TrackingController tracker = new DefaultServiceLocator(app, "location").getTrackingController();
+    tracker.setTrackingEnabled(false);
+    int threads = Thread.getAllStackTraces().size();
+    for (int i = 0; i < 5; i++) {
+      tracker.setTrackingEnabled(true);
+      tracker.setTrackingEnabled(false);
+    }
+    // one polling thread, however often tracking was switched on
+    assertTrue(Thread.getAllStackTraces().size() - threads <= 2);
   }
 
   @Test

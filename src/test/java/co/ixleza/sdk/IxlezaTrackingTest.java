@@ -69,7 +69,9 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     config = "{\"sdkEnabled\":true,\"eventModifications\":["
         + "{\"action\":\"REMOVE\",\"name\":\"ADD_TO_CART\",\"targetField\":\"NAME\",\"targetData\":\"add to cart\"},"
         + "{\"action\":\"REPLACE\",\"name\":\"VIEW_ITEM\",\"targetField\":\"ATTRIBUTES\",\"targetData\":\"item:id\","
-        + "\"replaceField\":\"ATTRIBUTES\",\"replaceData\":\"hidden\"}]}";
+        + "\"replaceField\":\"ATTRIBUTES\",\"replaceData\":\"hidden\"},"
+        + "{\"action\":\"REPLACE\",\"name\":\"VIEW_ITEM\",\"targetField\":\"ATTRIBUTES\",\"targetData\":\"item:itemgroupid\","
+        + "\"replaceField\":\"ATTRIBUTES\",\"replaceData\":\"g-1\"}]}";
     Ixleza sdk = initializeVerified();
     sdk.trackAddToCart("p-1");
     sdk.trackViewItem("s-1", "p-1");
@@ -77,7 +79,8 @@ public class IxlezaTrackingTest extends IxlezaTestBase {
     await("events stored", () -> stored().containsAll(Arrays.asList("visit", "view item", "empty_cart")));
     assertFalse(stored().contains("add to cart"));
     assertEquals("hidden", attribute("view item", "item:id"));
-    assertEquals("p-1", attribute("view item", "item:itemgroupid"));
+    // both replacements of the same event are kept
+    assertEquals("g-1", attribute("view item", "item:itemgroupid"));
   }
 
   @Test

@@ -3,6 +3,8 @@ package co.ixleza.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import co.ixleza.sdk.di.DefaultServiceLocator;
+
 import org.junit.Test;
 
 /** Jobs 3 and 4: stored events are uploaded and deleted; a due metrics report is stored. */
@@ -37,5 +39,16 @@ public class IxlezaUploadTest extends IxlezaTestBase {
     assertEquals("false", attribute("heartbeat", "device_metrics:maidaccess"));
     assertEquals("{ success: 1, failed: 0 }", attribute("heartbeat", "user_metrics:postresults"));
     assertEquals(0L, prefs().getLong("wdk_metric_time", 0L));
+  }
+
+  @Test
+  public void aFailedHeartbeatLeavesLaterOnesToBeSent() {
+    PageUpdater heartbeats = new DefaultServiceLocator(app, "heartbeat").getPageUpdater();
+    Page page = new Page(SITE);
+    // the first heartbeat is answered with 500; a later page update sends one again
+    await("heartbeat sent again", () -> {
+      heartbeats.updatePage(page);
+      return posts.stream().filter(p -> p.contains("unsupportedosversion")).count() >= 2;
+    });
   }
 }

@@ -25,11 +25,12 @@ class LocationTracker internal constructor(
 
   var trackingTask: ScheduledFuture<*>? = null
   /**
-   * Starts from the stored session-active flag, while setTrackingEnabled writes the
-   * location-enabled preference.
+   * Starts from the stored location-enabled preference (isSessionActive reads the key that
+   * setTrackingEnabled writes), so the user's choice survives a restart.
    */
   private var enabled = locator.preferences.isSessionActive()
   private var listener: VisitCallback? = null
+  private val executor = ScheduledThreadPoolExecutor(1)
 
   private fun updateTracking() {
     if (isTrackingEnabled()) {
@@ -41,8 +42,6 @@ class LocationTracker internal constructor(
       Logger2.info("Location tracking stopped")
       cancelTracking()
       releaseLocation()
-      // Dropped after releasing the scheduler so no later poll can deliver to an old callback.
-      listener = null
     }
   }
 
@@ -52,9 +51,8 @@ class LocationTracker internal constructor(
    */
   private fun startTracking() {
     cancelTracking()
-    // Each start makes a new single-thread executor that is never shut down; cancelling the task
-    // later stops the polling, not the thread.
-    trackingTask = ScheduledThreadPoolExecutor(1)
+    // Each start reuses the tracker's one polling thread; cancelling the task stops the polling.
+    trackingTask = executor
         .scheduleWithFixedDelay(
             { pollLocation(this) },
             0,

@@ -58,10 +58,10 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
             requestQueue.execute({
                 service?.requestBatch(listOf(buildRequest(websiteId)))
             }) {
-                // The flag is only cleared on a 200 response, so after any other code no later
-                // heartbeat is sent through this tracker.
+                // The flag is cleared on every answer, so after a failed heartbeat a later page
+                // update sends again; only a 200 marks the heartbeat as sent.
+                sending.set(false)
                 if (it.code == 200) {
-                    sending.set(false)
                     visitState?.setDebugMode(true)
                 }
             }
