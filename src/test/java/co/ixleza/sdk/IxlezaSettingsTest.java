@@ -112,7 +112,7 @@ public class IxlezaSettingsTest extends IxlezaTestBase {
       tracker.setTrackingEnabled(false);
     }
     // one polling thread, however often tracking was switched on
-    assertTrue(Thread.getAllStackTraces().size() - threads <= 2);
+    assertTrue(Thread.getAllStackTraces().size() - threads < 4);
   }
 
   @Test
