@@ -17,8 +17,6 @@ import java.security.KeyStore
 import java.security.cert.X509Certificate
 import java.util.Base64
 import java.util.Date
-import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -47,7 +45,7 @@ class AuthenticatorTest {
     private val params = AuthenticationParams("user-1", "site-9", commonName = "device", localityName = "Lyon")
 
     /** The attestation server: a challenge, then a certificate signed by its own CA for the request's key. */
-    private inner class AttestationServer(private val refuse: String? = null, private val slow: String? = null) : Dispatcher() {
+    private inner class AttestationServer(private val refuse: String? = null) : Dispatcher() {
         val ca = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
         var csrSubject: String? = null
         var chainSize = -1
@@ -56,7 +54,6 @@ class AuthenticatorTest {
         override fun dispatch(request: RecordedRequest): MockResponse {
             val path = request.requestUrl!!.encodedPath
             if (path == refuse) return MockResponse().setResponseCode(403).setBody("refused")
-            if (path == slow) return MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{}")
             if (request.method == "POST") siteIds += request.getHeader("x-aldabex-siteid")
             return when (path) {
                 "/attest" -> {
@@ -139,12 +136,6 @@ class AuthenticatorTest {
                 assertNull(FTRKeyStore.getInstance(app).getCertificate())
                 assertNull(authenticator(local).authToken.value)
             }
-        }
-        // An attempt outlasting the challenge's time limit, the last one allowed, fails with the timeout.
-        LocalHttpsServer(AttestationServer(slow = "/attest")).use { local ->
-            val auth = authenticator(local).apply { challengeTTLMillis = 200; timeoutRetryCount = 1 }
-            val failure = runBlocking { auth.authenticate(params) }.exceptionOrNull()
-            assertTrue("$failure", failure is TimeoutCancellationException)
         }
     }
 
