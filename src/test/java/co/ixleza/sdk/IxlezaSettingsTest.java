@@ -106,13 +106,13 @@ public class IxlezaSettingsTest extends IxlezaTestBase {
   public void switchingLocationOnAgainStartsNoNewThread() {
     TrackingController tracker = new DefaultServiceLocator(app, "location").getTrackingController();
     tracker.setTrackingEnabled(false);
-    int threads = Thread.getAllStackTraces().size();
+    long threads = IxlezaPostmanTest.scheduledPoolThreads();
     for (int i = 0; i < 5; i++) {
       tracker.setTrackingEnabled(true);
       tracker.setTrackingEnabled(false);
     }
     // one polling thread, however often tracking was switched on
-    assertTrue(Thread.getAllStackTraces().size() - threads < 4);
+    assertTrue(IxlezaPostmanTest.scheduledPoolThreads() - threads < 4);
   }
 
   @Test
