@@ -653,7 +653,7 @@ public final class ComposeNodeTracker {
             } else {
                 String method = event.getClass().getSimpleName();
                 if (method.equals("LazyListMeasureResult")) {
-                    Object offset = ad.a(event);
+                    Object offset = ReflectionUtils.getConsumedScroll(event);
                     if (offset instanceof Float) {
                         int delta = Math.round((float) offset);
                         // A reversed pager applies the delta to y, not to x.

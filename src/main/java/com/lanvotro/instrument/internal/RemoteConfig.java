@@ -238,14 +238,14 @@ public final class RemoteConfig extends JSONObject {
           final Class<?> moduleClass = LanvoTroLibraryModule.class;
           // Static method call through reflection, passing an empty object when no
           // react_native_config is given.
-          ad.a("sendStartConfigToJS", moduleClass, null, rnConfig);
+          ReflectionUtils.invokeMethod("sendStartConfigToJS", moduleClass, null, rnConfig);
 
           // Added once, however often the config is built.
           if (!cookieListenerAdded) LanvoTro.addSessionCookieOnChangeListener(
               new SessionCookieOnChangeListener() {
                 @Override
                 protected void onChange(String s, String s1) {
-                  ad.a(
+                  ReflectionUtils.invokeMethod(
                       "onCookieChangeListener", moduleClass, null, new Object[] {s, s1});
                 }
               });

@@ -37,7 +37,7 @@ public final class TouchHitTester {
             // Matches the hit-test method by a name pattern: seven characters of mangled suffix
             // followed by "$ui_release". If no method is found, the field stays null and every hit
             // test returns null.
-            method = ad.a(
+            method = ReflectionUtils.findMethodMatching(
                 "hitTest-[-_a-zA-Z0-9]{7}\\$ui_release", LayoutNode.class);
         } catch (Throwable t) {
             /* Ignore */
@@ -51,7 +51,7 @@ public final class TouchHitTester {
      */
     private static boolean isDuplicateEvent(MotionEvent event, ViewGroup view) {
         try {
-            MotionEvent previousEvent = (MotionEvent) ad.b(
+            MotionEvent previousEvent = (MotionEvent) ReflectionUtils.readFieldOrNull(
                 view, Class.forName("androidx.compose.ui.platform.AndroidComposeView"), "previousMotionEvent");
             return event.getEventTime() == previousEvent.getEventTime();
         } catch (Exception reflectionException) {
@@ -71,7 +71,7 @@ public final class TouchHitTester {
             PointerInputEvent pointerInputEvent = adapter.convertToPointerInputEvent$ui_release(event, (PositionCalculator) view);
             if (pointerInputEvent != null && !pointerInputEvent.getPointers().isEmpty()) {
                 PointerInputEventData data = pointerInputEvent.getPointers().iterator().next();
-                long position = (long) ad.a(data, "position");
+                long position = (long) ReflectionUtils.readField(data, "position");
                 LayoutNode root = ((Owner) view).getRoot();
                 Method m = this.hitTestMethod;
                 if (!root.isAttached()) {

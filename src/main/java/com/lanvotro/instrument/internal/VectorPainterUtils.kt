@@ -30,7 +30,7 @@ class VectorPainterUtils {
    * child order changes the result and groups with no paths leave it unchanged.
    */
   private fun hashGroup(about: GroupComponent, hash: Int): Int {
-    @Suppress("UNCHECKED_CAST") val children = ad.b(
+    @Suppress("UNCHECKED_CAST") val children = ReflectionUtils.readFieldOrNull(
       about,
       "children"
     ) as List<VNode>
@@ -49,12 +49,12 @@ class VectorPainterUtils {
   fun hashPainter(about: VectorPainter): Int {
     try {
       val rootGroup =
-        ad.b(about, "vector", "root") as GroupComponent
-      val alpha = ad.b(about, "currentAlpha") as Float?
+        ReflectionUtils.readFieldOrNull(about, "vector", "root") as GroupComponent
+      val alpha = ReflectionUtils.readFieldOrNull(about, "currentAlpha") as Float?
       val initialHash = hashGroup(rootGroup, 0)
       // Prefers the current color filter and falls back to the painter's intrinsic one, so the
       // hash changes when either the tint or the alpha changes.
-      val alteredNativeColorFilter = (ad.b(
+      val alteredNativeColorFilter = (ReflectionUtils.readFieldOrNull(
         about, "currentColorFilter"
       ) as ColorFilter? ?: about.intrinsicColorFilter)?.nativeColorFilter
       // A zero tree hash is returned unchanged, so zero also means no hash was computed, which
@@ -72,9 +72,9 @@ class VectorPainterUtils {
     fun renderToBitmap(
       density: Density, layoutDirection: LayoutDirection, about: VectorPainter
     ): Bitmap {
-      val rootGroup = ad.b(about, "vector", "root") as GroupComponent
-      val vector = ad.b(about, "vector") as VectorComponent
-      val viewportSizeGetter = ad.a(
+      val rootGroup = ReflectionUtils.readFieldOrNull(about, "vector", "root") as GroupComponent
+      val vector = ReflectionUtils.readFieldOrNull(about, "vector") as VectorComponent
+      val viewportSizeGetter = ReflectionUtils.findMethodMatching(
         "getViewportSize-[-_a-zA-Z0-9]{7}\\\$ui_release", VectorComponent::class.java
       )
 
@@ -90,10 +90,10 @@ class VectorPainterUtils {
         viewportHeight = Float.fromBits(packedSize.toInt())
       } else {
         viewportWidth =
-          ad.a("getViewportWidth", VectorComponent::class.java)!!
+          ReflectionUtils.findMethodMatching("getViewportWidth", VectorComponent::class.java)!!
             .invoke(vector) as Float
         viewportHeight =
-          ad.a("getViewportHeight", VectorComponent::class.java)!!
+          ReflectionUtils.findMethodMatching("getViewportHeight", VectorComponent::class.java)!!
             .invoke(vector) as Float
       }
       // The bitmap size is the viewport scaled by the root group's scale and rounded, so a
@@ -101,12 +101,12 @@ class VectorPainterUtils {
       val bitmapSize = BitmapSize(
         Math.round(viewportWidth * rootGroup.scaleX), Math.round(viewportHeight * rootGroup.scaleY)
       )
-      val alpha = ad.b(about, "currentAlpha") as Float?
+      val alpha = ReflectionUtils.readFieldOrNull(about, "currentAlpha") as Float?
       val bitmap = Bitmap.createBitmap(bitmapSize.width, bitmapSize.height, Bitmap.Config.ARGB_8888)
       val drawScope = CanvasDrawScope()
       drawScope.drawParams.canvas = Canvas(bitmap.asImageBitmap())
       val drawCache = DrawCache()
-      val drawCachedImageMethod = ad.a(
+      val drawCachedImageMethod = ReflectionUtils.findMethodMatching(
         "drawCachedImage-[-_a-zA-Z0-9]{7}", DrawCache::class.java
       )!!
       val params = mutableListOf<Any>(
@@ -122,7 +122,7 @@ class VectorPainterUtils {
         params.add(0, 0)
       }
       drawCachedImageMethod.invoke(drawCache, *params.toTypedArray())
-      val colorFilter = ad.b(about, "currentColorFilter")
+      val colorFilter = ReflectionUtils.readFieldOrNull(about, "currentColorFilter")
       // This throws when currentAlpha is not found, because alpha is unwrapped here.
       drawCache.drawInto(
         drawScope, alpha!!, (colorFilter as ColorFilter?) ?: about.intrinsicColorFilter

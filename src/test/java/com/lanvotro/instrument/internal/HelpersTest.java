@@ -78,14 +78,14 @@ public class HelpersTest {
   @Test
   public void reflectionHelpersFollowFieldsAndInvokeMethods() throws Exception {
     Outer outer = new Outer();
-    assertEquals("deep", ad.a(outer, "inner", "value"));
-    assertNull(ad.b(outer, "inner", "nope"));
-    assertNull(ad.b(outer, "missing", "value"));
-    Method m = ad.a("tw.*", Outer.class);
+    assertEquals("deep", ReflectionUtils.readField(outer, "inner", "value"));
+    assertNull(ReflectionUtils.readFieldOrNull(outer, "inner", "nope"));
+    assertNull(ReflectionUtils.readFieldOrNull(outer, "missing", "value"));
+    Method m = ReflectionUtils.findMethodMatching("tw.*", Outer.class);
     assertEquals("twice", m.getName());
-    Integer result = ad.a("twice", Outer.class, null, Integer.valueOf(21));
+    Integer result = ReflectionUtils.invokeMethod("twice", Outer.class, null, Integer.valueOf(21));
     assertEquals(Integer.valueOf(42), result);
-    assertNull(ad.a("twice", Outer.class, null, (Object) "21"));
+    assertNull(ReflectionUtils.invokeMethod("twice", Outer.class, null, (Object) "21"));
   }
 
   @Test

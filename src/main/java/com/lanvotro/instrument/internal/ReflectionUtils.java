@@ -7,16 +7,16 @@ import androidx.compose.ui.graphics.ColorKt;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public final class ad {
+public final class ReflectionUtils {
     /**
-     * The cached toArgb method found by a(), or null until a() succeeds.
+     * The cached toArgb method found by findToArgbMethod(), or null until findToArgbMethod() succeeds.
      */
-    private static Method a;
-    private static Method b;
+    private static Method toArgbMethod;
+    private static Method consumedScrollMethod;
     /**
      * Set after a failed getConsumedScroll lookup or call, so the lookup is not retried.
      */
-    private static boolean c = false;
+    private static boolean consumedScrollLookupFailed = false;
 
     /**
      * Gets the boxed equivalent for a primitive class
@@ -25,7 +25,7 @@ public final class ad {
      * @return Boxed type of the primitive class, or the same class if it is not a primitive or is
      * a void class
      */
-    private static Class<?> a(Class<?> clazz) {
+    private static Class<?> boxed(Class<?> clazz) {
         if (!clazz.isPrimitive()) {
             return clazz;
         }
@@ -50,10 +50,10 @@ public final class ad {
     }
 
     @Nullable
-    static Object a(long argb) {
+    static Object toArgb(long argb) {
         try {
-            if (a != null) {
-                return a.invoke(null, argb);
+            if (toArgbMethod != null) {
+                return toArgbMethod.invoke(null, argb);
             }
         } catch (Throwable ignored) {
 
@@ -62,22 +62,22 @@ public final class ad {
     }
 
     @Nullable
-    static Object a(@NonNull Object parameter) {
+    static Object getConsumedScroll(@NonNull Object parameter) {
         try {
             //Check if get consumed scroll method needs to be found
-            if (b == null && !c) {
+            if (consumedScrollMethod == null && !consumedScrollLookupFailed) {
                 // The lookup is cached from the first parameter's class, so later parameters of
                 // another class use that method.
-                b = a("getConsumedScroll", parameter.getClass(), new Object[0]);
+                consumedScrollMethod = findMethod("getConsumedScroll", parameter.getClass(), new Object[0]);
             }
 
             //Check if method is found. If yes, invoke it on parameter
-            if (b != null) {
-                return b.invoke(parameter);
+            if (consumedScrollMethod != null) {
+                return consumedScrollMethod.invoke(parameter);
             }
         } catch (Throwable ignored) {
             //Cache the failure and skip the lookup next time.
-            c = true;
+            consumedScrollLookupFailed = true;
         }
         return null;
     }
@@ -86,7 +86,7 @@ public final class ad {
      * Returns the value of the first declared field whose type equals fieldType exactly. Subtypes
      * and inherited fields do not match.
      */
-    static Object a(Object parent, Class<?> fieldType) {
+    static Object readFieldOfType(Object parent, Class<?> fieldType) {
         try {
             if (parent != null) {
                 Field[] fields = parent.getClass().getDeclaredFields();
@@ -108,7 +108,7 @@ public final class ad {
      * reached. Later names are resolved on each value's runtime class. A null along the way throws
      * NullPointerException.
      */
-    public static Object a(Object parent, Class<?> clazz, String... fieldNames) throws NoSuchFieldException, IllegalAccessException {
+    public static Object readField(Object parent, Class<?> clazz, String... fieldNames) throws NoSuchFieldException, IllegalAccessException {
         Object finalTarget = parent;
         Field finalField;
         for (int i = 0; i < fieldNames.length; i++) {
@@ -127,7 +127,7 @@ public final class ad {
      * Each name is looked up as a declared field on the current value's runtime class. Inherited
      * fields are not found.
      */
-    public static Object a(Object parent, String... fieldNames) throws NoSuchFieldException,
+    public static Object readField(Object parent, String... fieldNames) throws NoSuchFieldException,
             IllegalAccessException {
         Object finalTarget = parent;
 
@@ -141,9 +141,9 @@ public final class ad {
 
 
     @Nullable
-    public static <T> T a(String name, Class<?> parent, Object object, Object... parameters) {
+    public static <T> T invokeMethod(String name, Class<?> parent, Object object, Object... parameters) {
         try {
-            Method m = a(name, parent, parameters);
+            Method m = findMethod(name, parent, parameters);
             m.setAccessible(true);
             return (T) m.invoke(object, parameters);
         } catch (Exception ignored) {
@@ -152,7 +152,7 @@ public final class ad {
     }
 
     @Nullable
-    public static Method a(String name, Class<?> parent) {
+    public static Method findMethodMatching(String name, Class<?> parent) {
         try {
             Method[] methods = parent.getDeclaredMethods();
             for (Method method : methods) {
@@ -168,7 +168,7 @@ public final class ad {
     }
 
     @Nullable
-    private static Method a(String name, Class<?> clazz, Object... args) throws NoSuchMethodException {
+    private static Method findMethod(String name, Class<?> clazz, Object... args) throws NoSuchMethodException {
         if (args.length == 0) {
             return clazz.getDeclaredMethod(name);
         } else {
@@ -180,7 +180,7 @@ public final class ad {
                         for (int i = 0; i < paramTypes.length; i++) {
                             // Primitive parameter types are boxed so boxed arguments can match
                             // them.
-                            if (!a(paramTypes[i]).isInstance(args[i])) {
+                            if (!boxed(paramTypes[i]).isInstance(args[i])) {
                                 continue methods;
                             }
                         }
@@ -194,15 +194,15 @@ public final class ad {
 
 
     /**
-     * Caches the first ColorKt method whose name contains "toArgb" for a(long). On failure the
+     * Caches the first ColorKt method whose name contains "toArgb" for toArgb(long). On failure the
      * cache stays null.
      */
-    public static void a() {
+    public static void findToArgbMethod() {
         try {
             Method[] methods = ColorKt.class.getDeclaredMethods();
             for (Method method : methods) {
                 if (method.getName().contains("toArgb")) {
-                    a = method;
+                    toArgbMethod = method;
                     return;
                 }
             }
@@ -213,21 +213,21 @@ public final class ad {
     /**
      * Same as the throwing versions, but any failure yields null.
      */
-    public static Object b(Object parent, Class<?> clazz,
+    public static Object readFieldOrNull(Object parent, Class<?> clazz,
                            String... fieldNames) {
         Object object = null;
         try {
-            object = a(parent, clazz, fieldNames);
+            object = readField(parent, clazz, fieldNames);
         } catch (Exception ignored) {
         }
 
         return object;
     }
 
-    public static Object b(Object parent, String... fieldNames) {
+    public static Object readFieldOrNull(Object parent, String... fieldNames) {
         Object object = null;
         try {
-            object = a(parent, fieldNames);
+            object = readField(parent, fieldNames);
         } catch (Exception ignored) {
         }
 
