@@ -10,7 +10,7 @@ public final class ae {
      * output.
      */
     public static void a() {
-        ai.b(new Runnable() {
+        TaskRunner.runInBackground(new Runnable() {
             @Override
             public final void run() {
                 // Reports -43 when an su binary is found on the PATH
