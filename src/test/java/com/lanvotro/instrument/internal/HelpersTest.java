@@ -62,7 +62,7 @@ public class HelpersTest {
     try (BufferedReader r = new BufferedReader(new InputStreamReader(which.getInputStream()))) {
       suOnPath = r.readLine() != null;
     }
-    ae.a();
+    RootDetector.detect();
     long deadline = System.currentTimeMillis() + (suOnPath ? 10000 : 2000);
     while (System.currentTimeMillis() < deadline && fg.reported.isEmpty()) {
       Thread.sleep(20);

@@ -3,25 +3,25 @@ package com.lanvotro.instrument.internal;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public final class ae {
+public final class RootDetector {
 
     /**
      * The check runs on a background Runnable because it starts a process and blocks on its
      * output.
      */
-    public static void a() {
+    public static void detect() {
         TaskRunner.runInBackground(new Runnable() {
             @Override
             public final void run() {
                 // Reports -43 when an su binary is found on the PATH
-                if (c()) {
+                if (isSuOnPath()) {
                     fg.a(-43, "", null);
                 }
             }
         });
     }
 
-    private static boolean c() {
+    private static boolean isSuOnPath() {
         BufferedReader reader = null;
         Process proc = null;
         try {
