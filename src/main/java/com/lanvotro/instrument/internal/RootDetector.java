@@ -15,7 +15,7 @@ public final class RootDetector {
             public final void run() {
                 // Reports -43 when an su binary is found on the PATH
                 if (isSuOnPath()) {
-                    fg.a(-43, "", null);
+                    Diagnostics.report(-43, "", null);
                 }
             }
         });

@@ -37,8 +37,8 @@ public class HelpersTest {
 
   @After
   public void tearDown() {
-    synchronized (fg.class) {
-      fg.reported.clear();
+    synchronized (Diagnostics.class) {
+      Diagnostics.reported.clear();
     }
   }
 
@@ -64,13 +64,13 @@ public class HelpersTest {
     }
     RootDetector.detect();
     long deadline = System.currentTimeMillis() + (suOnPath ? 10000 : 2000);
-    while (System.currentTimeMillis() < deadline && fg.reported.isEmpty()) {
+    while (System.currentTimeMillis() < deadline && Diagnostics.reported.isEmpty()) {
       Thread.sleep(20);
     }
-    synchronized (fg.class) {
-      assertEquals(suOnPath ? 1 : 0, fg.reported.size());
+    synchronized (Diagnostics.class) {
+      assertEquals(suOnPath ? 1 : 0, Diagnostics.reported.size());
       if (suOnPath) {
-        assertArrayEquals(new Object[] {-43, "", null}, fg.reported.get(0));
+        assertArrayEquals(new Object[] {-43, "", null}, Diagnostics.reported.get(0));
       }
     }
   }
