@@ -305,23 +305,23 @@ public final class ComposeNodeTracker {
         TrackedNode state = getState(node.hashCode());
         String text;
         if (state != null) {
-            text = Utils2.isBlank(state.tag) ? state.desc : state.tag;
+            text = Utils.isBlank(state.tag) ? state.desc : state.tag;
 
-            if (Utils2.isBlank(text)) {
+            if (Utils.isBlank(text)) {
                 text = state.label;
             }
 
-            if (Utils2.isBlank(text)) {
+            if (Utils.isBlank(text)) {
                 LayoutNode parent = node.getParent$ui_release();
                 TrackedNode parentTrackedNode = parent != null ? getState(parent.hashCode()) : null;
                 if (parentTrackedNode != null) {
                     text = parentTrackedNode.tag;
 
-                    if (Utils2.isBlank(text)) {
+                    if (Utils.isBlank(text)) {
                         text = parentTrackedNode.desc;
                     }
 
-                    if (Utils2.isBlank(text)) {
+                    if (Utils.isBlank(text)) {
                         text = parentTrackedNode.label;
                     }
 
@@ -338,7 +338,7 @@ public final class ComposeNodeTracker {
 
         // Nothing is sent for untracked nodes or blank text. A touch that was consumed is reported
         // by text only, and an unconsumed touch by node id and text.
-        if (state != null && !Utils2.isBlank(text)) {
+        if (state != null && !Utils.isBlank(text)) {
             TouchSample sample = target.getSource();
             boolean consumed = target.isConsumed();
             LayoutNode cachedNode = state.nodeRef.get();
@@ -353,7 +353,7 @@ public final class ComposeNodeTracker {
                 this.eventWriter.writeNode(cachedNode, text, state.desc, state.label, state.tag, false);
                 // A second write marked true carries the description whenever it differs from the
                 // text already written.
-                if (!Utils2.isBlank(state.desc) && !text.equals(state.desc)) {
+                if (!Utils.isBlank(state.desc) && !text.equals(state.desc)) {
                     this.eventWriter.writeNode(cachedNode, state.desc, state.desc, state.label, state.tag, true);
                 }
 
@@ -580,8 +580,8 @@ public final class ComposeNodeTracker {
             ScrollableNode pagerState = parentState instanceof ScrollableNode ? (ScrollableNode) parentState : null;
             if (pagerState != null) {
                 if (pagerState.isLocked()) {
-                    event.offsetX -= Utils2.round((double) pagerState.snapshotX);
-                    event.offsetY -= Utils2.round((double) pagerState.snapshotY);
+                    event.offsetX -= Utils.round((double) pagerState.snapshotX);
+                    event.offsetY -= Utils.round((double) pagerState.snapshotY);
                 }
                 handled = true;
             }

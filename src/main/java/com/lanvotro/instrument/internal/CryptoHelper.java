@@ -38,7 +38,7 @@ public final class CryptoHelper {
     }
 
     static String encryptWith(String value, Cipher cipher) {
-        if (!Utils2.isEmpty(value)) {
+        if (!Utils.isEmpty(value)) {
             byte[] result;
             if (RemoteConfig.sixteenBitEncoding) {
                 result = value.getBytes(StandardCharsets.UTF_16BE);
@@ -71,7 +71,7 @@ public final class CryptoHelper {
             initCipher();
             skipNextInit = true;
         }
-        configured = !Utils2.isEmpty(configValue);
+        configured = !Utils.isEmpty(configValue);
     }
 
     static boolean isInitialized() {

@@ -35,12 +35,12 @@ public interface DeviceInfo {
         String version = null;
         try {
             version = getVersion();
-            if (!Utils2.isEmpty(version) && !Utils2.isNumeric(String.valueOf(version.charAt(0)))) {
-                version = Utils2.findMatch(version, "[0-9.]+");
+            if (!Utils.isEmpty(version) && !Utils.isNumeric(String.valueOf(version.charAt(0)))) {
+                version = Utils.findMatch(version, "[0-9.]+");
             }
         } catch (Throwable t) {
             version = null;
         }
-        return Utils2.isEmpty(version) || version.startsWith(".") ? getVersionFallback() : version;
+        return Utils.isEmpty(version) || version.startsWith(".") ? getVersionFallback() : version;
     }
 }

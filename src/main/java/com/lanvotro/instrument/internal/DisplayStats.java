@@ -58,6 +58,6 @@ public class DisplayStats {
     @NonNull
     @Override
     public String toString() {
-        return "c=" + Utils2.colorToString(color) + " br=" + brightness + " brii=" + Arrays.toString(brightnessIntensities) + " bw" + bitWidth + " gC=" + Arrays.toString(glyphCounts);
+        return "c=" + Utils.colorToString(color) + " br=" + brightness + " brii=" + Arrays.toString(brightnessIntensities) + " bw" + bitWidth + " gC=" + Arrays.toString(glyphCounts);
     }
 }

@@ -14,13 +14,13 @@ final public class EndpointUrls {
     private String buildBaseUrl() {
         // With no server URL, the default host is built from the project key with a trailing
         // slash, so paths can be appended directly.
-        return Utils2.isEmpty(serverUrl) ? "https://rl.lanvotro.com/" + projectKey + "/" : serverUrl;
+        return Utils.isEmpty(serverUrl) ? "https://rl.lanvotro.com/" + projectKey + "/" : serverUrl;
     }
 
     public String hashCheckUrl() {
         String baseUrl = buildBaseUrl();
         // The fallback is used only when both server and fallback URLs are non-empty.
-        return (Utils2.isAnyEmpty(new String[]{serverUrl, fallbackUrl}) ? baseUrl : fallbackUrl) + "hash-check";
+        return (Utils.isAnyEmpty(new String[]{serverUrl, fallbackUrl}) ? baseUrl : fallbackUrl) + "hash-check";
     }
 
     public String sessionUrl(Long pn) {

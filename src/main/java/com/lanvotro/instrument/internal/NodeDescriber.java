@@ -9,7 +9,7 @@ public final class NodeDescriber {
         if (node == null) {
             return "";
         }
-        String name = !Utils2.isBlank(state.tag) ? state.tag : !Utils2.isBlank(state.desc) ? state.desc : state.label;
-        return Logger2.nodeId(node.hashCode()) + (Utils2.isBlank(name) ? "" : ":" + name);
+        String name = !Utils.isBlank(state.tag) ? state.tag : !Utils.isBlank(state.desc) ? state.desc : state.label;
+        return Logger2.nodeId(node.hashCode()) + (Utils.isBlank(name) ? "" : ":" + name);
     }
 }

@@ -19,6 +19,6 @@ final class PagerResetTask implements Runnable {
         pager.snapshotY = pager.offsetY;
         pager.needsReset = true;
         Logger2.reportScroll(Logger2.keyOf(pagerIndex),
-            -Utils2.round((double) pager.offsetX), -Utils2.round((double) pager.offsetY));
+            -Utils.round((double) pager.offsetX), -Utils.round((double) pager.offsetY));
     }
 }

@@ -88,7 +88,7 @@ public final class RemoteConfig extends JSONObject {
             if(encryption != null){
               for (int i = 0; i < encryption.length(); i++) {
                 final String text = ((JSONObject)encryption.get(i)).optString("r_id");
-                if(!Utils2.isEmpty(text)){
+                if(!Utils.isEmpty(text)){
                 {
                   this.maskingRules.addTextMaskingRule(new JSONObject().put("r_id",text).put("enc",true));
                 }}            }
@@ -306,7 +306,7 @@ public final class RemoteConfig extends JSONObject {
         JSONObject css = optJSONObject("css");
         if (css != null) {
           String extraCss = css.optString("extra_style");
-          if (!Utils2.isEmpty(extraCss)) {
+          if (!Utils.isEmpty(extraCss)) {
             CssInjector.setExtraStyle(extraCss);
           }
         }
@@ -318,7 +318,7 @@ public final class RemoteConfig extends JSONObject {
       }
 
       GestureSampling.setEnabled(optBoolean("enable_gesture_sampling", false));
-      Utils2.setLogLevel(optInt("qm_logger_level", 2));
+      Utils.setLogLevel(optInt("qm_logger_level", 2));
 
       // Runs last, so a replay-disabled config still applies every other setting first.
       if (!isReplayEnabled()) {
@@ -340,7 +340,7 @@ public final class RemoteConfig extends JSONObject {
         if (attributeArray != null) {
           for (int i = 0; i < attributeArray.length(); i++) {
             String item = attributeArray.optString(i);
-            if (!Utils2.isEmpty(item)) whiteListStrings.add(item);
+            if (!Utils.isEmpty(item)) whiteListStrings.add(item);
           }
         }
       } catch (Exception ignore) {
@@ -374,7 +374,7 @@ public final class RemoteConfig extends JSONObject {
   private boolean matchesVersion(String version, boolean eq, String direction) {
     String versionCode = appInfo.getSdkVersionCode();
     String versionName = appInfo.getSdkVersionName();
-    return !version.contains(".") ? direction.equals("min") ? Utils2.isVersionAtLeast(versionCode, version, eq) : Utils2.isVersionAtLeast(version, versionCode, eq) : direction.equals("min") ? Utils2.isVersionAtLeast(versionName, version, eq) : Utils2.isVersionAtLeast(version, versionName, eq);
+    return !version.contains(".") ? direction.equals("min") ? Utils.isVersionAtLeast(versionCode, version, eq) : Utils.isVersionAtLeast(version, versionCode, eq) : direction.equals("min") ? Utils.isVersionAtLeast(versionName, version, eq) : Utils.isVersionAtLeast(version, versionName, eq);
   }
 
   /**
@@ -383,14 +383,14 @@ public final class RemoteConfig extends JSONObject {
    */
   private static boolean matchesRange(JSONObject c, String key, String value, boolean eq) {
     JSONObject ri = c.optJSONObject(key);
-    if (ri == null || Utils2.isEmpty(value)) return true;
+    if (ri == null || Utils.isEmpty(value)) return true;
 
     boolean withinRange = true;
     String V = ri.optString("min");
     String Y = ri.optString("max");
-    if (!Utils2.isEmpty(V)) withinRange = Utils2.isVersionAtLeast(value, V, eq);
+    if (!Utils.isEmpty(V)) withinRange = Utils.isVersionAtLeast(value, V, eq);
 
-    if (withinRange && !Utils2.isEmpty(Y)) withinRange = Utils2.isVersionAtLeast(Y, value, eq);
+    if (withinRange && !Utils.isEmpty(Y)) withinRange = Utils.isVersionAtLeast(Y, value, eq);
 
     return withinRange;
   }
@@ -411,7 +411,7 @@ public final class RemoteConfig extends JSONObject {
       // A non-numeric percentage reads as NaN and always passes; otherwise the device sample must
       // not exceed it, e.g. sample 30 passes at 50.
       double percentage = c.optDouble("percentage");
-      float sample = Utils2.getSamplePercentage();
+      float sample = Utils.getSamplePercentage();
       status = Double.isNaN(percentage) || sample <= percentage;
     }
 
@@ -436,12 +436,12 @@ public final class RemoteConfig extends JSONObject {
     if (status && appName != null) {
       String blacklist_package = appName.optString("blacklist_package");
       String blacklist_domain = appName.optString("blacklist_domain");
-      if (!Utils2.isEmpty(blacklist_package) && blacklist_package.equals(appInfo.getPackageName())) return false;
-      if (!Utils2.isEmpty(blacklist_domain) && blacklist_domain.equals(appInfo.getDomain())) return false;
+      if (!Utils.isEmpty(blacklist_package) && blacklist_package.equals(appInfo.getPackageName())) return false;
+      if (!Utils.isEmpty(blacklist_domain) && blacklist_domain.equals(appInfo.getDomain())) return false;
       String whitelist_package = appName.optString("whitelist_package");
-      if (!Utils2.isEmpty(whitelist_package) && !whitelist_package.equals(appInfo.getPackageName())) return false;
+      if (!Utils.isEmpty(whitelist_package) && !whitelist_package.equals(appInfo.getPackageName())) return false;
       String whitelist_domain = appName.optString("whitelist_domain");
-      if (!Utils2.isEmpty(whitelist_domain) && !whitelist_domain.equals(appInfo.getDomain())) return false;
+      if (!Utils.isEmpty(whitelist_domain) && !whitelist_domain.equals(appInfo.getDomain())) return false;
     }
 
     return status;
@@ -504,7 +504,7 @@ public final class RemoteConfig extends JSONObject {
     final String keyFromIntegration = this.sdk.hasIntegration() ? this.sdk.getIntegration().getPublicKey() : "";
     try {
       JSONObject encryption = this.getJSONObject("encryption");
-      String retVal = Utils2.isEmpty(keyFromIntegration) ? encryption.optString("public_key", "") : keyFromIntegration;
+      String retVal = Utils.isEmpty(keyFromIntegration) ? encryption.optString("public_key", "") : keyFromIntegration;
 
       sixteenBitEncoding = encryption.optBoolean("sixteen_bit_encoding", true);
 
@@ -558,7 +558,7 @@ public final class RemoteConfig extends JSONObject {
       return false;
     } else {
       double percentage = this.optInt("replay_sampling", 100);
-      float sample = Utils2.getSamplePercentage();
+      float sample = Utils.getSamplePercentage();
 
       return Double.isNaN(percentage) || sample <= percentage;
     }

@@ -38,16 +38,16 @@ public final class RequestSender {
       String H = request.getHitId();
       if (!disableSessionStart) q.put("H", H);
       String s = request.sessionCookie;
-      if (!Utils2.isEmpty(s)) q.put("s", s);
+      if (!Utils.isEmpty(s)) q.put("s", s);
       String U = request.userCookie;
-      if (!Utils2.isEmpty(U)) q.put("U", U);
+      if (!Utils.isEmpty(U)) q.put("U", U);
     }
 
     // Body is serialized before appendParams because its byte length is passed in.
     byte[] body = data.toBytes();
     request.appendParams(q, data, outofsession, body.length);
 
-    String query = Utils2.toQueryString(q);
+    String query = Utils.toQueryString(q);
     String requestURL = reportBaseUrl + "?" + query;
 
     UploadQueue queue = ServiceLocator.getInstance().getUploadQueue();
@@ -72,15 +72,15 @@ public final class RequestSender {
     String reportURL = rc.getReportUrl();
     String syncURL = rc.getSyncUrl();
 
-    reportBaseUrl = Utils2.isEmpty(reportURL) ? defaultBaseUrl : reportURL;
-    syncBaseUrl = Utils2.isEmpty(syncURL) ? reportBaseUrl : syncURL;
+    reportBaseUrl = Utils.isEmpty(reportURL) ? defaultBaseUrl : reportURL;
+    syncBaseUrl = Utils.isEmpty(syncURL) ? reportBaseUrl : syncURL;
     DeviceInfo device = ServiceLocator.getInstance().getDeviceInfo();
-    String browser = Utils2.isEmpty(browserOverride) ? device.getModel() : browserOverride;
+    String browser = Utils.isEmpty(browserOverride) ? device.getModel() : browserOverride;
 
     EventParams q = new EventParams();
     q.put("browser", browser);
     q.put("browserMajorVersion", device.getSafeVersion());
-    q.put("deviceName", Utils2.getDeviceName());
+    q.put("deviceName", Utils.getDeviceName());
     q.put("deviceType", "Android");
     q.put("os", Build.VERSION.RELEASE);
     q.put("osType", "Android");
@@ -104,8 +104,8 @@ public final class RequestSender {
     q.put("T", "B");
     q.put("u", i);
 
-    String query = Utils2.toQueryString(q);
-    byte[] data = Utils2.toByteArray(message);
+    String query = Utils.toQueryString(q);
+    byte[] data = Utils.toByteArray(message);
 
     UploadQueue queue = ServiceLocator.getInstance().getUploadQueue();
 
@@ -150,7 +150,7 @@ public final class RequestSender {
   static void handleSyncMessage(JSONObject msg) throws JSONException {
     String query = msg.getString("q");
     String data = msg.getString("p");
-    if (!Utils2.isAnyEmpty(new String[] {data, query})) {
+    if (!Utils.isAnyEmpty(new String[] {data, query})) {
       postToSync(query, Base64.decode(data, 0 /* flags */));
     }
   }
@@ -162,13 +162,13 @@ public final class RequestSender {
     String path = json.getString("q");
 
     EventParams p = new EventParams();
-    if (!Utils2.isEmpty(H)) p.put("H", H);
-    if (!Utils2.isEmpty(s)) p.put("s", s);
-    if (!Utils2.isEmpty(U)) p.put("U", U);
+    if (!Utils.isEmpty(H)) p.put("H", H);
+    if (!Utils.isEmpty(s)) p.put("s", s);
+    if (!Utils.isEmpty(U)) p.put("U", U);
 
     // Stored path already holds a query, so current cookies and hit id are appended with '&', e.g.
     // "a=1" becomes "a=1&s=xyz".
-    String query = p.size() > 0 ? path + '&' + Utils2.toQueryString(p) : path;
+    String query = p.size() > 0 ? path + '&' + Utils.toQueryString(p) : path;
     String requestURL = reportBaseUrl + "?" + query;
 
     postData(requestURL, Base64.decode(data, 0), receiver);

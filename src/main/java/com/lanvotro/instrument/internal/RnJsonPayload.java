@@ -33,7 +33,7 @@ public final class RnJsonPayload extends JSONObject {
 				data = (String) value;
 			}
 		}
-		if (!Utils2.isEmpty(data) && data.startsWith("{")) {
+		if (!Utils.isEmpty(data) && data.startsWith("{")) {
 			try {
 				return new RnJsonPayload(data);
 			} catch (Throwable t) {
@@ -48,7 +48,7 @@ public final class RnJsonPayload extends JSONObject {
 		try {
 			for (PayloadKey key : PayloadKey.values()) {
 				String value = json.optString("rn_" + key.name());
-				if (!Utils2.isEmpty(value)) {
+				if (!Utils.isEmpty(value)) {
 					if (payload == null) {
 						payload = new RnJsonPayload();
 					}
@@ -70,7 +70,7 @@ public final class RnJsonPayload extends JSONObject {
 				data = (String) value;
 			}
 		}
-		return Utils2.isEmpty(data) || data.startsWith("{") ? "" : data;
+		return Utils.isEmpty(data) || data.startsWith("{") ? "" : data;
 	}
 
 	public final void writeTo(TouchTarget touchTarget) {
@@ -86,7 +86,7 @@ public final class RnJsonPayload extends JSONObject {
 		if (match) {
 			for (PayloadKey key : PayloadKey.values()) {
 				String value = optString(key.name());
-				if (!Utils2.isEmpty(value)) {
+				if (!Utils.isEmpty(value)) {
 					match = value.equals(other.optString(key.name()));
 					if (!match) {
 						break;

@@ -91,7 +91,7 @@ public final class ScrollTracker {
             // Example: samples 500 ms apart give dtSec 0.5, so a normalized distance of 300 yields
             // velocity 600.
             float dtSec = (Math.abs(lastSample.createdAt - firstSample.createdAt) / 1000f);
-            int moveVelocity = (dtSec == 0) ? 0: Math.round(Utils2.normalize(totalScrollDistance) / dtSec);
+            int moveVelocity = (dtSec == 0) ? 0: Math.round(Utils.normalize(totalScrollDistance) / dtSec);
 
             velocityWindow.add(moveVelocity);
 
@@ -104,13 +104,13 @@ public final class ScrollTracker {
 
             EventParams params = new EventParams();
             params.put("ev", eventName);
-            params.put("d", Utils2.normalize(totalDistance));
-            params.put("mx", Utils2.normalize(maxDx));
-            params.put("my", Utils2.normalize(maxDy));
-            params.put("ix", Utils2.normalize((double) initialWidth));
-            params.put("iy", Utils2.normalize((double) initialHeight));
-            params.put("ax", Utils2.normalize((double) peakWidth));
-            params.put("ay", Utils2.normalize((double) peakHeight));
+            params.put("d", Utils.normalize(totalDistance));
+            params.put("mx", Utils.normalize(maxDx));
+            params.put("my", Utils.normalize(maxDy));
+            params.put("ix", Utils.normalize((double) initialWidth));
+            params.put("iy", Utils.normalize((double) initialHeight));
+            params.put("ax", Utils.normalize((double) peakWidth));
+            params.put("ay", Utils.normalize((double) peakHeight));
             params.put("av", velocityWindow.average());
 
             l.sendScrollData(params);

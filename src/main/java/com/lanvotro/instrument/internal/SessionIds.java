@@ -22,7 +22,7 @@ public final class SessionIds {
         }
 
         // Uses the argument, not the stored field: any non-empty name marks the ids invalid.
-        this.valid = Utils2.isEmpty(name);
+        this.valid = Utils.isEmpty(name);
     }
 
     public String getToken() {

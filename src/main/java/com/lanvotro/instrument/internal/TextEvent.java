@@ -9,9 +9,9 @@ public class TextEvent extends TrackedEvent {
     }
 
     public void describeInto(TouchTarget target) {
-        if (!Utils2.isEmpty(state.label)) target.addAttribute("text", state.label);
-        if (!Utils2.isEmpty(state.desc)) target.addAttribute("desc", state.desc);
-        if (!Utils2.isEmpty(state.tag)) target.addAttribute("tag", state.tag);
+        if (!Utils.isEmpty(state.label)) target.addAttribute("text", state.label);
+        if (!Utils.isEmpty(state.desc)) target.addAttribute("desc", state.desc);
+        if (!Utils.isEmpty(state.tag)) target.addAttribute("tag", state.tag);
     }
 
     /** The node's id under its page's parent, e.g. "n1f-2". */

@@ -41,8 +41,8 @@ public class TrackedEvent implements PendingEvent {
         index = LayoutNodeUtils.indexOf(node, node.getParent$ui_release());
         Rect bounds = node.isAttached() ? LayoutNodeUtils.bounds(node.getCoordinates(), true) : null;
         if (bounds != null) {
-            offsetX = Utils2.round(bounds.getLeft());
-            offsetY = Utils2.round(bounds.getTop());
+            offsetX = Utils.round(bounds.getLeft());
+            offsetY = Utils.round(bounds.getTop());
         }
         readLabels(node);
         ComposeNodeTracker tracker = ServiceLocator.instance().composeNodeTracker();

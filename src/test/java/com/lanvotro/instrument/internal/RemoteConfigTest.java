@@ -76,18 +76,18 @@ public class RemoteConfigTest {
     assertTrue(Settings2.showMatchedConditions);
     assertTrue(Settings2.printXmlId);
     assertFalse(Settings2.captureTestId);
-    assertEquals(5, Utils2.logLevel);
+    assertEquals(5, Utils.logLevel);
     assertTrue(host.events.toString(), host.events.contains("LanvoTroStartConfig {\"mode\":\"x\"}"));
   }
 
   @Test
   public void withoutIntegrationEverySectionIsApplied() throws Exception {
     sdk.setIntegration(null);
-    Utils2.setLogLevel(0);
+    Utils.setLogLevel(0);
     config("{\"offline\":{\"enabled\":true},\"events\":[{\"id\":2}],\"qm_logger_level\":7}");
     assertTrue(Settings2.offlineMode);
     assertEquals(2, sdk.getEventManager().definitions.get(0).getInt("id"));
-    assertEquals(7, Utils2.logLevel);
+    assertEquals(7, Utils.logLevel);
   }
 
   private boolean sampled(String conditions) throws JSONException {

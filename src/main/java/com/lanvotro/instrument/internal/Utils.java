@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Small string, number and query helpers. */
-public final class Utils2 {
+public final class Utils {
     public static int logLevel;
     private static final float samplePercentage = (float) (Math.random() * 100);
 
