@@ -121,7 +121,7 @@ public final class ComposeNodeTracker {
         if (newMove && parentTracked) {
             int idx = LayoutNodeUtils.indexOf(node, parent);
             if (idx >= 0) {
-                Logger2.reportMove(node, nodeKey(parent), idx, null);
+                Logger.reportMove(node, nodeKey(parent), idx, null);
             }
         }
     }
@@ -200,7 +200,7 @@ public final class ComposeNodeTracker {
         if (newParent == null || idx < 0) {
             return;
         }
-        Logger2.reportMove(event, idx, nodeKey(newParent));
+        Logger.reportMove(event, idx, nodeKey(newParent));
     }
 
     /**
@@ -217,7 +217,7 @@ public final class ComposeNodeTracker {
         // Only tracked nodes are reported, and only one remove is sent for the top node;
         // descendants lose their state silently.
         if (!ReplayManager.isPaused() && nodeStates.get(node.hashCode()) != null) {
-            Logger2.reportRemove(Logger2.nodeId(hash));
+            Logger.reportRemove(Logger.nodeId(hash));
             removeNodeTree(node);
         }
     }
@@ -240,7 +240,7 @@ public final class ComposeNodeTracker {
         int hash = node.hashCode();
         NodeState state = getState(hash);
         TrackedNode tn = state instanceof TrackedNode ? (TrackedNode) state : null;
-        String key = Logger2.keyOf(hash);
+        String key = Logger.keyOf(hash);
 
         if (tn != null && !(tn instanceof ScrollableNode) && tn.hasIndex()) {
             key += "-" + tn.getIndex();
@@ -343,11 +343,11 @@ public final class ComposeNodeTracker {
             boolean consumed = target.isConsumed();
             LayoutNode cachedNode = state.nodeRef.get();
             if (cachedNode != null) {
-                String key = Logger2.nodeId(cachedNode.hashCode());
+                String key = Logger.nodeId(cachedNode.hashCode());
                 if (consumed) {
-                    Logger2.reportText(text);
+                    Logger.reportText(text);
                 } else {
-                    Logger2.reportNodeText(key, text, "");
+                    Logger.reportNodeText(key, text, "");
                 }
 
                 this.eventWriter.writeNode(cachedNode, text, state.desc, state.label, state.tag, false);
@@ -506,8 +506,8 @@ public final class ComposeNodeTracker {
                             if (pagedState.pageChanged && pagedState.pageIndex != 0) {
                                 TextEvent textEvent = (TextEvent) ev;
                                 PagedNode pagedNode = (PagedNode) textEvent.state;
-                                Logger2.reportAction(
-                                    Logger2.nodeId(textEvent.hash),
+                                Logger.reportAction(
+                                    Logger.nodeId(textEvent.hash),
                                     PathBuilder.build(pagedNode, ((TextEvent) ev).path()),
                                     pagedNode.getId()
                                 );

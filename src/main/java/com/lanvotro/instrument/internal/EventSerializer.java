@@ -14,7 +14,7 @@ public final class EventSerializer {
     public JSONObject serialize() {
         JSONObject o = new JSONObject();
         try {
-            o.put("h", Logger2.keyOf(event.hash)).put("i", event.index())
+            o.put("h", Logger.keyOf(event.hash)).put("i", event.index())
                 .put("x", event.offsetX).put("y", event.offsetY);
             if (event.state != null) {
                 o.putOpt("tag", event.state.tag).putOpt("desc", event.state.desc).putOpt("label", event.state.label);

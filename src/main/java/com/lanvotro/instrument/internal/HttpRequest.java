@@ -66,7 +66,7 @@ public final class HttpRequest {
             }
             c.disconnect();
         } catch (Exception e) {
-            Logger2.log("http " + url + " " + e);
+            Logger.log("http " + url + " " + e);
         }
         if (callback != null) callback.receive(response);
     }

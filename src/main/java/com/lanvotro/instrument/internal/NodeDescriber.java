@@ -10,6 +10,6 @@ public final class NodeDescriber {
             return "";
         }
         String name = !Utils.isBlank(state.tag) ? state.tag : !Utils.isBlank(state.desc) ? state.desc : state.label;
-        return Logger2.nodeId(node.hashCode()) + (Utils.isBlank(name) ? "" : ":" + name);
+        return Logger.nodeId(node.hashCode()) + (Utils.isBlank(name) ? "" : ":" + name);
     }
 }

@@ -14,16 +14,16 @@ final class NodeDumpTask implements Runnable {
 
     @Override
     public void run() {
-        String nodeId = Logger2.nodeId(event.hash);
+        String nodeId = Logger.nodeId(event.hash);
         EventSerializer serializer = new EventSerializer(event);
         // Every event gets a serialized entry. Text events also get a second entry whose id
         // carries the suffix "-text".
-        Logger2.reportEntry(nodeId, serializer.serialize().toString());
+        Logger.reportEntry(nodeId, serializer.serialize().toString());
 
         if (event instanceof TextEvent) {
             TouchTarget target = new TouchTarget();
             ((TextEvent) event).describeInto(target);
-            Logger2.reportEntry(nodeId + "-text", target.toString());
+            Logger.reportEntry(nodeId + "-text", target.toString());
         }
 
         if (event.extras != null) {
@@ -33,7 +33,7 @@ final class NodeDumpTask implements Runnable {
             // node id.
             if (params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    Logger2.reportEntry(entry.getKey(), entry.getValue());
+                    Logger.reportEntry(entry.getKey(), entry.getValue());
                 }
             }
         }

@@ -13,6 +13,6 @@ public class PagedNode extends TrackedNode {
 
     public String getId() {
         LayoutNode node = nodeRef.get();
-        return node != null ? Logger2.nodeId(node.hashCode()) : "";
+        return node != null ? Logger.nodeId(node.hashCode()) : "";
     }
 }

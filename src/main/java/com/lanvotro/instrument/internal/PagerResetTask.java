@@ -18,7 +18,7 @@ final class PagerResetTask implements Runnable {
         this.pager.snapshotX = pager.offsetX;
         pager.snapshotY = pager.offsetY;
         pager.needsReset = true;
-        Logger2.reportScroll(Logger2.keyOf(pagerIndex),
+        Logger.reportScroll(Logger.keyOf(pagerIndex),
             -Utils.round((double) pager.offsetX), -Utils.round((double) pager.offsetY));
     }
 }

@@ -16,6 +16,6 @@ public class TextEvent extends TrackedEvent {
 
     /** The node's id under its page's parent, e.g. "n1f-2". */
     public String path() {
-        return Logger2.nodeId(hash) + "-" + index();
+        return Logger.nodeId(hash) + "-" + index();
     }
 }

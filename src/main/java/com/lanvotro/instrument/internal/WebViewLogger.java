@@ -1,7 +1,7 @@
 package com.lanvotro.instrument.internal;
 
 /**
- * Writes web view events to Logger2, each line in the form "wv <tag> <event>".
+ * Writes web view events to Logger, each line in the form "wv <tag> <event>".
  */
 final public class WebViewLogger {
     private final String tag;
@@ -13,13 +13,13 @@ final public class WebViewLogger {
     public void logStart() {
         String str = "v4_start";
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     public void logFrame(String baseUrl) {
         String str = String.format("frame %s", baseUrl);
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     /**
@@ -28,7 +28,7 @@ final public class WebViewLogger {
     public void logSync(String str, String str2, String str3) {
         str = String.format("sync_data %s %s %s", str, str2, str3);
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     /**
@@ -37,13 +37,13 @@ final public class WebViewLogger {
     public void logDetected(boolean bool) {
         String str = String.format("detected %b", bool);
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     public void logPmInject() {
         String str = "v4_pm_inject";
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     /**
@@ -52,13 +52,13 @@ final public class WebViewLogger {
     public void logV2Sync(boolean hasV2User) {
         String str = String.format("v2_sync %b", hasV2User);
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     public void logTagInject() {
         String str = "tag_inject";
         str = String.format("wv %s %s", tag, str);
-        Logger2.log(str);
+        Logger.log(str);
     }
 
     /**
@@ -69,6 +69,6 @@ final public class WebViewLogger {
 
         str = String.format("wv %s %s", tag, str);
 
-        Logger2.log(str);
+        Logger.log(str);
     }
 }

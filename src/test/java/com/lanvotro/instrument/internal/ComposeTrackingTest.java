@@ -112,7 +112,7 @@ public class ComposeTrackingTest {
     Object[] sent = ServiceLocator.instance().eventSink().events.get(ServiceLocator.instance().eventSink().events.size() - 1);
     assertEquals("qc", sent[0]);
     assertEquals("buy", ((EventParams) sent[1]).get("n"));
-    assertTrue(Logger2.entries.contains("text " + Logger2.nodeId(button.hashCode()) + " buy "));
+    assertTrue(Logger.entries.contains("text " + Logger.nodeId(button.hashCode()) + " buy "));
   }
 
   @Test
@@ -126,23 +126,23 @@ public class ComposeTrackingTest {
     LayoutNode child = new LayoutNode(false, 0);
     child.setMeasurePolicy(RootMeasurePolicy.INSTANCE);
     root.insertAt$ui_release(0, child);
-    String childId = Logger2.nodeId(child.hashCode());
+    String childId = Logger.nodeId(child.hashCode());
 
     tracker.processNodes(Collections.singleton(child));
-    assertTrue(Logger2.entries.contains("move " + Logger2.keyOf(child.hashCode()) + " " + Logger2.keyOf(root.hashCode()) + " 0"));
+    assertTrue(Logger.entries.contains("move " + Logger.keyOf(child.hashCode()) + " " + Logger.keyOf(root.hashCode()) + " 0"));
     assertFalse(tracker.canScroll(decor));
 
     TrackerFactory.create(child, null).execute();
     shadowOf(Looper.getMainLooper()).idle();
     tracker.processNodes(Collections.singleton(child));
     long end = System.currentTimeMillis() + 3000;
-    while (Logger2.entries.stream().noneMatch(e -> e.startsWith("entry " + childId + " ")) && System.currentTimeMillis() < end) {
+    while (Logger.entries.stream().noneMatch(e -> e.startsWith("entry " + childId + " ")) && System.currentTimeMillis() < end) {
       Thread.sleep(20);
     }
-    assertTrue(Logger2.entries.stream().anyMatch(e -> e.startsWith("entry " + childId + " {\"h\"")));
+    assertTrue(Logger.entries.stream().anyMatch(e -> e.startsWith("entry " + childId + " {\"h\"")));
 
     tracker.removeNode(child);
-    assertTrue(Logger2.entries.contains("remove " + childId));
+    assertTrue(Logger.entries.contains("remove " + childId));
     assertEquals(null, tracker.getState(child.hashCode()));
 
     tracker.getState(root.hashCode()).nodeRef.clear();
@@ -216,8 +216,8 @@ public class ComposeTrackingTest {
 
   private static void awaitEntry(String entry) throws InterruptedException {
     long end = System.currentTimeMillis() + 3000;
-    while (!Logger2.entries.contains(entry) && System.currentTimeMillis() < end) Thread.sleep(20);
-    assertTrue(Logger2.entries.contains(entry));
+    while (!Logger.entries.contains(entry) && System.currentTimeMillis() < end) Thread.sleep(20);
+    assertTrue(Logger.entries.contains(entry));
   }
 
   @Test

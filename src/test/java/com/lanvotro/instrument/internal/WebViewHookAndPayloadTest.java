@@ -29,7 +29,7 @@ public class WebViewHookAndPayloadTest {
   @After
   public void tearDown() throws Exception {
     factoryField().set(null, null);
-    Logger2.entries.clear();
+    Logger.entries.clear();
   }
 
   private static Field factoryField() throws Exception {
@@ -83,7 +83,7 @@ public class WebViewHookAndPayloadTest {
     logger.logSync("a", null, "c");
     logger.logDetected(true);
     assertEquals(Arrays.asList("wv main v4_start", "wv main sync_data a null c",
-        "wv main detected true"), Logger2.entries);
+        "wv main detected true"), Logger.entries);
   }
 
   @Test

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The SDK's record of what it saw: log lines and layout reports, kept in order. */
-public final class Logger2 {
+public final class Logger {
     public static final List<String> entries = new ArrayList<>();
 
     private static synchronized void add(String s) {
