@@ -76,7 +76,7 @@ public final class RemoteConfig extends JSONObject {
       this.sdk.getViewSnapshotter().configure(this.optJSONArray("view_snapshotting"));
       try {
         if (this.sdk.hasIntegration()) {
-          Settings2.showMatchedConditions =
+          Settings.showMatchedConditions =
               this.sdk.getIntegration().isDebugMode()
                   && this.optBoolean("show_matched_conditions");
         }
@@ -113,7 +113,7 @@ public final class RemoteConfig extends JSONObject {
         }
         if (viewMasking != null) {
           // Monitoring can be switched off by config but never switched back on here.
-          if (Settings2.maskingMonitor) Settings2.maskingMonitor = viewMasking.optBoolean("monitor", true);
+          if (Settings.maskingMonitor) Settings.maskingMonitor = viewMasking.optBoolean("monitor", true);
           JSONArray imageMaskingRules = viewMasking.optJSONArray("image_masking");
           if (imageMaskingRules != null) {
             for (int i = 0; i < imageMaskingRules.length(); i++) {
@@ -181,11 +181,11 @@ public final class RemoteConfig extends JSONObject {
       try {
         JSONObject debug = optJSONObject("debug");
         if (debug != null) {
-          Settings2.printXmlId = debug.optBoolean("print_xmlId", false);
-          Settings2.captureContentDescription = debug.optBoolean("cont_desc", false);
-          Settings2.captureTestId = debug.optBoolean("capture_test_id", true);
-          Settings2.captureRnProps = debug.optBoolean("capture_qm_rn_props", true);
-          Settings2.blockNumericId = debug.optBoolean("block_numeric_id", false);
+          Settings.printXmlId = debug.optBoolean("print_xmlId", false);
+          Settings.captureContentDescription = debug.optBoolean("cont_desc", false);
+          Settings.captureTestId = debug.optBoolean("capture_test_id", true);
+          Settings.captureRnProps = debug.optBoolean("capture_qm_rn_props", true);
+          Settings.blockNumericId = debug.optBoolean("block_numeric_id", false);
         }
       } catch (Exception ignored) {
       }
@@ -223,8 +223,8 @@ public final class RemoteConfig extends JSONObject {
 
       PlatformInfo.detect();
       // Config value overrides detection; detection result is the default.
-      Settings2.reactNativeApp = optBoolean("reactNativeApp", PlatformInfo.isReactNative);
-      if (Settings2.reactNativeApp) {
+      Settings.reactNativeApp = optBoolean("reactNativeApp", PlatformInfo.isReactNative);
+      if (Settings.reactNativeApp) {
         try {
           JSONObject rnConfig = optJSONObject("react_native_config");
           if (rnConfig == null) {
@@ -232,7 +232,7 @@ public final class RemoteConfig extends JSONObject {
           }
           JSONObject advancedReact = optJSONObject("advanced_react");
           if (advancedReact != null) {
-            Settings2.smartPageDetection = advancedReact.optBoolean("smart_page_detection");
+            Settings.smartPageDetection = advancedReact.optBoolean("smart_page_detection");
           }
           // The React Native module is reached by reflection.
           final Class<?> moduleClass = LanvoTroLibraryModule.class;
@@ -289,13 +289,13 @@ public final class RemoteConfig extends JSONObject {
 
       this.sdk.getHotReloader().configure(optJSONObject("hot_reload"));
 
-      Settings2.queryParamForSessionId = this.optString("queryParamForSessionId", Settings2.queryParamForSessionId);
-      Settings2.queryParamForUserId = this.optString("queryParamForUserId", Settings2.queryParamForUserId);
+      Settings.queryParamForSessionId = this.optString("queryParamForSessionId", Settings.queryParamForSessionId);
+      Settings.queryParamForUserId = this.optString("queryParamForUserId", Settings.queryParamForUserId);
 
       this.sdk.getPageManager().setCustomPages(optJSONObject("custom_pages"));
 
       // Depends only on this class's package name, not on config content.
-      Settings2.devBuild = RemoteConfig.class.getName().contains(".dev");
+      Settings.devBuild = RemoteConfig.class.getName().contains(".dev");
 
       JSONObject progressConfig = optJSONObject("progress");
       if (progressConfig != null) {

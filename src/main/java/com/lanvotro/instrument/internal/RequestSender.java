@@ -34,7 +34,7 @@ public final class RequestSender {
 
     // Hit id and cookies are added only when online; queued offline requests carry none of them
     // here.
-    if (!Settings2.offlineMode) {
+    if (!Settings.offlineMode) {
       String H = request.getHitId();
       if (!disableSessionStart) q.put("H", H);
       String s = request.sessionCookie;
@@ -52,7 +52,7 @@ public final class RequestSender {
 
     UploadQueue queue = ServiceLocator.getInstance().getUploadQueue();
 
-    if (!Settings2.offlineMode) postData(requestURL, body, receiver);
+    if (!Settings.offlineMode) postData(requestURL, body, receiver);
     else queue.enqueueRequest(body, query, request.getTabId(), disableSessionStart, receiver);
 
     if (queue.shouldRecord()) {
@@ -109,7 +109,7 @@ public final class RequestSender {
 
     UploadQueue queue = ServiceLocator.getInstance().getUploadQueue();
 
-    if (!Settings2.offlineMode) {
+    if (!Settings.offlineMode) {
       postToSync(query, data);
     } else queue.enqueueBeacon(data, query, beaconTime);
 

@@ -26,7 +26,7 @@ public final class RnJsonPayload extends JSONObject {
 
 	public static RnJsonPayload fromViewTag(View v) {
 		String data = "";
-		int tagKey = Settings2.viewTagKey;
+		int tagKey = Settings.viewTagKey;
 		if (tagKey != 0) {
 			Object value = v.getTag(tagKey);
 			if (value instanceof String) {
@@ -63,7 +63,7 @@ public final class RnJsonPayload extends JSONObject {
 
 	public static String textFromViewTag(View v) {
 		String data = "";
-		int tagKey = Settings2.viewTagKey;
+		int tagKey = Settings.viewTagKey;
 		if (tagKey != 0) {
 			Object value = v.getTag(tagKey);
 			if (value instanceof String) {

@@ -22,7 +22,7 @@ public final class UploadQueue {
     /** The "offline" section: "enabled" turns offline mode on, "record" keeps sent ids. */
     public void configure(JSONObject offline) {
         if (offline == null) return;
-        Settings2.offlineMode = offline.optBoolean("enabled", false);
+        Settings.offlineMode = offline.optBoolean("enabled", false);
         recording = offline.optBoolean("record", false);
     }
 

@@ -36,7 +36,7 @@ public class RemoteConfigTest {
   @After
   public void tearDown() {
     sdk.setIntegration(null);
-    Settings2.offlineMode = false;
+    Settings.offlineMode = false;
     RemoteConfig.replayOverride = false;
     RemoteConfig.replayOverrideValue = true;
   }
@@ -73,9 +73,9 @@ public class RemoteConfigTest {
     assertTrue(WebViewConfig.config.getBoolean("inject"));
     assertSame(WebViewConfig.config, sdk.getIntegration().getWebViewManager().appliedConfig);
     assertFalse(sdk.getIntegration().getCaptureController().isUpdating());
-    assertTrue(Settings2.showMatchedConditions);
-    assertTrue(Settings2.printXmlId);
-    assertFalse(Settings2.captureTestId);
+    assertTrue(Settings.showMatchedConditions);
+    assertTrue(Settings.printXmlId);
+    assertFalse(Settings.captureTestId);
     assertEquals(5, Utils.logLevel);
     assertTrue(host.events.toString(), host.events.contains("LanvoTroStartConfig {\"mode\":\"x\"}"));
   }
@@ -85,7 +85,7 @@ public class RemoteConfigTest {
     sdk.setIntegration(null);
     Utils.setLogLevel(0);
     config("{\"offline\":{\"enabled\":true},\"events\":[{\"id\":2}],\"qm_logger_level\":7}");
-    assertTrue(Settings2.offlineMode);
+    assertTrue(Settings.offlineMode);
     assertEquals(2, sdk.getEventManager().definitions.get(0).getInt("id"));
     assertEquals(7, Utils.logLevel);
   }

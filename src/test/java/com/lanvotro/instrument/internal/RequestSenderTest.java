@@ -41,7 +41,7 @@ public class RequestSenderTest {
 
   @After
   public void tearDown() throws Exception {
-    Settings2.offlineMode = false;
+    Settings.offlineMode = false;
     ServiceLocator.getInstance().setIntegration(null);
     server.shutdown();
   }
@@ -131,7 +131,7 @@ public class RequestSenderTest {
 
     server.enqueue(new MockResponse().setBody("later"));
     server.enqueue(new MockResponse().setBody("later"));
-    Settings2.offlineMode = false;
+    Settings.offlineMode = false;
     queue.flush("s2", "U2", "H2");
     assertEquals(0, queue.size());
 
@@ -154,7 +154,7 @@ public class RequestSenderTest {
   public void queuedRequestWithoutSessionStartIsFlushedWithoutHitId() throws Exception {
     configure("\"offline\":{\"enabled\":true},");
     RequestSender.sendRequest(request(), payload("b", "req-2"), true, false, null);
-    Settings2.offlineMode = false;
+    Settings.offlineMode = false;
     queue.flush("s2", "U2", "H2");
 
     Map<String, String> q = query(take());

@@ -89,7 +89,7 @@ public class WebViewHookAndPayloadTest {
   @Test
   public void jsonViewTagIsWrittenToTouchTargetAndPlainTextIsNot() throws Exception {
     View view = new View(RuntimeEnvironment.getApplication());
-    view.setTag(Settings2.viewTagKey, "{\"l\":\"Buy\",\"p\":\"Cart\"}");
+    view.setTag(Settings.viewTagKey, "{\"l\":\"Buy\",\"p\":\"Cart\"}");
     TouchTarget target = new TouchTarget();
     RnJsonPayload.fromViewTag(view).writeTo(target);
     JSONObject attrs = new JSONObject(target.toString());
@@ -98,7 +98,7 @@ public class WebViewHookAndPayloadTest {
     assertEquals("", attrs.getString("rn-w"));
     assertEquals("", attrs.getString("rn-c"));
 
-    view.setTag(Settings2.viewTagKey, "Buy now");
+    view.setTag(Settings.viewTagKey, "Buy now");
     assertNull(RnJsonPayload.fromViewTag(view));
     assertEquals("Buy now", RnJsonPayload.textFromViewTag(view));
   }

@@ -1,7 +1,7 @@
 package com.lanvotro.instrument.internal;
 
 /** The SDK's process-wide switches, set from the remote configuration. */
-public final class Settings2 {
+public final class Settings {
     public static boolean offlineMode;
     public static int viewTagKey = 0x7f0a0001;
     public static boolean maskingMonitor = true;
