@@ -296,7 +296,7 @@ public final class ComposeNodeTracker {
      * Label priority for the touched node: tag, then desc, then label. If the node has none, the
      * parent's tag, desc or label is used.
      */
-    final void reportTouch(@NonNull TouchTarget2 target) {
+    final void reportTouch(@NonNull TouchedNode target) {
         LayoutNode node = target.getNode();
         if (node == null) {
             return;

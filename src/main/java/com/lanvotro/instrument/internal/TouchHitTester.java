@@ -103,7 +103,7 @@ public final class TouchHitTester {
         return node;
     }
 
-    public TouchTarget2 hitTest(MotionEvent event, TouchSource source, boolean consumed) {
+    public TouchedNode hitTest(MotionEvent event, TouchSource source, boolean consumed) {
         // Down and up events are skipped; only the remaining actions, such as moves, are
         // hit-tested.
         boolean ignoredEvent = source.isDown() || source.isUp();
@@ -138,7 +138,7 @@ public final class TouchHitTester {
 
         LayoutNode node = view != null ? hitTestNode(event, view) : null;
         return node != null
-            ? (new TouchTarget2(node, source, view.hashCode(), consumed))
+            ? (new TouchedNode(node, source, view.hashCode(), consumed))
             : null;
     }
 

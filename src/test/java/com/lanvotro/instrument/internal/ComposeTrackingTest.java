@@ -104,7 +104,7 @@ public class ComposeTrackingTest {
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 100, 0));
     MotionEvent move = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 32, 100, 0);
     view.dispatchTouchEvent(move);
-    TouchTarget2 target = hitTester.hitTest(move, new TouchSource(MotionEvent.ACTION_MOVE, 32, 100), false);
+    TouchedNode target = hitTester.hitTest(move, new TouchSource(MotionEvent.ACTION_MOVE, 32, 100), false);
     assertSame(button, target.getNode());
 
     ServiceLocator.instance().setRecording(true);

@@ -4,7 +4,7 @@ import androidx.compose.ui.node.LayoutNode;
 
 import java.lang.ref.WeakReference;
 
-public final class TouchTarget2 {
+public final class TouchedNode {
     /**
      * Held weakly so that a pending touch does not keep a composed node alive; getNode returns
      * null once the node is collected.
@@ -14,7 +14,7 @@ public final class TouchTarget2 {
     private final int viewHash;
     private final boolean consumed;
 
-    public TouchTarget2(LayoutNode node, TouchSource source, int viewHash, boolean consumed) {
+    public TouchedNode(LayoutNode node, TouchSource source, int viewHash, boolean consumed) {
         this.nodeRef = new WeakReference<>(node);
         this.source = source;
         this.viewHash = viewHash;
