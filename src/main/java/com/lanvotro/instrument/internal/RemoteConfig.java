@@ -37,9 +37,9 @@ public final class RemoteConfig extends JSONObject {
   private List<String> blacklist = new ArrayList();
   private boolean encryptApiData;
 
-  public RemoteConfig(String s, AppInfo appInfo, MaskingRules rules, ServiceLocator sdk)
+  public RemoteConfig(String json, AppInfo appInfo, MaskingRules rules, ServiceLocator sdk)
       throws JSONException {
-    super(s);
+    super(json);
     this.appInfo = appInfo;
     this.sdk = sdk;
     this.maskingRules = rules;
@@ -50,9 +50,9 @@ public final class RemoteConfig extends JSONObject {
       CryptoHelper.configure(this);
       try {
         JSONObject network = optJSONObject("network");
-        boolean shouldIntrcept =
+        boolean shouldIntercept =
             network != null ? network.optBoolean("intercept_socket", false) : false;
-        if (shouldIntrcept) {
+        if (shouldIntercept) {
           NetworkInterceptor.install();
         }
 
@@ -104,11 +104,11 @@ public final class RemoteConfig extends JSONObject {
           JSONArray textMaskingConfig = viewMasking.optJSONArray("text_masking");
           if (textMaskingConfig != null) {
             for (int i = 0; i < textMaskingConfig.length(); i++) {
-              JSONObject c = (JSONObject) textMaskingConfig.get(i);
+              JSONObject rule = (JSONObject) textMaskingConfig.get(i);
               if(
-                  c != null && matchesConditions(c, true)
+                  rule != null && matchesConditions(rule, true)
               ){
-                this.maskingRules.addTextMaskingRule(c);
+                this.maskingRules.addTextMaskingRule(rule);
               }}}
         }
         if (viewMasking != null) {
@@ -379,18 +379,18 @@ public final class RemoteConfig extends JSONObject {
 
   /**
    * A missing range object or empty value counts as a match. Both bounds use the same eq flag, so
-   * the shouldLog argument decides whether bounds are inclusive.
+   * the inclusive argument decides whether bounds are inclusive.
    */
   private static boolean matchesRange(JSONObject c, String key, String value, boolean eq) {
-    JSONObject ri = c.optJSONObject(key);
-    if (ri == null || Utils.isEmpty(value)) return true;
+    JSONObject range = c.optJSONObject(key);
+    if (range == null || Utils.isEmpty(value)) return true;
 
     boolean withinRange = true;
-    String V = ri.optString("min");
-    String Y = ri.optString("max");
-    if (!Utils.isEmpty(V)) withinRange = Utils.isVersionAtLeast(value, V, eq);
+    String min = range.optString("min");
+    String max = range.optString("max");
+    if (!Utils.isEmpty(min)) withinRange = Utils.isVersionAtLeast(value, min, eq);
 
-    if (withinRange && !Utils.isEmpty(Y)) withinRange = Utils.isVersionAtLeast(Y, value, eq);
+    if (withinRange && !Utils.isEmpty(max)) withinRange = Utils.isVersionAtLeast(max, value, eq);
 
     return withinRange;
   }
@@ -399,13 +399,13 @@ public final class RemoteConfig extends JSONObject {
    * All condition groups must pass; a null condition object matches everything. Blacklist checks
    * run before whitelist checks, and any hit returns false at once.
    */
-  private boolean matchesConditions(JSONObject c, boolean shouldLog) {
+  private boolean matchesConditions(JSONObject c, boolean inclusive) {
     if (c == null) return true;
 
-    String anV = android.os.Build.VERSION.RELEASE;
+    String androidVersion = android.os.Build.VERSION.RELEASE;
     boolean status = true;
     if (status)
-      status = matchesRange(c, "android_version", anV, shouldLog);
+      status = matchesRange(c, "android_version", androidVersion, inclusive);
 
     if (status && c.has("percentage")) {
       // A non-numeric percentage reads as NaN and always passes; otherwise the device sample must
@@ -417,17 +417,17 @@ public final class RemoteConfig extends JSONObject {
 
     String appVersion = appInfo.getAppVersionName();
 
-    if (status) status = matchesRange(c, "app_version_name", appVersion, shouldLog);
-    if (status) status = matchesRange(c, "flutter_version", appInfo.getFlutterVersion(), shouldLog);
+    if (status) status = matchesRange(c, "app_version_name", appVersion, inclusive);
+    if (status) status = matchesRange(c, "flutter_version", appInfo.getFlutterVersion(), inclusive);
 
     if (status && c.has("quantum_version")) {
       JSONObject version = c.optJSONObject("quantum_version");
       if (version != null && version.has("min")) {
-        status = matchesVersion(version.optString("min"), shouldLog, "min");
+        status = matchesVersion(version.optString("min"), inclusive, "min");
         if (!status) return false;
       }
       if (version != null && version.has("max")) {
-        status = matchesVersion(version.optString("max"), shouldLog, "max");
+        status = matchesVersion(version.optString("max"), inclusive, "max");
         if (!status) return false;
       }
     }
@@ -466,11 +466,11 @@ public final class RemoteConfig extends JSONObject {
   public final boolean isSampled() {
     try {
       JSONObject debugConfig = optJSONObject("debug");
-      boolean shouldLog = debugConfig != null ? debugConfig.optBoolean("run_beta", true) : true;
+      boolean inclusive = debugConfig != null ? debugConfig.optBoolean("run_beta", true) : true;
       JSONArray sampling = optJSONArray("sampling");
       if (sampling != null) {
         for (int j = 0; j < sampling.length(); j++) {
-          if (matchesConditions((JSONObject) sampling.get(j), shouldLog)) return true;
+          if (matchesConditions((JSONObject) sampling.get(j), inclusive)) return true;
         }
       }
     } catch (Exception exception) {;
