@@ -135,12 +135,12 @@ public final class ComposeNodeTracker {
         LayoutNode node;
         LoadState state;
 
-        NodeRecord(LayoutNode n, LoadState s) {
-            this.node = n;
-            this.state = s;
+        NodeRecord(LayoutNode node, LoadState state) {
+            this.node = node;
+            this.state = state;
             // The hash is captured once at construction, so hashCode stays stable while the record
             // sits in a hash-based set.
-            this.hash = n.hashCode();
+            this.hash = node.hashCode();
         }
 
         @Override
@@ -633,9 +633,9 @@ public final class ComposeNodeTracker {
         private Scheduler throttle;
         private int pagerIndex;
 
-        ScrollListener(ScrollableNode tracked, int loopingIdx) {
-            this.pagerState = tracked;
-            this.pagerIndex = loopingIdx;
+        ScrollListener(ScrollableNode pagerState, int pagerIndex) {
+            this.pagerState = pagerState;
+            this.pagerIndex = pagerIndex;
         }
 
         @Override

@@ -107,16 +107,16 @@ public final class CryptoHelper {
                 byte[] keySysBytes = new byte[32];
                 SecureRandom random = new SecureRandom();
                 random.nextBytes(keySysBytes);
-                Cipher skipCipher = Cipher.getInstance("RSA/NONE/OAEPPadding");
-                skipCipher.init(Cipher.ENCRYPT_MODE, key, oaepSpec);
-                byte[] encryptedBytes = skipCipher.doFinal(keySysBytes);
-                Cipher c = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keySysBytes, "AES"), ivSpec);
+                Cipher rsaCipher = Cipher.getInstance("RSA/NONE/OAEPPadding");
+                rsaCipher.init(Cipher.ENCRYPT_MODE, key, oaepSpec);
+                byte[] encryptedBytes = rsaCipher.doFinal(keySysBytes);
+                Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+                aesCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keySysBytes, "AES"), ivSpec);
                 encryptedKey = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
                 if (RemoteConfig.sixteenBitEncoding) {
                     encryptedKey = "v2:" + encryptedKey;
                 }
-                cipher = c;
+                cipher = aesCipher;
             }
         } catch (Exception ignored) {
             // ignored

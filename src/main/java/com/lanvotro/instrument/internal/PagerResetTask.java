@@ -5,9 +5,9 @@ final class PagerResetTask implements Runnable {
     private ComposeNodeTracker tracker;
     private int pagerIndex;
 
-    PagerResetTask(ComposeNodeTracker tracker, ScrollableNode tracked, int pagerIndex) {
+    PagerResetTask(ComposeNodeTracker tracker, ScrollableNode pager, int pagerIndex) {
         this.tracker = tracker;
-        this.pager = tracked;
+        this.pager = pager;
         this.pagerIndex = pagerIndex;
     }
 

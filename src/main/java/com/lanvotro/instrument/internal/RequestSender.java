@@ -93,7 +93,7 @@ public final class RequestSender {
   /**
    * Beacons go to the sync URL, not the report URL, and carry no headers or response callback.
    */
-  public static void sendBeacon(String i, String dc, String message, long beaconTime) {
+  public static void sendBeacon(String userHash, String dc, String message, long beaconTime) {
     EventParams q = new EventParams();
     q.put("Q", 1);
     q.put("Y", 1);
@@ -102,7 +102,7 @@ public final class RequestSender {
 
     q.put("v", beaconTime);
     q.put("T", "B");
-    q.put("u", i);
+    q.put("u", userHash);
 
     String query = Utils.toQueryString(q);
     byte[] data = Utils.toByteArray(message);

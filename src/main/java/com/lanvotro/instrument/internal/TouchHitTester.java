@@ -120,15 +120,15 @@ public final class TouchHitTester {
         // event is picked.
         for (ViewGroup v : this.views.keySet()) {
             if (v != null && ((ViewRootForTest) v).isLifecycleInResumedState() && v.isShown()) {
-                float xmin = event.getRawX();
-                float ymin = event.getRawY();
+                float rawX = event.getRawX();
+                float rawY = event.getRawY();
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
                 int w = v.getWidth();
                 int h = v.getHeight();
-                boolean withinBounds = xmin >= x && xmin <= x + w && ymin >= y && ymin <= y + h;
+                boolean withinBounds = rawX >= x && rawX <= x + w && rawY >= y && rawY <= y + h;
                 if (withinBounds && isDuplicateEvent(event, v)) {
                     view = v;
                     break;
