@@ -502,7 +502,7 @@ public final class ComposeNodeTracker {
                                 reportNodeMove(ev);
                             }
 
-                            PagedNode pagedState = (PagedNode) ((TrackedEvent) ev).state;
+                            PagedNode pagedState = (PagedNode) ev.state;
                             if (pagedState.pageChanged && pagedState.pageIndex != 0) {
                                 TextEvent textEvent = (TextEvent) ev;
                                 PagedNode pagedNode = (PagedNode) textEvent.state;
@@ -580,8 +580,8 @@ public final class ComposeNodeTracker {
             ScrollableNode pagerState = parentState instanceof ScrollableNode ? (ScrollableNode) parentState : null;
             if (pagerState != null) {
                 if (pagerState.isLocked()) {
-                    event.offsetX -= Utils.round((double) pagerState.snapshotX);
-                    event.offsetY -= Utils.round((double) pagerState.snapshotY);
+                    event.offsetX -= Utils.round(pagerState.snapshotX);
+                    event.offsetY -= Utils.round(pagerState.snapshotY);
                 }
                 handled = true;
             }

@@ -66,10 +66,9 @@ final class ObservedMutableIntState
   }
 
   @Override
-  public final void setValue(Integer obj) {
+  public final void setValue(Integer value) {
     // A non-Integer argument throws ClassCastException here, before the delegate is touched or any
     // event fires.
-    Integer value = (Integer) obj;
     delegate.setValue(value);
     dispatchEvent(value, this.listener);
   }

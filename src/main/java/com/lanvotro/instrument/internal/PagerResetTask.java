@@ -19,6 +19,6 @@ final class PagerResetTask implements Runnable {
         pager.snapshotY = pager.offsetY;
         pager.needsReset = true;
         Logger.reportScroll(Logger.keyOf(pagerIndex),
-            -Utils.round((double) pager.offsetX), -Utils.round((double) pager.offsetY));
+            -Utils.round(pager.offsetX), -Utils.round(pager.offsetY));
     }
 }
