@@ -58,7 +58,7 @@ public final class HttpRequest {
                 }
             }
             response.code = c.getResponseCode();
-            try (InputStream in = response.code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            try (InputStream in = response.code < HttpURLConnection.HTTP_BAD_REQUEST ? c.getInputStream() : c.getErrorStream()) {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 byte[] chunk = new byte[4096];
                 for (int n; in != null && (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);

@@ -151,7 +151,7 @@ public final class RequestSender {
     String query = msg.getString("q");
     String data = msg.getString("p");
     if (!Utils.isAnyEmpty(new String[] {data, query})) {
-      postToSync(query, Base64.decode(data, 0 /* flags */));
+      postToSync(query, Base64.decode(data, Base64.DEFAULT));
     }
   }
 
@@ -171,6 +171,6 @@ public final class RequestSender {
     String query = p.size() > 0 ? path + '&' + Utils.toQueryString(p) : path;
     String requestURL = reportBaseUrl + "?" + query;
 
-    postData(requestURL, Base64.decode(data, 0), receiver);
+    postData(requestURL, Base64.decode(data, Base64.DEFAULT), receiver);
   }
 }
