@@ -66,8 +66,8 @@ public final class ObservedSnapshotState<T> extends SnapshotMutableStateImpl<T>
     }
 
     @Override
-    public final StateRecord mergeRecords(@NonNull StateRecord stateRecord, @NonNull StateRecord r2, @NonNull StateRecord r3) {
-        return delegate.mergeRecords(stateRecord, r2, r3);
+    public final StateRecord mergeRecords(@NonNull StateRecord previous, @NonNull StateRecord current, @NonNull StateRecord applied) {
+        return delegate.mergeRecords(previous, current, applied);
     }
 
     @Override

@@ -333,19 +333,19 @@ public final class RemoteConfig extends JSONObject {
    * missing key gives an empty list.
    */
   public static List<String> parseStringList(JSONObject j, String key) {
-    List<String> whiteListStrings = new ArrayList<>();
+    List<String> strings = new ArrayList<>();
     if (j != null)
       try {
         JSONArray attributeArray = j.optJSONArray(key);
         if (attributeArray != null) {
           for (int i = 0; i < attributeArray.length(); i++) {
             String item = attributeArray.optString(i);
-            if (!Utils.isEmpty(item)) whiteListStrings.add(item);
+            if (!Utils.isEmpty(item)) strings.add(item);
           }
         }
       } catch (Exception ignore) {
       }
-    return whiteListStrings;
+    return strings;
   }
 
   /**
@@ -353,18 +353,18 @@ public final class RemoteConfig extends JSONObject {
    * dropped. A missing key gives an empty set.
    */
   public static Set parseIntSet(@NonNull RemoteConfig j, @NonNull String key) {
-    Set sample_app_ids = new HashSet();
+    Set values = new HashSet();
     try {
-      JSONArray sample_app_ids_arr = j.getJSONArray(key);
-      for (int i = 0; i < sample_app_ids_arr.length(); i++) {
-        int value = sample_app_ids_arr.optInt(i, Integer.MIN_VALUE);
+      JSONArray array = j.getJSONArray(key);
+      for (int i = 0; i < array.length(); i++) {
+        int value = array.optInt(i, Integer.MIN_VALUE);
         if (value != Integer.MIN_VALUE) {
-          sample_app_ids.add(value);
+          values.add(value);
         }
       }
     } catch (Exception e) {
     }
-    return sample_app_ids;
+    return values;
   }
 
   /**

@@ -34,8 +34,8 @@ final public class WebViewLogger {
     /**
      * %b prints "true" or "false"; a later parser can compare against those words.
      */
-    public void logDetected(boolean bool) {
-        String str = String.format("detected %b", bool);
+    public void logDetected(boolean detected) {
+        String str = String.format("detected %b", detected);
         str = String.format("wv %s %s", tag, str);
         Logger.log(str);
     }
