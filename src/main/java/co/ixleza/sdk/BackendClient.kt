@@ -20,7 +20,7 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
         uriBuilder.encodedAuthority(ServerConfig.getTagDomain())
         uriBuilder.encodedPath("config/" + websiteId.value)
         val uri = uriBuilder.build()
-        Logger2.info("Sending verification request to the back-end.\n$uri")
+        Logger.info("Sending verification request to the back-end.\n$uri")
         // The sdkVersion is handed to fetchConfig with the URL; the config path itself carries
         // only the website value, e.g. "config/123".
         return httpClient.executeAsync(URL(uri.toString()), sdkVersion)
@@ -39,7 +39,7 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
             // malformed JSON from the serializer would throw here before sending.
             append(JSONArray(data).toString(2))
         }
-        Logger2.info(logString.toString())
+        Logger.info(logString.toString())
         val result = httpClient.execute(url, data)
         val code = result?.code
         return if (code != null) {

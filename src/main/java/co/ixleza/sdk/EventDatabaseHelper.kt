@@ -25,7 +25,7 @@ class EventDatabaseHelper(
         // Failures are reported through settings instead of thrown, so a half-created schema can
         // leave the database open without its tables.
         try {
-            Logger2.debug("Database created.")
+            Logger.debug("Database created.")
             db?.execSQL(
                 "CREATE TABLE IF NOT EXISTS EVENTS(" +
                         "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -56,7 +56,7 @@ class EventDatabaseHelper(
 
     override fun onOpen(db: SQLiteDatabase?) {
         super.onOpen(db)
-        Logger2.debug("Database was opened.")
+        Logger.debug("Database was opened.")
         // The callback runs only with a non-null database; a null one is reported as a
         // configuration error instead.
         db?.also { openCallback?.onCreate(it) } ?: locator.settings.setVisitor(
@@ -65,7 +65,7 @@ class EventDatabaseHelper(
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        Logger2.debug("Database starts to upgrade.")
+        Logger.debug("Database starts to upgrade.")
         // Any version change, up or down by number, drops both tables and recreates them, so every
         // stored event and attribute is lost.
         if (oldVersion != newVersion) {
@@ -75,7 +75,7 @@ class EventDatabaseHelper(
                 onCreate(db)
             }
         }
-        Logger2.debug("Database was upgraded.")
+        Logger.debug("Database was upgraded.")
     }
 
     companion object {

@@ -97,7 +97,7 @@ public class Ixleza {
                 if (postman != null) {
                     postman.stop();
                 }
-                Logger2.Companion.infoIfEnabled(true, "Website ID isn't verified or activated.");
+                Logger.Companion.infoIfEnabled(true, "Website ID isn't verified or activated.");
             }
 
             return Unit.INSTANCE;
@@ -141,7 +141,7 @@ public class Ixleza {
                 aaidProvider.initialize(applicationContext);
             }
         } else {
-            Logger2.Companion.error("Context is null", null);
+            Logger.Companion.error("Context is null", null);
         }
     }
 
@@ -159,7 +159,7 @@ public class Ixleza {
             ApiClient client = storage.getApiClient();
             if (client != null) verifier = new WebsiteVerifier(client);
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
 
     }
@@ -230,7 +230,7 @@ public class Ixleza {
      * @return The SDK log level.
      */
     public @NotNull LogLevel getLogLevel() {
-        return Logger2.getLevel();
+        return Logger.getLevel();
     }
 
     /**
@@ -265,7 +265,7 @@ public class Ixleza {
             }
 
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -295,7 +295,7 @@ public class Ixleza {
             TrackingController location = storage.getTrackingController();
             if (location != null) location.setTrackingEnabled(shouldEnableLocationTracking);
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -305,7 +305,7 @@ public class Ixleza {
      * @param level Log level to set depending on the level of logs required.
      */
     public void setLogLevel(@NotNull LogLevel level) {
-        Logger2.setLogLevel(level);
+        Logger.setLogLevel(level);
     }
 
 //Events
@@ -567,7 +567,7 @@ public class Ixleza {
                 storage = new DefaultServiceLocator(applicationContext, "IXLEZA.DB");
             }
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -590,7 +590,7 @@ public class Ixleza {
     private void sendEvent(TrackingEvent event) {
 
         if (postman != null) {
-            Logger2.Companion.info(
+            Logger.Companion.info(
                     TextBuilder.start("Log \"")
                             .append(event.getEventName())
                             .append("\" from user")
@@ -605,14 +605,14 @@ public class Ixleza {
             }
 
             pendingEvents.add(event);
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
     private void sendEventPair(TrackingEvent event, TrackingEvent conversion) {
 
         if (postman != null) {
-            Logger2.Companion.info(
+            Logger.Companion.info(
                     TextBuilder.start("Log \"")
                             .append(event.getEventName())
                             .append("\" from user")
@@ -633,7 +633,7 @@ public class Ixleza {
             }
 
             pendingEvents.add(conversion);
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -675,11 +675,11 @@ public class Ixleza {
                 "Unfortunately, event \"%s\" hasn't been tracked since you have provided a nullable parameter or a not valid one.",
                 name);
 
-        Logger2.Companion.warn(
+        Logger.Companion.warn(
                 message,
                 null
         );
-        Logger2.Companion.infoIfEnabled(
+        Logger.Companion.infoIfEnabled(
                 true,
                 message
         );

@@ -77,18 +77,18 @@ class NetworkLocationProvider(
     }
 
     override fun onProviderDisabled(provider: String) {
-        Logger2.info("Location provider $provider is disabled")
+        Logger.info("Location provider $provider is disabled")
     }
 
     override fun onProviderEnabled(provider: String) {
-        Logger2.info("Location provider $provider is enabled")
+        Logger.info("Location provider $provider is enabled")
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
         when (status) {
-            LocationProvider.OUT_OF_SERVICE -> Logger2.info("Location Status Changed: Out of Service")
-            LocationProvider.TEMPORARILY_UNAVAILABLE -> Logger2.info("Location Status Changed: Temporarily Unavailable")
-            LocationProvider.AVAILABLE -> Logger2.info("Location Status Changed: Available")
+            LocationProvider.OUT_OF_SERVICE -> Logger.info("Location Status Changed: Out of Service")
+            LocationProvider.TEMPORARILY_UNAVAILABLE -> Logger.info("Location Status Changed: Temporarily Unavailable")
+            LocationProvider.AVAILABLE -> Logger.info("Location Status Changed: Available")
         }
     }
 
@@ -133,7 +133,7 @@ class NetworkLocationProvider(
     }
 
     private fun reportError(message: String) {
-        Logger2.error(message)
+        Logger.error(message)
         locator.settings.setVisitor(SdkError.LocationError(message))
     }
 
@@ -158,7 +158,7 @@ class NetworkLocationProvider(
     }
 
     private fun publishLocation(location: Location) {
-        Logger2.info(buildString { append("Location: longitude = ") ; append(location.longitude) ; append("; latitude = ") ; append(location.latitude) ; append(' ') })
+        Logger.info(buildString { append("Location: longitude = ") ; append(location.longitude) ; append("; latitude = ") ; append(location.latitude) ; append(' ') })
         val sdkLocation = EventLocation(location.latitude, location.longitude)
         setLastLocation(sdkLocation)
         callback?.onVisit(sdkLocation)

@@ -145,7 +145,7 @@ public class IxlezaSettingsTest extends IxlezaTestBase {
     sdk.trackViewItem("", "");
     assertEquals(1, ShadowLog.getLogsForTag("WSDK_INFO").size());
     shadowOf(Looper.getMainLooper()).idle();
-    assertNotNull(Logger2.Companion.getLogBuffer().stream()
+    assertNotNull(Logger.Companion.getLogBuffer().stream()
         .filter(l -> l.getSecond().contains("event \"ViewItem\" hasn't been tracked")).findFirst().orElse(null));
   }
 }

@@ -143,7 +143,7 @@ public abstract class IxlezaTestBase {
     Ixleza.postman = null;
     Ixleza.storage = null;
     Ixleza.settingsCallback = null;
-    Logger2.setLogLevel(LogLevel.INFO);
+    Logger.setLogLevel(LogLevel.INFO);
   }
 
   /**
@@ -179,7 +179,7 @@ public abstract class IxlezaTestBase {
   }
 
   /**
-   * Polls, running the main looper's posted work in between (Logger2, AAID, location). Gives up only
+   * Polls, running the main looper's posted work in between (Logger, AAID, location). Gives up only
    * after the SDK's own timers have had their turn: stored events are sent at once or on a
    * 60-second timer, and a send that ended in an error is retried after 100 s.
    */

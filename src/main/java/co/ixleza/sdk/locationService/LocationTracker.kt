@@ -2,7 +2,7 @@ package co.ixleza.sdk.locationService
 
 import android.content.Context
 import co.ixleza.sdk.EventLocation
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.ServiceLocator
 import co.ixleza.sdk.TrackingController
 import co.ixleza.sdk.VisitCallback
@@ -36,10 +36,10 @@ class LocationTracker internal constructor(
     if (isTrackingEnabled()) {
       val scheduledReason =
           if (locator.scheduler.isScheduled()) "with permission" else "without permission"
-      Logger2.info("Location tracking started ($scheduledReason)")
+      Logger.info("Location tracking started ($scheduledReason)")
       startTracking()
     } else {
-      Logger2.info("Location tracking stopped")
+      Logger.info("Location tracking stopped")
       cancelTracking()
       releaseLocation()
     }

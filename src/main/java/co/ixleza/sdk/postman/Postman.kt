@@ -8,7 +8,7 @@ import co.ixleza.sdk.EventCollector
 import co.ixleza.sdk.EventEntity
 import co.ixleza.sdk.EventLocation
 import co.ixleza.sdk.EventStore
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.MetricsReport
 import co.ixleza.sdk.SdkError
 import co.ixleza.sdk.SendStatus
@@ -58,7 +58,7 @@ internal class Postman(
     }
 
     private fun closeKeeper() {
-        Logger2.info("Close keeper")
+        Logger.info("Close keeper")
         locator.collectorDatabase.close()
     }
 
@@ -92,15 +92,15 @@ internal class Postman(
     }
 
     override fun start() {
-        Logger2.debug("Websiteid is verified, starting to collect events.")
+        Logger.debug("Websiteid is verified, starting to collect events.")
         registerErrorListener()
         startKeeper()
         startCollector()
     }
 
     override fun stop() {
-        Logger2.debug("Websiteid is not verified, stopping to collect events.")
-        Logger2.info("Close Postman")
+        Logger.debug("Websiteid is not verified, stopping to collect events.")
+        Logger.info("Close Postman")
         closeKeeper()
         clearErrorHandler()
     }
@@ -144,12 +144,12 @@ internal class Postman(
     }
 
     private fun logPrecontextEvent(precontextEvent: TrackingEvent, function: () -> Unit) {
-        Logger2.debug("Logging precontext event: $precontextEvent")
+        Logger.debug("Logging precontext event: $precontextEvent")
         saveContextEvent(precontextEvent, function)
     }
 
     private fun saveContextEvent(event: TrackingEvent, function: () -> Unit) {
-        Logger2.debug("Regular event save attempt.")
+        Logger.debug("Regular event save attempt.")
         val eventName = event.eventName
         val parameters = event.parameters
 
@@ -197,7 +197,7 @@ internal class Postman(
 
     // Saves the events in their given order, each one after the previous one has been saved.
     override fun trackPrecontextEvents(events: List<TrackingEvent>) {
-        Logger2.debug("Processing ${events.size} precontext events")
+        Logger.debug("Processing ${events.size} precontext events")
         if (events.isEmpty()) return
         // The chain is built backwards: each closure wraps the one built before it, so the last
         // closure saves the first event and the first one ends with NoopAction. For [a, b, c],
@@ -244,7 +244,7 @@ internal class Postman(
         }
 
         cancelTimer()
-        Logger2.debug("Scheduling regular timer with $timerIntervalSeconds repeating seconds")
+        Logger.debug("Scheduling regular timer with $timerIntervalSeconds repeating seconds")
         // Every scheduling reuses the collector's single-thread pool; cancelling the future stops
         // the task, and the next one runs on the same thread.
         val threadPool = timerPool
@@ -267,12 +267,12 @@ internal class Postman(
     }
 
     private fun onTimerFire() {
-        Logger2.debug("Postman timer did fire")
+        Logger.debug("Postman timer did fire")
         persistEvents(listOf())
     }
 
     private fun generateVisitEvent(function: (String?) -> Unit) {
-        Logger2.debug("Start generating new visit event")
+        Logger.debug("Start generating new visit event")
         // Visit data is read before expire() changes the state, so the visit event carries the
         // previous visit's id, start time and duration.
         val lastVisitId = state.timeout.toString()
@@ -578,7 +578,7 @@ internal class Postman(
         // A null result drops the event, and the callback is then never invoked.
         val modifiedDraft = eventModificationService.resolve(event)
         if (modifiedDraft == null) {
-            Logger2.debug("Event was removed by EventModification.")
+            Logger.debug("Event was removed by EventModification.")
             return
         }
 
@@ -589,7 +589,7 @@ internal class Postman(
         } else if (verificationService.config.isConnected) {
             addPreverifiedEvent(modifiedDraft, function)
         } else {
-            Logger2.debug("Saving of event $modifiedDraft failed since website ID status does not allow saving to database or preverified list.")
+            Logger.debug("Saving of event $modifiedDraft failed since website ID status does not allow saving to database or preverified list.")
         }
     }
 
@@ -608,7 +608,7 @@ internal class Postman(
         // saved twice in this loop.
         val events = preverifiedEvents.getEvents()
         preverifiedEvents.clearEvents()
-        Logger2.debug("Saving ${events.size} pre verified events")
+        Logger.debug("Saving ${events.size} pre verified events")
         for (event in events) {
             event.attributes?.put("preverify", "true")
             saveEvent(event, IgnoreEventCallback)

@@ -10,7 +10,7 @@ import co.ixleza.sdk.AdvertisingIdClient
 import co.ixleza.sdk.AdvertisingIdProvider
 import co.ixleza.sdk.BooleanCallback
 import co.ixleza.sdk.ErrorCallback
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.ServiceLocator
 import co.ixleza.sdk.StringCallback
 import co.ixleza.sdk.TokenServiceConnection
@@ -39,7 +39,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
     override fun setOptedOut(optedOut: Boolean) {
         // Log and save only if the value has changed
         if (optedOut != aaidEnabled) {
-            Logger2.info(if (optedOut) "Enable AAID Service" else "Disable AAID Service")
+            Logger.info(if (optedOut) "Enable AAID Service" else "Disable AAID Service")
             aaidEnabled = optedOut
             locator.preferences.setOptedOut(optedOut)
         }
@@ -48,7 +48,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
     // Returns the MAID cached in this session if there is one, otherwise fetches it
     @Synchronized
     override fun addIdListener(onResult: (String?) -> Unit) {
-        Logger2.debug(AAID_MAID_FETCH_SUBSCRIBE)
+        Logger.debug(AAID_MAID_FETCH_SUBSCRIBE)
         if(cachedMaid == null) {
             // Each request uses a new provider, so each one has its own handler and listener.
             // Concurrent requests cannot overwrite each other's callback.
@@ -57,7 +57,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
                 context,
                 object : StringCallback {
                     override fun onResult(result: String?) {
-                        Logger2.debug(AAID_MAID_FETCH_READ)
+                        Logger.debug(AAID_MAID_FETCH_READ)
                         // Only a successful result is cached. After a failure cachedMaid stays
                         // null, so the next call fetches again.
                         cachedMaid = result
@@ -69,7 +69,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
                     }
                 })
         } else {
-            Logger2.debug(AAID_CACHED_MAID)
+            Logger.debug(AAID_CACHED_MAID)
             onResult(cachedMaid)
         }
     }
@@ -85,7 +85,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
      */
     private fun requestAdvertisingId(context: Context?, callback: ErrorCallback?) {
         if (callback == null) {
-            Logger2.error(AAID_DROP_REQUEST)
+            Logger.error(AAID_DROP_REQUEST)
             return
         }
 

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import co.ixleza.sdk.CompletionListener
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.ServiceLocator
 import java.util.concurrent.TimeUnit
 
@@ -25,7 +25,7 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
             locator.preferences.setSessionWindow(-1L);
             val duration = System.currentTimeMillis() - startedAt
             val durationInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration)
-            Logger2.info("Network available, was offline for $durationInSeconds seconds")
+            Logger.info("Network available, was offline for $durationInSeconds seconds")
             locator.settings.setFlushInterval(durationInSeconds)
         }
     }
@@ -35,7 +35,7 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
         // onLost can fire while another network is still up. The offline time is recorded only
         // when no usable network remains.
         if (!connected) {
-            Logger2.warn("Network connection disabled!")
+            Logger.warn("Network connection disabled!")
             locator.preferences.setSessionWindow(System.currentTimeMillis());
         }
     }

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.provider.Settings
 import co.ixleza.sdk.minutesToMicros
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.Page
 import co.ixleza.sdk.ScreenSize
 import co.ixleza.sdk.SdkError
@@ -80,7 +80,7 @@ internal class ContextInfoProvider(
 
     override fun setActive(f1: Boolean) {
         if (contextTrackingEnabled != f1) {
-            Logger2.info("${if (f1) "Enable" else "Disable"} context info tracking.")
+            Logger.info("${if (f1) "Enable" else "Disable"} context info tracking.")
             contextTrackingEnabled = f1
             locator.preferences.setLoggingEnabled(f1)
         }
@@ -165,12 +165,12 @@ internal class ContextInfoProvider(
      */
     override fun getStartTime(): Long {
         val start = currentTimeMicros()
-        Logger2.info("Start generating new visit session.");
+        Logger.info("Start generating new visit session.");
         locator.preferences.setMaxBatchSize(start)
 
         resetPageViewId()
         resetSequenceId()
-        Logger2.info("Success! Generated new visit session.");
+        Logger.info("Success! Generated new visit session.");
         return start
     }
 
@@ -200,13 +200,13 @@ internal class ContextInfoProvider(
                 persisted
             } else {
                 // no persisted identifier yet, generate one
-                Logger2.info("Start generating new device identifier")
+                Logger.info("Start generating new device identifier")
                 // The random range starts at the same 1.5e15 floor, so both branches produce IDs
                 // in the same range. A generated ID is persisted and reused on later calls.
                 val generatedId = (1500000000000000L..Long.MAX_VALUE).random()
                 locator.preferences.setFirstSeenTime(generatedId)
 
-                Logger2.info("Success! Device identifier was generated")
+                Logger.info("Success! Device identifier was generated")
                 locator.settings.setVisitor(SdkError.DeviceIdFetchError())
                 generatedId
             }
@@ -266,7 +266,7 @@ internal class ContextInfoProvider(
         val incrementedPageViewId = getDuration() + 1
 
         setPageViewId(incrementedPageViewId)
-        Logger2.info(
+        Logger.info(
             "PageViewID was incremented : ${getDuration()}"
         );
     }
@@ -275,7 +275,7 @@ internal class ContextInfoProvider(
         // Like refresh, this increments the persisted value, not the in-memory field.
         val incrementedSequenceId = getEndTime() + 1
         setSequenceId(incrementedSequenceId)
-        Logger2.info(
+        Logger.info(
             "SequenceID was incremented : ${getEndTime()}"
         );
     }
@@ -287,7 +287,7 @@ internal class ContextInfoProvider(
 
     fun resetSequenceId() {
         setSequenceId(0)
-        Logger2.info("SequenceID was nullified");
+        Logger.info("SequenceID was nullified");
     }
 
     fun setSequenceId(p: Long) {
@@ -298,7 +298,7 @@ internal class ContextInfoProvider(
 
     fun resetPageViewId() {
         setPageViewId(0)
-        Logger2.info(
+        Logger.info(
             "PageViewID was nullified : ${getDuration()}"
         );
     }

@@ -6,7 +6,7 @@ import co.ixleza.sdk.ConfigProvider
 import co.ixleza.sdk.ConnectionState
 import co.ixleza.sdk.EventModification
 import co.ixleza.sdk.JsonSerializer
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.Page
 import co.ixleza.sdk.RetryPolicy
 import co.ixleza.sdk.RetryPusher
@@ -81,15 +81,15 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         // Disconnected rather than Idle.
         return when (sdkEnabled) {
             true -> {
-                Logger2.info("SDK was successfully verified. Website id ${websiteId.value} is active, events tracking is enabled.", LogLevel.INFO)
+                Logger.info("SDK was successfully verified. Website id ${websiteId.value} is active, events tracking is enabled.", LogLevel.INFO)
                 ConnectionState.Waiting
             }
             false -> {
-                Logger2.warn("SDK wasn't successfully verified. Website id ${websiteId.value} isn't active, events tracking is disabled.", LogLevel.INFO)
+                Logger.warn("SDK wasn't successfully verified. Website id ${websiteId.value} isn't active, events tracking is disabled.", LogLevel.INFO)
                 ConnectionState.Idle
             }
             else -> {
-                Logger2.warn("SDK wasn't successfully verified. Actual website id ${websiteId.value} status is undefined.", LogLevel.INFO)
+                Logger.warn("SDK wasn't successfully verified. Actual website id ${websiteId.value} status is undefined.", LogLevel.INFO)
                 ConnectionState.Disconnected
             }
         }

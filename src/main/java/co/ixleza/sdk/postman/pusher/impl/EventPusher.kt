@@ -4,7 +4,7 @@ import co.ixleza.sdk.BaseResponse
 import co.ixleza.sdk.Event
 import co.ixleza.sdk.EventDefinitions
 import co.ixleza.sdk.EventSender
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.RetryPolicy
 import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.ServiceLocator
@@ -22,7 +22,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
         // Only one batch is in flight at a time; a call while the pool is running returns without
         // sending, and any new events wait in the set for the next send.
         if (pool.isRunning || events.isEmpty()) {
-            Logger2.info("Pusher is busy or events pool is empty")
+            Logger.info("Pusher is busy or events pool is empty")
             return
         }
         pool.execute(
@@ -57,7 +57,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
                     // match remove null, which leaves the set unchanged.
                     baseResponse.response?.forEach { synchronized(pusher.events) { pusher.events.remove(pusher.events.find {event -> it == event.properties?.get("sequenceid")}) } }
                     baseResponse.response?.run {
-                        Logger2.info("Success! Events with id's {${this.joinToString()}} were sent")
+                        Logger.info("Success! Events with id's {${this.joinToString()}} were sent")
                     }
                     onResult(baseResponse.response)
                     // Sending again after success drains events that arrived during the request;
