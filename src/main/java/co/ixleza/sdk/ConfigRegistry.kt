@@ -65,42 +65,42 @@ class ConfigRegistry(private val context: Context) : SessionPreferences {
         }
     }
 
-    override fun isFirstRun(): Boolean = getValue("wdk_lower_version", false) as Boolean
-    override fun setDebugMode(isDebug: Boolean) = setValue("wdk_lower_version", isDebug)
+    override fun isLowerVersionReported(): Boolean = getValue("wdk_lower_version", false) as Boolean
+    override fun setLowerVersionReported(reported: Boolean) = setValue("wdk_lower_version", reported)
 
-    override fun getTimeout(default: Long): Long = getValue("wdk_lastRequestKey", default) as Long
+    override fun getLastRequestTime(default: Long): Long = getValue("wdk_lastRequestKey", default) as Long
 
-    override fun setLastPingTime(timestamp: Long) = setValue("wdk_lastRequestKey", timestamp)
-
-    /**
-     * This reads the flag that setOptedOut writes, and an unset flag reads as true.
-     */
-    override fun isInitialized(): Boolean = getValue("wdk_advertise_observe", true) as Boolean
-
-    override fun setOffset(offset: Long) = setValue("wdk_sequenceId", offset)
+    override fun setLastRequestTime(timestamp: Long) = setValue("wdk_lastRequestKey", timestamp)
 
     /**
-     * This shares wdk_sequenceId with setOffset, so it returns the last offset stored.
+     * This reads the flag that setAaidTrackingEnabled writes, and an unset flag reads as true.
      */
-    override fun getMinDelay(default: Long): Long = getValue("wdk_sequenceId", default) as Long
+    override fun isAaidTrackingEnabled(): Boolean = getValue("wdk_advertise_observe", true) as Boolean
 
-    override fun getMaxDelay(default: Long): Long = getValue("wdk_network_state", default) as Long
+    override fun setSequenceId(sequenceId: Long) = setValue("wdk_sequenceId", sequenceId)
 
-    override fun getBatchDelay(default: Long): Long = getValue("wdk_metric_time", default) as Long
+    /**
+     * This shares wdk_sequenceId with setSequenceId, so it returns the last sequence id stored.
+     */
+    override fun getSequenceId(default: Long): Long = getValue("wdk_sequenceId", default) as Long
+
+    override fun getOfflineTime(default: Long): Long = getValue("wdk_network_state", default) as Long
+
+    override fun getMetricTime(default: Long): Long = getValue("wdk_metric_time", default) as Long
 
 
-    override fun setLastSentTime(timestamp: Long) = setValue("wdk_metric_time", timestamp)
+    override fun setMetricTime(timestamp: Long) = setValue("wdk_metric_time", timestamp)
 
-    override fun getStartDelay(default: Long): Long = getValue("wdk_lost_connection", default) as Long
+    override fun getConnectionLostTime(default: Long): Long = getValue("wdk_lost_connection", default) as Long
 
-    override fun setSessionWindow(timestamp: Long) = setValue("wdk_lost_connection", timestamp)
+    override fun setConnectionLostTime(timestamp: Long) = setValue("wdk_lost_connection", timestamp)
 
-    override fun isSendingEnabled(): Boolean = getValue("wdk_info", true) as Boolean
-    override fun setPreferenceString(value: String) = setValue("wdk_post_result", value)
+    override fun isContextInfoEnabled(): Boolean = getValue("wdk_info", true) as Boolean
+    override fun setPostResults(value: String) = setValue("wdk_post_result", value)
 
-    override fun setLoggingEnabled(isEnabled: Boolean) = setValue("wdk_info", isEnabled)
+    override fun setContextInfoEnabled(isEnabled: Boolean) = setValue("wdk_info", isEnabled)
 
-    override fun getBackoffDelay(default: Long): Long = getValue("wdk_pageViewId", default) as Long
+    override fun getPageViewId(default: Long): Long = getValue("wdk_pageViewId", default) as Long
 
     /**
      * An unset id reads as 0L, which Page rejects, so an unset or non-positive id returns null.
@@ -129,28 +129,28 @@ class ConfigRegistry(private val context: Context) : SessionPreferences {
     override fun setIntensity(intensity: Intensity) =
         setValue("wdk_network_intensity", JsonSerializer.toJSON(intensity).toString())
 
-    override fun setLastVisitTime(timestamp: Long) = setValue("wdk_network_state", timestamp)
+    override fun setOfflineTime(timestamp: Long) = setValue("wdk_network_state", timestamp)
 
-    override fun getTimeWindow(default: Long): Long = getValue("wdk_metric_duration", default) as Long
+    override fun getMetricDuration(default: Long): Long = getValue("wdk_metric_duration", default) as Long
 
 
-    override fun isSessionActive(): Boolean = getValue("wdk_location", true) as Boolean
+    override fun isLocationEnabled(): Boolean = getValue("wdk_location", true) as Boolean
 
-    override fun getRetryLimit(max: Int): Int = getValue("wdk_duration", max) as Int
+    override fun getVisitDuration(max: Int): Int = getValue("wdk_duration", max) as Int
 
-    override fun setNextRetryTime(value: Long) = setValue("wdk_pageViewId", value)
+    override fun setPageViewId(value: Long) = setValue("wdk_pageViewId", value)
 
-    override fun getEncryptedString(defValue: String): String = getValue("wdk_sdk_errors", defValue) as String
+    override fun getSdkErrors(defValue: String): String = getValue("wdk_sdk_errors", defValue) as String
 
-    override fun setSecureString(value: String) = setValue("wdk_sdk_errors", value)
+    override fun setSdkErrors(value: String) = setValue("wdk_sdk_errors", value)
 
-    override fun setOptedOut(optedOut: Boolean) = setValue("wdk_advertise_observe", optedOut)
+    override fun setAaidTrackingEnabled(enabled: Boolean) = setValue("wdk_advertise_observe", enabled)
 
     /**
      * Only these keys are removed. The page id, sequence, opt-out and other settings survive a
      * clear.
      */
-    override fun clearAll() = preferences.edit()
+    override fun clearMetrics() = preferences.edit()
         .remove("wdk_metric_time")
         .remove("wdk_network_intensity")
         .remove("wdk_post_result")
@@ -160,17 +160,17 @@ class ConfigRegistry(private val context: Context) : SessionPreferences {
         .remove("wdk_metric_duration")
         .apply()
 
-    override fun getString(defValue: String): String = getValue("wdk_post_result", defValue) as String
+    override fun getPostResults(defValue: String): String = getValue("wdk_post_result", defValue) as String
 
-    override fun getSampleInterval(default: Long): Long = getValue("wdk_visitId", default) as Long
+    override fun getVisitId(default: Long): Long = getValue("wdk_visitId", default) as Long
 
-    override fun setMaxBatchSize(interval: Long) = setValue("wdk_visitId", interval)
+    override fun setVisitId(visitId: Long) = setValue("wdk_visitId", visitId)
 
-    override fun setFirstSeenTime(firstSeen: Long) {
-        setValue("wdk_deviceIdKey", firstSeen)
+    override fun setDeviceId(deviceId: Long) {
+        setValue("wdk_deviceIdKey", deviceId)
     }
 
-    override fun getRetryDelay(default: Long): Long {
+    override fun getDeviceId(default: Long): Long {
         return getValue("wdk_deviceIdKey", default) as Long
     }
 

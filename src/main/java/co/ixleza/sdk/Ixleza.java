@@ -114,7 +114,7 @@ public class Ixleza {
 
             SessionPreferences preferences = storage.getPreferences();
 
-            if (preferences != null && preferences.isFirstRun() == false) {
+            if (preferences != null && preferences.isLowerVersionReported() == false) {
                 dispatchPending();
             }
         }

@@ -8,48 +8,48 @@ public interface SessionPreferences {
     /**
      * Each getter with a defaultValue returns that value when nothing is stored.
      */
-    int getRetryLimit(int defaultValue);
-    long getMaxDelay(long defaultValue);
-    long getTimeout(long defaultValue);
-    long getSampleInterval(long defaultValue);
+    int getVisitDuration(int defaultValue);
+    long getOfflineTime(long defaultValue);
+    long getLastRequestTime(long defaultValue);
+    long getVisitId(long defaultValue);
     /**
      * These string getters never return null.
      */
     @NotNull
-    String getEncryptedString(@NotNull String key);
+    String getSdkErrors(@NotNull String defaultValue);
     @NotNull
-    String getString(@NotNull String key);
-    long getBackoffDelay(long defaultValue);
-    long getTimeWindow(long defaultValue);
-    long getMinDelay(long defaultValue);
-    long getStartDelay(long defaultValue);
-    long getRetryDelay(long defaultValue);
-    long getBatchDelay(long defaultValue);
+    String getPostResults(@NotNull String defaultValue);
+    long getPageViewId(long defaultValue);
+    long getMetricDuration(long defaultValue);
+    long getSequenceId(long defaultValue);
+    long getConnectionLostTime(long defaultValue);
+    long getDeviceId(long defaultValue);
+    long getMetricTime(long defaultValue);
     @NotNull
     Intensity getIntensity();
     /**
-     * Reports whether preferences have been set up; check it before trusting the stored values.
+     * Whether sharing the advertising id is enabled; an unset flag reads as true.
      */
-    boolean isInitialized();
-    boolean isFirstRun();
-    boolean isSendingEnabled();
-    boolean isSessionActive();
+    boolean isAaidTrackingEnabled();
+    boolean isLowerVersionReported();
+    boolean isContextInfoEnabled();
+    boolean isLocationEnabled();
     void setLocationEnabled(boolean value);
-    void setOptedOut(boolean optedOut);
-    void clearAll();
-    void setDebugMode(boolean enabled);
-    void setLastPingTime(long value);
-    void setSecureString(@NotNull String value);
-    void setNextRetryTime(long value);
-    void setMaxBatchSize(long value);
+    void setAaidTrackingEnabled(boolean enabled);
+    void clearMetrics();
+    void setLowerVersionReported(boolean reported);
+    void setLastRequestTime(long value);
+    void setSdkErrors(@NotNull String value);
+    void setPageViewId(long value);
+    void setVisitId(long value);
     void setPage(@NotNull Page page);
-    void setSessionWindow(long value);
+    void setConnectionLostTime(long value);
     void setIntensity(@NotNull Intensity value);
-    void setOffset(long value);
-    void setFirstSeenTime(long value);
-    void setPreferenceString(@NotNull String value);
-    void setLoggingEnabled(boolean state);
-    void setLastSentTime(long time);
-    void setLastVisitTime(long time);
+    void setSequenceId(long value);
+    void setDeviceId(long value);
+    void setPostResults(@NotNull String value);
+    void setContextInfoEnabled(boolean state);
+    void setMetricTime(long time);
+    void setOfflineTime(long time);
     Page getPage();
 }

@@ -25,10 +25,10 @@ class LocationTracker internal constructor(
 
   var trackingTask: ScheduledFuture<*>? = null
   /**
-   * Starts from the stored location-enabled preference (isSessionActive reads the key that
+   * Starts from the stored location-enabled preference (isLocationEnabled reads the key that
    * setTrackingEnabled writes), so the user's choice survives a restart.
    */
-  private var enabled = locator.preferences.isSessionActive()
+  private var enabled = locator.preferences.isLocationEnabled()
   private var listener: VisitCallback? = null
   private val executor = ScheduledThreadPoolExecutor(1)
 

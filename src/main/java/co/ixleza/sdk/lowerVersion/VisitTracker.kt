@@ -51,7 +51,7 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
 
     override fun updatePage(websiteId: Page) {
         // Skipped while a request is in flight and on first run; a null visitState also skips it.
-        if (!sending.get() && visitState?.isFirstRun?.not() == true) {
+        if (!sending.get() && visitState?.isLowerVersionReported?.not() == true) {
             // Set before queuing so a second call during the request does not queue a duplicate
             // heartbeat.
             sending.set(true)
@@ -62,7 +62,7 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
                 // update sends again; only a 200 marks the heartbeat as sent.
                 sending.set(false)
                 if (it.code == 200) {
-                    visitState?.setDebugMode(true)
+                    visitState?.setLowerVersionReported(true)
                 }
             }
         }

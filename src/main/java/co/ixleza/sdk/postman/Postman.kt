@@ -35,10 +35,10 @@ internal class Postman(
 
     // Initial and default timeout for inactive user
     private val visitTimeoutDefault = (60 * 1000 * 60 * 4).toLong() // 240 minutes
-    var visitTimeout = locator.preferences.getTimeWindow(visitTimeoutDefault)
+    var visitTimeout = locator.preferences.getMetricDuration(visitTimeoutDefault)
         private set
 
-    private var batchSize = locator.preferences.getRetryLimit(30)
+    private var batchSize = locator.preferences.getVisitDuration(30)
     private var timerIntervalSeconds: Long = 60
     var timer: ScheduledFuture<*>? = null
     private val timerPool = ScheduledThreadPoolExecutor(1)
@@ -352,14 +352,14 @@ internal class Postman(
     private fun maybeStartVisit(function: (String?) -> Unit) {
         // A stored time of 0 or less means no report yet, so the clock starts now and no heartbeat
         // is sent.
-        val lastActive = locator.preferences.getBatchDelay(0L)
+        val lastActive = locator.preferences.getMetricTime(0L)
         val now = System.currentTimeMillis()
         if (lastActive <= 0L) {
             locator.preferences
-                .setLastSentTime(System.currentTimeMillis())
+                .setMetricTime(System.currentTimeMillis())
         } else if (now - lastActive > visitTimeout) {
             locator.preferences
-                .setLastSentTime(System.currentTimeMillis())
+                .setMetricTime(System.currentTimeMillis())
             locator
                 .settings
                 .addConfigListener { item: MetricsReport ->
@@ -374,7 +374,7 @@ internal class Postman(
                     event.attributes = heartBeatEvent.parameters
                     saveEvent(event, function)
                     locator.preferences
-                        .clearAll()
+                        .clearMetrics()
                 }
             return
         }

@@ -24,7 +24,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
     private var mainHandler: Handler? = null
     private var listener: ErrorCallback? = null
     private var context: Context? = null
-    private var aaidEnabled = locator.preferences.isInitialized()
+    private var aaidEnabled = locator.preferences.isAaidTrackingEnabled()
     private var cachedMaid: String? = null
 
     override fun initialize(context: Context) {
@@ -41,7 +41,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
         if (optedOut != aaidEnabled) {
             Logger.info(if (optedOut) "Enable AAID Service" else "Disable AAID Service")
             aaidEnabled = optedOut
-            locator.preferences.setOptedOut(optedOut)
+            locator.preferences.setAaidTrackingEnabled(optedOut)
         }
     }
 

@@ -16,13 +16,13 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
 
     fun onNetworkRestored() {
         val connected = isNetworkConnected()
-        val startedAt = locator.preferences.getStartDelay(-1L)
+        val startedAt = locator.preferences.getConnectionLostTime(-1L)
 
         // Reports only when an offline start was recorded. The marker is reset first, so a
         // repeated onAvailable does not report twice. For example, 90,500 ms offline becomes 90 s,
         // because toSeconds truncates.
         if (connected && startedAt > 0) {
-            locator.preferences.setSessionWindow(-1L);
+            locator.preferences.setConnectionLostTime(-1L);
             val duration = System.currentTimeMillis() - startedAt
             val durationInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration)
             Logger.info("Network available, was offline for $durationInSeconds seconds")
@@ -36,7 +36,7 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
         // when no usable network remains.
         if (!connected) {
             Logger.warn("Network connection disabled!")
-            locator.preferences.setSessionWindow(System.currentTimeMillis());
+            locator.preferences.setConnectionLostTime(System.currentTimeMillis());
         }
     }
 

@@ -31,7 +31,7 @@ internal class ContextInfoProvider(
     // Current visit info restored from preferences on startup
     private var persistedVisit = locator.preferences.getPage()
 
-    private var contextTrackingEnabled = locator.preferences.isSendingEnabled()
+    private var contextTrackingEnabled = locator.preferences.isContextInfoEnabled()
 
     @get:JvmName("screenWidthPx") private val screenWidth by lazy {
         context.resources.displayMetrics.widthPixels
@@ -76,13 +76,13 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getTimeout(): Long = locator.preferences.getSampleInterval(-1)
+    override fun getTimeout(): Long = locator.preferences.getVisitId(-1)
 
     override fun setActive(f1: Boolean) {
         if (contextTrackingEnabled != f1) {
             Logger.info("${if (f1) "Enable" else "Disable"} context info tracking.")
             contextTrackingEnabled = f1
-            locator.preferences.setLoggingEnabled(f1)
+            locator.preferences.setContextInfoEnabled(f1)
         }
     }
 
@@ -95,7 +95,7 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getEndTime(): Long = locator.preferences.getMinDelay(0L)
+    override fun getEndTime(): Long = locator.preferences.getSequenceId(0L)
 
     /**
      * Returns the first-install time. A lookup failure is reported as an SDK error and yields
@@ -166,7 +166,7 @@ internal class ContextInfoProvider(
     override fun getStartTime(): Long {
         val start = currentTimeMicros()
         Logger.info("Start generating new visit session.");
-        locator.preferences.setMaxBatchSize(start)
+        locator.preferences.setVisitId(start)
 
         resetPageViewId()
         resetSequenceId()
@@ -193,7 +193,7 @@ internal class ContextInfoProvider(
             }
             deviceId += 1500000000000000L
         } else {
-            val persisted = locator.preferences.getRetryDelay(-1)
+            val persisted = locator.preferences.getDeviceId(-1)
 
             // Zero or negative means no identifier has been persisted yet.
             deviceId = if (persisted > 0L) {
@@ -204,7 +204,7 @@ internal class ContextInfoProvider(
                 // The random range starts at the same 1.5e15 floor, so both branches produce IDs
                 // in the same range. A generated ID is persisted and reused on later calls.
                 val generatedId = (1500000000000000L..Long.MAX_VALUE).random()
-                locator.preferences.setFirstSeenTime(generatedId)
+                locator.preferences.setDeviceId(generatedId)
 
                 Logger.info("Success! Device identifier was generated")
                 locator.settings.setVisitor(SdkError.DeviceIdFetchError())
@@ -215,7 +215,7 @@ internal class ContextInfoProvider(
         return deviceId
     }
 
-    override fun getDuration(): Long = locator.preferences.getBackoffDelay(0L)
+    override fun getDuration(): Long = locator.preferences.getPageViewId(0L)
 
     override fun getCreatedAt(): Long = System.currentTimeMillis()
 
@@ -235,8 +235,8 @@ internal class ContextInfoProvider(
 
     override fun isExpired(): Boolean = contextTrackingEnabled
     override fun isNewVisit(): Boolean {
-        val lastActivity = locator.preferences.getTimeout(-1)
-        val timeout = locator.preferences.getSampleInterval(-1)
+        val lastActivity = locator.preferences.getLastRequestTime(-1)
+        val timeout = locator.preferences.getVisitId(-1)
         val now = currentTimeMicros()
 
         // A visit is new when there is no recorded last activity, when no timeout is stored, or
@@ -257,8 +257,8 @@ internal class ContextInfoProvider(
      */
     fun currentTimeMicros(): Long = System.currentTimeMillis() * 1000L
 
-    override fun expire() = locator.preferences.setLastPingTime(currentTimeMicros())
-    override fun touch() = locator.preferences.setLastPingTime(-1)
+    override fun expire() = locator.preferences.setLastRequestTime(currentTimeMicros())
+    override fun touch() = locator.preferences.setLastRequestTime(-1)
 
     override fun refresh() {
         // Reads the counter back from preferences rather than the field, so increments continue
@@ -282,7 +282,7 @@ internal class ContextInfoProvider(
 
     fun setPageViewId(p: Long) {
         pageViewId = p
-        locator.preferences.setNextRetryTime(p)
+        locator.preferences.setPageViewId(p)
     }
 
     fun resetSequenceId() {
@@ -292,7 +292,7 @@ internal class ContextInfoProvider(
 
     fun setSequenceId(p: Long) {
         sequenceId = p
-        locator.preferences.setOffset(p)
+        locator.preferences.setSequenceId(p)
 
     }
 

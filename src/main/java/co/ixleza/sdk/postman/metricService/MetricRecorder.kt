@@ -20,7 +20,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
 
     private fun loadIntensity(): Intensity? = locator.preferences.intensity
 
-    fun getTimestamp(): Long = locator.preferences.getMaxDelay(0)
+    fun getTimestamp(): Long = locator.preferences.getOfflineTime(0)
 
     private fun isEnabled(): Boolean = locator.scheduler.isScheduled()
 
@@ -28,7 +28,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
             locator.getSession(30)?.websiteId ?: "undefined"
 
     private fun parseCounts(): ArrayList<Int>? =
-            locator.preferences.getString("")?.takeIf { it.isNotEmpty() }?.run {
+            locator.preferences.getPostResults("")?.takeIf { it.isNotEmpty() }?.run {
                 // Each comma-separated entry is trimmed before parsing, so the ", " separator
                 // written by joinToString reads back cleanly.
                 ArrayList(split(",").map { it.trim().toInt() })
@@ -46,7 +46,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
             )
 
     fun loadSavedErrors(): ArrayList<String> =
-            locator.preferences.getEncryptedString("")?.takeIf { it.isNotEmpty() }?.run {
+            locator.preferences.getSdkErrors("")?.takeIf { it.isNotEmpty() }?.run {
                 // Trimmed like parseCounts, as joinToString writes ", " between entries.
                 ArrayList(split(",").map { it.trim() })
             } ?: arrayListOf()
@@ -54,7 +54,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
     override fun setFlushInterval(newDelay: Long) {
         // The stored value is the current base from getTimestamp plus the new delay, so a base of
         // 1000 and a delay of 500 stores 1500.
-        locator.preferences.setLastVisitTime(getTimestamp() + newDelay)
+        locator.preferences.setOfflineTime(getTimestamp() + newDelay)
     }
 
     /**
@@ -82,7 +82,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
         // Order matters: loadCounts reads index 0 as success and index 1 as failed.
         val dataBeingSaved = arrayListOf(counts.success, counts.failed)
 
-        locator.preferences.setPreferenceString(dataBeingSaved.joinToString())
+        locator.preferences.setPostResults(dataBeingSaved.joinToString())
     }
 
     fun loadCounts(): SendCounts =
@@ -100,12 +100,12 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
             // An empty store is written with the single description, avoiding a leading separator
             // from joining an empty list.
             if (loadedData.isEmpty()) {
-                locator.preferences.setSecureString(
+                locator.preferences.setSdkErrors(
                         error.describeError()
                 )
             } else {
                 loadedData.add(error.describeError())
-                locator.preferences.setSecureString(loadedData.joinToString())
+                locator.preferences.setSdkErrors(loadedData.joinToString())
             }
         } else {
             val currentListener = listener
@@ -139,9 +139,9 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
         requestTrackingAuthorization {
             val prefs = locator.preferences
             val phase = OptOutState(
-                    prefs.isInitialized,
-                    prefs.isSessionActive,
-                    prefs.isSendingEnabled
+                    prefs.isAaidTrackingEnabled,
+                    prefs.isLocationEnabled,
+                    prefs.isContextInfoEnabled
             )
             val statistics = UsageSnapshot(
                     getIntensityStats(),
