@@ -204,8 +204,7 @@ public class Ixleza {
     public boolean getIsContextInfoTrackingEnabled() {
         boolean isEnabled = false;
         if (isReady() && storage != null && getContextInfoTracker() != null) {
-            // isExpired returns the context info tracking flag, the one setActive writes.
-            isEnabled = getContextInfoTracker().isExpired();
+            isEnabled = getContextInfoTracker().isContextInfoEnabled();
         }
         return isEnabled;
     }
@@ -278,7 +277,7 @@ public class Ixleza {
     public void setIsContextInfoTrackingEnabled(boolean shouldEnableContextInfoTracking) {
         VisitSession contextInfoTracker = getContextInfoTracker();
         if (storage != null && contextInfoTracker != null) {
-            contextInfoTracker.setActive(shouldEnableContextInfoTracking);
+            contextInfoTracker.setContextInfoEnabled(shouldEnableContextInfoTracking);
         }
     }
 

@@ -4,62 +4,62 @@ import org.jetbrains.annotations.NotNull;
 
 public interface VisitSession {
     /**
-     * The nullable getters here, such as getPauseTime returning Long, may yield null when unset.
+     * The nullable getters here, such as getAppInstallDate returning Long, may yield null when unset.
      */
     Page getPageView();
 
-    long getStartTime();
+    long generateVisitId();
 
-    long getEndTime();
+    long getSequenceId();
 
-    String getSessionId();
+    String getAppVersionCode();
 
     Page getCurrentPage();
 
-    void setRetryCount(int value);
+    void setSessionTimeout(int value);
 
     void setCurrentPage(Page page);
 
-    void setActive(boolean b);
+    void setContextInfoEnabled(boolean enabled);
 
-    long getLastActivity();
+    long getDeviceId();
 
     void setPreviousPage(Page page);
 
-    String getDeviceId();
+    String getAppId();
 
-    ScreenSize getSize();
+    ScreenSize getScreenSize();
 
     boolean isNewVisit();
 
-    String getWebsiteId();
+    String getOsVersion();
 
-    String getUserAgent();
+    String getAppVersionName();
 
-    void expire();
+    void updateLastRequestTime();
 
-    void refresh();
+    void incrementPageViewId();
 
-    void touch();
+    void clearLastRequestTime();
 
-    String getReferrer();
+    String getDeviceType();
 
-    long getDuration();
+    long getPageViewId();
 
     /**
-     * Returns a boxed Long, so unboxing a missing pause time throws.
+     * Returns a boxed Long, so unboxing a missing install date throws.
      */
-    Long getPauseTime();
+    Long getAppInstallDate();
 
-    void pause();
+    void incrementSequenceId();
 
-    String getLocale();
+    String getModelName();
 
-    String getCampaign();
+    String getOsName();
 
-    long getTimeout();
+    long getVisitId();
 
-    boolean isExpired();
+    boolean isContextInfoEnabled();
 
     @NotNull
     String getSdkVersion();

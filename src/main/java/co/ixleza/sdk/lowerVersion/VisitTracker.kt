@@ -27,17 +27,17 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
 
     // Builds a pending heartbeat event for the website, without a sequence id.
     private fun buildRequest(page: Page): Event {
-        val event = UnsupportedOsHeartbeatEvent(config.websiteId)
+        val event = UnsupportedOsHeartbeatEvent(config.osVersion)
         val payload = EventPayloadMapper().toPayload(
                 EventEntity(
                         visitId = 0L,
                         websiteId = page.value,
                         name = event.eventName,
-                        deviceId = config.lastActivity.toString(),
-                        device = config.referrer?.get(0)?.toString(),
+                        deviceId = config.deviceId.toString(),
+                        device = config.deviceType?.get(0)?.toString(),
                         status = SendStatus.PENDING,
-                        pageViewId = config.duration,
-                        sequenceId = config.endTime,
+                        pageViewId = config.pageViewId,
+                        sequenceId = config.sequenceId,
                         createdAt = config.createdAt,
                         attributes = event.parameters,
                         needsImmediateDispatch = false

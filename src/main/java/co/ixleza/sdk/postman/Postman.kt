@@ -107,7 +107,7 @@ internal class Postman(
 
     private fun trackPageview(eventName: String) {
         if (eventName == "pageview") {
-            state.refresh()
+            state.incrementPageViewId()
         }
     }
 
@@ -120,7 +120,7 @@ internal class Postman(
             // A different page touches the session, restarts the timer and sends the stored
             // events.
             if (currentWebpage != nextWebpage) {
-                state.touch()
+                state.clearLastRequestTime()
                 resetTimerAndPersist()
             }
         }
@@ -158,19 +158,19 @@ internal class Postman(
         if (state.isNewVisit) {
             generateVisitEvent {
                 trackPageview(eventName)
-                // These ids are read after generateVisitEvent has called expire(), so they belong
+                // These ids are read after generateVisitEvent has called updateLastRequestTime(), so they belong
                 // to the new visit.
-                val visitId = state.timeout
-                val companyId = state.duration
-                // generateSequenceId pauses the state, so each call yields the next value and must
+                val visitId = state.visitId
+                val pageViewId = state.pageViewId
+                // generateSequenceId increments the sequence id, so each call yields the next value and must
                 // run once per event.
-                val pageViewId = generateSequenceId()
+                val sequenceId = generateSequenceId()
                 return@generateVisitEvent saveEventData(
                     eventName,
                     parameters,
                     visitId,
-                    companyId,
                     pageViewId,
+                    sequenceId,
                     event.isVisitRequired
                 ) {
                     function()
@@ -178,16 +178,16 @@ internal class Postman(
             }
         } else {
             trackPageview(eventName)
-            state.expire()
-            val visitId = state.timeout
-            val companyId = state.duration
-            val pageViewId = generateSequenceId()
+            state.updateLastRequestTime()
+            val visitId = state.visitId
+            val pageViewId = state.pageViewId
+            val sequenceId = generateSequenceId()
             return saveEventData(
                 eventName,
                 parameters,
                 visitId,
-                companyId,
                 pageViewId,
+                sequenceId,
                 event.isVisitRequired
             ) {
                 function()
@@ -273,37 +273,37 @@ internal class Postman(
 
     private fun generateVisitEvent(function: (String?) -> Unit) {
         Logger.debug("Start generating new visit event")
-        // Visit data is read before expire() changes the state, so the visit event carries the
-        // previous visit's id, start time and duration.
-        val lastVisitId = state.timeout.toString()
-        val startTimestamp = state.startTime
-        val durationTimestamp = state.duration
+        // The previous visit's id is read before generateVisitId() starts the new visit; the visit
+        // event carries both.
+        val lastVisitId = state.visitId.toString()
+        val visitId = state.generateVisitId()
+        val pageViewId = state.pageViewId
 
-        val timeStamp = generateSequenceId()
-        state.expire()
-        val websiteId = state.websiteId
-        val language = state.locale
-        val screenResolution = state.size
-        val campaignName = state.campaign
-        val referrer = state.referrer
-        val visitNumber = state.sessionId
-        val pageView = state.pauseTime
-        val agent = state.userAgent
-        val system = state.sdkVersion
-        val advertisingId = state.deviceId
+        val sequenceId = generateSequenceId()
+        state.updateLastRequestTime()
+        val osVersion = state.osVersion
+        val modelName = state.modelName
+        val screenSize = state.screenSize
+        val osName = state.osName
+        val deviceType = state.deviceType
+        val appVersionCode = state.appVersionCode
+        val appInstallDate = state.appInstallDate
+        val appVersionName = state.appVersionName
+        val sdkVersionName = state.sdkVersion
+        val appId = state.appId
 
         val info = ContextInfo(
-            osVersion = websiteId,
-            modelName = language,
-            osName = campaignName,
-            deviceType = referrer,
-            screenSize = screenResolution,
-            appInstallDate = pageView,
+            osVersion = osVersion,
+            modelName = modelName,
+            osName = osName,
+            deviceType = deviceType,
+            screenSize = screenSize,
+            appInstallDate = appInstallDate,
             aaid = null,
-            appVersionCode = visitNumber,
-            appId = advertisingId,
-            sdkVersionName = system,
-            appVersionName = agent
+            appVersionCode = appVersionCode,
+            appId = appId,
+            sdkVersionName = sdkVersionName,
+            appVersionName = appVersionName
         )
         // The location request may answer later; the visit event gets the location only if the
         // callback has already run by the time saveVisitEvent reads it, and otherwise the stored
@@ -314,7 +314,7 @@ internal class Postman(
                 eventLocation = location
                 if (location != null) {
                     locator.collectorDatabase
-                        .updateVisit(startTimestamp, location)
+                        .updateVisit(visitId, location)
                 }
             }
         }
@@ -327,9 +327,9 @@ internal class Postman(
                 info,
                 eventLocation,
                 lastVisitId,
-                startTimestamp,
-                durationTimestamp,
-                timeStamp,
+                visitId,
+                pageViewId,
+                sequenceId,
                 function
             )
         }
@@ -341,9 +341,9 @@ internal class Postman(
                 info,
                 eventLocation,
                 lastVisitId,
-                startTimestamp,
-                durationTimestamp,
-                timeStamp,
+                visitId,
+                pageViewId,
+                sequenceId,
                 function
             )
         }
@@ -382,9 +382,9 @@ internal class Postman(
     }
 
     private fun generateSequenceId(): Long {
-        val companyId = state.endTime
-        state.pause()
-        return companyId
+        val sequenceId = state.sequenceId
+        state.incrementSequenceId()
+        return sequenceId
     }
 
     /**
@@ -544,8 +544,8 @@ internal class Postman(
         val webPage = state.pageView
         val websiteId = webPage?.value ?: 0L
         val createdAt = state.createdAt
-        val deviceId = state.lastActivity.toString()
-        val device = state.campaign
+        val deviceId = state.deviceId.toString()
+        val device = state.osName
         // The result of this expression is not used.
         if (!device.isNullOrEmpty()) {
             device[0].toString()

@@ -15,7 +15,7 @@ import co.ixleza.sdk.VisitSession
 
 /**
  * Builds device, app and visit data for events. Most getters return null when context tracking is
- * disabled, which is the flag isExpired returns.
+ * disabled, which is the flag isContextInfoEnabled returns.
  */
 @SuppressLint("HardwareIds")
 internal class ContextInfoProvider(
@@ -50,7 +50,7 @@ internal class ContextInfoProvider(
 
         fun getOrCreate(
             context: Context,
-            retryCount: Int,
+            sessionTimeout: Int,
             locator: ServiceLocator
         ): VisitSession {
 
@@ -60,12 +60,12 @@ internal class ContextInfoProvider(
                 setInstance(
                     ContextInfoProvider(
                         context,
-                        retryCount,
+                        sessionTimeout,
                         locator
                     )
                 )
             } else {
-                getInstance().setRetryCount(retryCount)
+                getInstance().setSessionTimeout(sessionTimeout)
             }
 
             return getInstance()
@@ -76,13 +76,13 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getTimeout(): Long = locator.preferences.getVisitId(-1)
+    override fun getVisitId(): Long = locator.preferences.getVisitId(-1)
 
-    override fun setActive(f1: Boolean) {
-        if (contextTrackingEnabled != f1) {
-            Logger.info("${if (f1) "Enable" else "Disable"} context info tracking.")
-            contextTrackingEnabled = f1
-            locator.preferences.setContextInfoEnabled(f1)
+    override fun setContextInfoEnabled(enabled: Boolean) {
+        if (contextTrackingEnabled != enabled) {
+            Logger.info("${if (enabled) "Enable" else "Disable"} context info tracking.")
+            contextTrackingEnabled = enabled
+            locator.preferences.setContextInfoEnabled(enabled)
         }
     }
 
@@ -95,14 +95,14 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getEndTime(): Long = locator.preferences.getSequenceId(0L)
+    override fun getSequenceId(): Long = locator.preferences.getSequenceId(0L)
 
     /**
      * Returns the first-install time. A lookup failure is reported as an SDK error and yields
      * null.
      */
-    override fun getPauseTime(): Long? =
-        if (isExpired()) {
+    override fun getAppInstallDate(): Long? =
+        if (isContextInfoEnabled()) {
             try {
                 context.packageManager.getPackageInfo(
                     context.packageName,
@@ -115,8 +115,8 @@ internal class ContextInfoProvider(
         } else
             null
 
-    override fun getSessionId(): String? =
-        if (isExpired()) {
+    override fun getAppVersionCode(): String? =
+        if (isContextInfoEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 packageInfo.longVersionCode.toString()
             else
@@ -124,20 +124,20 @@ internal class ContextInfoProvider(
         } else
             null
 
-    override fun getDeviceId(): String? =
-        if (isExpired())
+    override fun getAppId(): String? =
+        if (isContextInfoEnabled())
             packageInfo.packageName
         else
             null
 
-    override fun getLocale(): String? =
-        if (isExpired()) {
+    override fun getModelName(): String? =
+        if (isContextInfoEnabled()) {
             "${Build.BRAND} ${Build.MODEL}"
         } else
             null
 
-    override fun getWebsiteId(): String? =
-        if (isExpired()) {
+    override fun getOsVersion(): String? =
+        if (isContextInfoEnabled()) {
             Build.VERSION.RELEASE
         } else
             null
@@ -148,14 +148,14 @@ internal class ContextInfoProvider(
         visitSession = page
     }
 
-    override fun getSize(): ScreenSize? =
-        if (isExpired()) {
+    override fun getScreenSize(): ScreenSize? =
+        if (isContextInfoEnabled()) {
             ScreenSize(getScreenWidth(), getScreenHeight())
         } else
             null
 
-    override fun getUserAgent(): String? =
-        if (isExpired()) {
+    override fun getAppVersionName(): String? =
+        if (isContextInfoEnabled()) {
             packageInfo.versionName
         } else
             null
@@ -163,7 +163,7 @@ internal class ContextInfoProvider(
     /**
      * Starting a visit stores its start in microseconds and resets both counters to 0.
      */
-    override fun getStartTime(): Long {
+    override fun generateVisitId(): Long {
         val start = currentTimeMicros()
         Logger.info("Start generating new visit session.");
         locator.preferences.setVisitId(start)
@@ -176,9 +176,9 @@ internal class ContextInfoProvider(
 
     override fun getSdkVersion(): String = sdkVersion
 
-    override fun getLastActivity(): Long {
+    override fun getDeviceId(): Long {
         var deviceId: Long = -1
-        if (isExpired()) {
+        if (isContextInfoEnabled()) {
             val id = Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
@@ -215,17 +215,17 @@ internal class ContextInfoProvider(
         return deviceId
     }
 
-    override fun getDuration(): Long = locator.preferences.getPageViewId(0L)
+    override fun getPageViewId(): Long = locator.preferences.getPageViewId(0L)
 
     override fun getCreatedAt(): Long = System.currentTimeMillis()
 
-    override fun getReferrer(): String =
+    override fun getDeviceType(): String =
         if ((context.resources.configuration.screenLayout
                 and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
         ) "t" else "p"
 
-    override fun getCampaign(): String? =
-        if (isExpired()) {
+    override fun getOsName(): String? =
+        if (isContextInfoEnabled()) {
             "android"
         } else
             null
@@ -233,7 +233,7 @@ internal class ContextInfoProvider(
     fun getScreenWidth(): Int = screenWidth
     fun getScreenHeight(): Int = screenHeight
 
-    override fun isExpired(): Boolean = contextTrackingEnabled
+    override fun isContextInfoEnabled(): Boolean = contextTrackingEnabled
     override fun isNewVisit(): Boolean {
         val lastActivity = locator.preferences.getLastRequestTime(-1)
         val timeout = locator.preferences.getVisitId(-1)
@@ -248,7 +248,7 @@ internal class ContextInfoProvider(
     }
 
     fun getSessionTimeout(): Int = sessionTimeout
-    override fun setRetryCount(sessionTimeout: Int) {
+    override fun setSessionTimeout(sessionTimeout: Int) {
         this.sessionTimeout = sessionTimeout
     }
 
@@ -257,32 +257,32 @@ internal class ContextInfoProvider(
      */
     fun currentTimeMicros(): Long = System.currentTimeMillis() * 1000L
 
-    override fun expire() = locator.preferences.setLastRequestTime(currentTimeMicros())
-    override fun touch() = locator.preferences.setLastRequestTime(-1)
+    override fun updateLastRequestTime() = locator.preferences.setLastRequestTime(currentTimeMicros())
+    override fun clearLastRequestTime() = locator.preferences.setLastRequestTime(-1)
 
-    override fun refresh() {
+    override fun incrementPageViewId() {
         // Reads the counter back from preferences rather than the field, so increments continue
         // across restarts.
-        val incrementedPageViewId = getDuration() + 1
+        val incrementedPageViewId = getPageViewId() + 1
 
         setPageViewId(incrementedPageViewId)
         Logger.info(
-            "PageViewID was incremented : ${getDuration()}"
+            "PageViewID was incremented : ${getPageViewId()}"
         );
     }
 
-    override fun pause() {
-        // Like refresh, this increments the persisted value, not the in-memory field.
-        val incrementedSequenceId = getEndTime() + 1
+    override fun incrementSequenceId() {
+        // Like incrementPageViewId, this increments the persisted value, not the in-memory field.
+        val incrementedSequenceId = getSequenceId() + 1
         setSequenceId(incrementedSequenceId)
         Logger.info(
-            "SequenceID was incremented : ${getEndTime()}"
+            "SequenceID was incremented : ${getSequenceId()}"
         );
     }
 
-    fun setPageViewId(p: Long) {
-        pageViewId = p
-        locator.preferences.setPageViewId(p)
+    fun setPageViewId(value: Long) {
+        pageViewId = value
+        locator.preferences.setPageViewId(value)
     }
 
     fun resetSequenceId() {
@@ -290,16 +290,16 @@ internal class ContextInfoProvider(
         Logger.info("SequenceID was nullified");
     }
 
-    fun setSequenceId(p: Long) {
-        sequenceId = p
-        locator.preferences.setSequenceId(p)
+    fun setSequenceId(value: Long) {
+        sequenceId = value
+        locator.preferences.setSequenceId(value)
 
     }
 
     fun resetPageViewId() {
         setPageViewId(0)
         Logger.info(
-            "PageViewID was nullified : ${getDuration()}"
+            "PageViewID was nullified : ${getPageViewId()}"
         );
     }
 }

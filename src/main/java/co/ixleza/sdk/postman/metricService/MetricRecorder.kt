@@ -25,7 +25,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
     private fun isEnabled(): Boolean = locator.scheduler.isScheduled()
 
     private fun readSource(): String =
-            locator.getSession(30)?.websiteId ?: "undefined"
+            locator.getSession(30)?.osVersion ?: "undefined"
 
     private fun parseCounts(): ArrayList<Int>? =
             locator.preferences.getPostResults("")?.takeIf { it.isNotEmpty() }?.run {
