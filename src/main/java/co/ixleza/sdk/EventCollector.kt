@@ -6,7 +6,7 @@ import co.ixleza.sdk.models.TrackingEvent
  * Collects tracking events and sends the stored ones.
  */
 interface EventCollector {
-    fun batchLimit(): Int
+    fun getVisitDuration(): Int
     fun start()
     fun stop()
     fun onPageViewChanged()

@@ -14,9 +14,9 @@ public interface EventDatabase {
     /**
      * The callback receives a string result once the event is stored.
      */
-    void sendEvent(@NotNull EventEntity sdkEvent, @NotNull Function1<? super String, Unit> callback);
-    void deleteEvents(@NotNull List<String> eventIds);
-    void beginTransaction();
+    void saveEvent(@NotNull EventEntity event, @NotNull Function1<? super String, Unit> callback);
+    void markEventsSent(@NotNull List<String> sequenceIds);
+    void deleteSentEvents();
     /**
      * Opening may throw SQLException, so callers must handle failure before using the database.
      */

@@ -242,7 +242,7 @@ public class Ixleza {
         if (postman == null) {
             return 30;
         }
-        return postman.batchLimit();
+        return postman.getVisitDuration();
     }
 
 

@@ -47,9 +47,9 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
   public void onlyTheSentEventsAndTheirAttributesAreDeleted() {
     SqliteEventKeeper keeper = keeper(Executors.newSingleThreadExecutor(), 5000L);
     await("keeper open", () -> keeper.getState() == SdkState.INITIALIZED);
-    for (long seq = 1; seq <= 3; seq++) keeper.sendEvent(event(seq), r -> Unit.INSTANCE);
-    keeper.deleteEvents(Arrays.asList("3", "1"));
-    keeper.beginTransaction();
+    for (long seq = 1; seq <= 3; seq++) keeper.saveEvent(event(seq), r -> Unit.INSTANCE);
+    keeper.markEventsSent(Arrays.asList("3", "1"));
+    keeper.deleteSentEvents();
     List<EventEntity> left = keeper.loadEvents();
     assertEquals(1, left.size());
     assertEquals(2L, left.get(0).getSequenceId());
@@ -69,7 +69,7 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
     });
     SqliteEventKeeper keeper = keeper(opener, 50L);
     AtomicInteger answers = new AtomicInteger();
-    keeper.sendEvent(event(1), r -> {
+    keeper.saveEvent(event(1), r -> {
       answers.incrementAndGet();
       return Unit.INSTANCE;
     });

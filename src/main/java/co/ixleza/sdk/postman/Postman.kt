@@ -33,21 +33,21 @@ internal class Postman(
     private val eventModificationService: SettingsCallback
 ) : EventCollector {
 
-    // Initial and default timeout for inactive user
-    private val visitTimeoutDefault = (60 * 1000 * 60 * 4).toLong() // 240 minutes
-    var visitTimeout = locator.preferences.getMetricDuration(visitTimeoutDefault)
+    // Default interval between metrics reports
+    private val metricIntervalDefault = (60 * 1000 * 60 * 4).toLong() // 240 minutes
+    var metricInterval = locator.preferences.getMetricDuration(metricIntervalDefault)
         private set
 
-    private var batchSize = locator.preferences.getVisitDuration(30)
+    private var visitDuration = locator.preferences.getVisitDuration(30)
     private var timerIntervalSeconds: Long = 60
     var timer: ScheduledFuture<*>? = null
     private val timerPool = ScheduledThreadPoolExecutor(1)
     /**
-     * The session is created with the batch size read just above, so batchSize must be initialised
+     * The session is created with the visit duration read just above, so visitDuration must be initialised
      * before this line.
      */
     private var state: VisitSession =
-        locator.getSession(batchLimit())
+        locator.getSession(getVisitDuration())
     private var preverifiedEvents: EventStore = locator.eventQueue
 
     /**
@@ -87,8 +87,8 @@ internal class Postman(
         locator.settings.setVisitorListener(null)
     }
 
-    override fun batchLimit(): Int {
-        return batchSize
+    override fun getVisitDuration(): Int {
+        return visitDuration
     }
 
     override fun start() {
@@ -349,7 +349,7 @@ internal class Postman(
         }
     }
 
-    private fun maybeStartVisit(function: (String?) -> Unit) {
+    private fun maybeSaveHeartbeat(function: (String?) -> Unit) {
         // A stored time of 0 or less means no report yet, so the clock starts now and no heartbeat
         // is sent.
         val lastActive = locator.preferences.getMetricTime(0L)
@@ -357,7 +357,7 @@ internal class Postman(
         if (lastActive <= 0L) {
             locator.preferences
                 .setMetricTime(System.currentTimeMillis())
-        } else if (now - lastActive > visitTimeout) {
+        } else if (now - lastActive > metricInterval) {
             locator.preferences
                 .setMetricTime(System.currentTimeMillis())
             locator
@@ -434,11 +434,11 @@ internal class Postman(
                     // On success the sent events are deleted; a null result deletes nothing,
                     // counts 0 sent and reports a network error.
                     locator.collectorDatabase
-                        .deleteEvents(
+                        .markEventsSent(
                             it?.toList() ?: listOf()
                         )
                     locator.collectorDatabase
-                        .beginTransaction()
+                        .deleteSentEvents()
 
                     locator.settings
                         .setMaxRetries(it?.size ?: 0)
@@ -450,7 +450,7 @@ internal class Postman(
                             .setVisitor(SdkError.NetworkError())
                     }
 
-                    maybeStartVisit(IgnoreUpdateCallback)
+                    maybeSaveHeartbeat(IgnoreUpdateCallback)
                 },
                 {
                     locator.settings
@@ -485,7 +485,7 @@ internal class Postman(
         event: EventEntity,
         function: (String?) -> Unit
     ) {
-        locator.collectorDatabase.sendEvent(event) {
+        locator.collectorDatabase.saveEvent(event) {
             // Events needing immediate dispatch restart the timer and send right after being
             // stored, instead of waiting for the next tick.
             if (event.needsImmediateDispatch) {

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 /**
- * Stores events in SQLite once the session tracker's database opens; until then sendEvent holds
+ * Stores events in SQLite once the session tracker's database opens; until then saveEvent holds
  * them in preInitEvents with their callbacks, and a repeating timeout moves the keeper to
  * FAILED_INITIALIZATION if the open never reports back.
  */
@@ -55,7 +55,7 @@ internal class SqliteEventKeeper(
                 this@SqliteEventKeeper.database = db
                 Logger.debug("Keeper was initialized.")
                 // Runs after state becomes INITIALIZED, so each held event goes through the
-                // INITIALIZED branch of sendEvent and is inserted instead of held again.
+                // INITIALIZED branch of saveEvent and is inserted instead of held again.
                 flushPreInitEvents()
             }
         }
@@ -83,7 +83,7 @@ internal class SqliteEventKeeper(
     //region event sending
 
     @Synchronized
-    override fun sendEvent(event: EventEntity, onCompletion: (String?) -> Unit) {
+    override fun saveEvent(event: EventEntity, onCompletion: (String?) -> Unit) {
             // The attributes are cloned so adding the flag below does not change the caller's map;
             // a null map becomes an empty one.
             val newAttributes = (event.attributes?.clone() as HashMap<String, String>?) ?: hashMapOf()
@@ -129,7 +129,7 @@ internal class SqliteEventKeeper(
         preInitEvents.forEach {
             // In INITIALIZING or FAILED_INITIALIZATION this re-adds each pair while iterating the
             // same set; only the INITIALIZED path inserts.
-            sendEvent(it.first, it.second)
+            saveEvent(it.first, it.second)
         }
 
         // Held events stay in the set unless they were actually inserted.
@@ -234,7 +234,7 @@ internal class SqliteEventKeeper(
         return events
     }
 
-    override fun beginTransaction() {
+    override fun deleteSentEvents() {
         // Outside INITIALIZED the held events are discarded here; the database steps below are
         // skipped when database is null.
         if (state != SdkState.INITIALIZED) preInitEvents.clear()
@@ -268,7 +268,7 @@ internal class SqliteEventKeeper(
         return ids
     }
 
-    override fun deleteEvents(ids: List<String>) {
+    override fun markEventsSent(ids: List<String>) {
         if (state != SdkState.INITIALIZED) return
         // The ids are parsed as numbers and only those sequenceIds are marked sent; for "7", "3",
         // "5" the events 3, 5 and 7, and not 4 or 6.
