@@ -48,7 +48,7 @@ class EventDatabaseHelper(
                         "value TEXT )"
             )
         } catch (e: Exception) {
-            locator.settings.setVisitor(
+            locator.settings.reportError(
                 SdkError.DatabaseConfigurationError(e.message)
             )
         }
@@ -59,7 +59,7 @@ class EventDatabaseHelper(
         Logger.debug("Database was opened.")
         // The callback runs only with a non-null database; a null one is reported as a
         // configuration error instead.
-        db?.also { openCallback?.onCreate(it) } ?: locator.settings.setVisitor(
+        db?.also { openCallback?.onCreate(it) } ?: locator.settings.reportError(
             SdkError.DatabaseConfigurationError("Database was opened but with empty object.")
         )
     }

@@ -134,7 +134,7 @@ class NetworkLocationProvider(
 
     private fun reportError(message: String) {
         Logger.error(message)
-        locator.settings.setVisitor(SdkError.LocationError(message))
+        locator.settings.reportError(SdkError.LocationError(message))
     }
 
     private fun useLastKnownLocation(location: Location, maxAge: Long, isNetworkProviderEnabled: Boolean, isGpsProviderEnabled: Boolean) {

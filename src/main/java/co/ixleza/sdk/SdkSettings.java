@@ -9,10 +9,10 @@ public interface SdkSettings {
     /**
      * Listeners take a MetricsReport and must return Unit.
      */
-    void addConfigListener(@NotNull Function1<? super MetricsReport, Unit> listener);
-    void setTrackingEnabled(boolean isTrackingEnabled);
-    void setVisitor(@NotNull SdkError error);
-    void setVisitorListener(VisitorListener listener);
-    void setMaxRetries(int maxRetries);
-    void setFlushInterval(long flushInterval);
+    void requestMetricsReport(@NotNull Function1<? super MetricsReport, Unit> listener);
+    void recordPostResult(boolean success);
+    void reportError(@NotNull SdkError error);
+    void setErrorListener(VisitorListener listener);
+    void recordIntensity(int sentCount);
+    void addOfflineTime(long offlineSeconds);
 }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface VisitorListener {
     /**
-     * The listener is given the new visitor value, typed as SdkError.
+     * The listener is given each error that cannot be recovered from.
      */
-    void onVisitorChanged(@NotNull SdkError visitor);
+    void onError(@NotNull SdkError error);
 }

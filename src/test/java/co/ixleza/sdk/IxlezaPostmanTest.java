@@ -85,7 +85,7 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
   @Test
   public void recoverableErrorsReadBackAsRecorded() {
     MetricRecorder metrics = new MetricRecorder(new DefaultServiceLocator(app, "metrics.db"));
-    for (int i = 0; i < 3; i++) metrics.setVisitor(new SdkError.DeviceIdFetchError());
+    for (int i = 0; i < 3; i++) metrics.reportError(new SdkError.DeviceIdFetchError());
     assertEquals(3, metrics.loadSavedErrors().size());
     for (String error : metrics.loadSavedErrors()) assertTrue(error, error.startsWith("{key: device_id_fetching; "));
   }

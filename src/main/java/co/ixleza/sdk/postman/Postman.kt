@@ -66,15 +66,15 @@ internal class Postman(
         try {
             locator.collectorDatabase.open()
         } catch (e: Exception) {
-            locator.settings.setVisitor(SdkError.DatabaseConfigurationError(e.message))
+            locator.settings.reportError(SdkError.DatabaseConfigurationError(e.message))
         }
     }
 
     private fun registerErrorListener() {
         locator.settings
-            .setVisitorListener(object :
+            .setErrorListener(object :
                 VisitorListener {
-                override fun onVisitorChanged(error: SdkError) {
+                override fun onError(error: SdkError) {
                     reportError(
                         error.toLogRecord(),
                         IgnoreErrorCallback
@@ -84,7 +84,7 @@ internal class Postman(
     }
 
     private fun clearErrorHandler() {
-        locator.settings.setVisitorListener(null)
+        locator.settings.setErrorListener(null)
     }
 
     override fun getVisitDuration(): Int {
@@ -362,7 +362,7 @@ internal class Postman(
                 .setMetricTime(System.currentTimeMillis())
             locator
                 .settings
-                .addConfigListener { item: MetricsReport ->
+                .requestMetricsReport { item: MetricsReport ->
                     val heartBeatEvent = TrackingEvent.MetricsHeartbeatEvent(item)
                     val event = buildEvent(
                         heartBeatEvent.eventName,
@@ -441,25 +441,25 @@ internal class Postman(
                         .deleteSentEvents()
 
                     locator.settings
-                        .setMaxRetries(it?.size ?: 0)
+                        .recordIntensity(it?.size ?: 0)
 
-                    locator.settings.setTrackingEnabled(true)
+                    locator.settings.recordPostResult(true)
 
                     if (it == null) {
                         locator.settings
-                            .setVisitor(SdkError.NetworkError())
+                            .reportError(SdkError.NetworkError())
                     }
 
                     maybeSaveHeartbeat(IgnoreUpdateCallback)
                 },
                 {
                     locator.settings
-                        .setTrackingEnabled(false)
+                        .recordPostResult(false)
                 }
             )
         } catch (e: Exception) {
             locator.settings
-                .setVisitor(
+                .reportError(
                     SdkError.DatabaseFetchError(
                         e.message
                     )

@@ -26,7 +26,7 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
             val duration = System.currentTimeMillis() - startedAt
             val durationInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration)
             Logger.info("Network available, was offline for $durationInSeconds seconds")
-            locator.settings.setFlushInterval(durationInSeconds)
+            locator.settings.addOfflineTime(durationInSeconds)
         }
     }
 

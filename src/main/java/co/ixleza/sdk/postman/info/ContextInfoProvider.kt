@@ -109,7 +109,7 @@ internal class ContextInfoProvider(
                     0
                 ).firstInstallTime
             } catch (error: Exception) {
-                locator.settings.setVisitor(SdkError.InstallationDateError(error.message))
+                locator.settings.reportError(SdkError.InstallationDateError(error.message))
                 null
             }
         } else
@@ -207,7 +207,7 @@ internal class ContextInfoProvider(
                 locator.preferences.setDeviceId(generatedId)
 
                 Logger.info("Success! Device identifier was generated")
-                locator.settings.setVisitor(SdkError.DeviceIdFetchError())
+                locator.settings.reportError(SdkError.DeviceIdFetchError())
                 generatedId
             }
         }

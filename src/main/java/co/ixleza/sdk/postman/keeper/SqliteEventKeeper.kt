@@ -155,7 +155,7 @@ internal class SqliteEventKeeper(
             // insert returns -1 on failure; the error goes both to settings and to the callback.
             if (insertedId == -1L) {
                 val errorMessage = "Event ${event.name} wasn't saved to database"
-                locator.settings.setVisitor(SdkError.DatabaseEventCreationError(errorMessage))
+                locator.settings.reportError(SdkError.DatabaseEventCreationError(errorMessage))
                 onCompletion(errorMessage)
                 return
             } else {
@@ -172,7 +172,7 @@ internal class SqliteEventKeeper(
             Logger.debugIfEnabled(false, "Successfully saved an event \"${event.name.eventDisplayName()}\" to storage.")
             onCompletion(null)
         } catch (error: Exception) {
-            locator.settings.setVisitor(SdkError.DatabaseEventCreationError(error.message))
+            locator.settings.reportError(SdkError.DatabaseEventCreationError(error.message))
             onCompletion(error.message)
         }
     }
@@ -198,7 +198,7 @@ internal class SqliteEventKeeper(
                         attributes = try {
                             getAttributes(rowId)
                         } catch (error: Exception) {
-                            locator.settings.setVisitor(SdkError.DatabaseFetchError(error.message))
+                            locator.settings.reportError(SdkError.DatabaseFetchError(error.message))
                             null
                         }
 
@@ -222,7 +222,7 @@ internal class SqliteEventKeeper(
                 }
                 cursor.close()
             } catch (error: Exception) {
-                locator.settings.setVisitor(SdkError.DatabaseFetchError(error.message))
+                locator.settings.reportError(SdkError.DatabaseFetchError(error.message))
             }
         }
 
@@ -249,7 +249,7 @@ internal class SqliteEventKeeper(
             deleteAttributes(sentEventIds)
             Logger.info("Success! Events with id's {${sentEventIds.joinToString()}} were removed")
         } catch (error: Exception) {
-            locator.settings.setVisitor(SdkError.DatabaseEventDeletionError("keeper impl error"))
+            locator.settings.reportError(SdkError.DatabaseEventDeletionError("keeper impl error"))
         }
     }
 
@@ -284,7 +284,7 @@ internal class SqliteEventKeeper(
                     close()
                 }
             } catch (error: Exception) {
-                locator.settings.setVisitor(SdkError.DatabaseEventUpdateError(error.message))
+                locator.settings.reportError(SdkError.DatabaseEventUpdateError(error.message))
             }
             Logger.info("Success! Events with id's {${ids.joinToString()}} marked as sent")
         }
@@ -348,7 +348,7 @@ internal class SqliteEventKeeper(
                 }
             } catch (error: Exception) {
                 Logger.error("Error while deleting attributes : ${error.localizedMessage ?: error.message}")
-                locator.settings.setVisitor(SdkError.DatabaseEventDeletionError(error.message))
+                locator.settings.reportError(SdkError.DatabaseEventDeletionError(error.message))
             }
         }
     }

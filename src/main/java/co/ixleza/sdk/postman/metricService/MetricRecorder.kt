@@ -20,11 +20,11 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
 
     private fun loadIntensity(): Intensity? = locator.preferences.intensity
 
-    fun getTimestamp(): Long = locator.preferences.getOfflineTime(0)
+    fun getOfflineDuration(): Long = locator.preferences.getOfflineTime(0)
 
-    private fun isEnabled(): Boolean = locator.scheduler.isScheduled()
+    private fun hasLocationAccess(): Boolean = locator.scheduler.isScheduled()
 
-    private fun readSource(): String =
+    private fun readOsVersion(): String =
             locator.getSession(30)?.osVersion ?: "undefined"
 
     private fun parseCounts(): ArrayList<Int>? =
@@ -51,29 +51,29 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                 ArrayList(split(",").map { it.trim() })
             } ?: arrayListOf()
 
-    override fun setFlushInterval(newDelay: Long) {
-        // The stored value is the current base from getTimestamp plus the new delay, so a base of
+    override fun addOfflineTime(offlineSeconds: Long) {
+        // The stored value is the current base from getOfflineDuration plus the new delay, so a base of
         // 1000 and a delay of 500 stores 1500.
-        locator.preferences.setOfflineTime(getTimestamp() + newDelay)
+        locator.preferences.setOfflineTime(getOfflineDuration() + offlineSeconds)
     }
 
     /**
      * Count, maximum and sum are updated together and saved once, so getIntensityStats can derive
      * the average from them.
      */
-    override fun setMaxRetries(newLatency: Int) {
+    override fun recordIntensity(sentCount: Int) {
         val intensity = locator.preferences.intensity
         intensity.count += 1
         intensity.count
-        intensity.max = max(intensity.max, newLatency)
-        intensity.sum += newLatency
+        intensity.max = max(intensity.max, sentCount)
+        intensity.sum += sentCount
 
         locator.preferences.setIntensity(intensity)
     }
 
-    override fun setTrackingEnabled(enabled: Boolean) {
+    override fun recordPostResult(success: Boolean) {
         val counts = loadCounts()
-        if (enabled) {
+        if (success) {
             counts.success += 1
         } else {
             counts.failed += 1
@@ -93,7 +93,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                     0
             )
 
-    override fun setVisitor(error: SdkError) {
+    override fun reportError(error: SdkError) {
         if (error.recoverable) {
             val loadedData = loadSavedErrors()
 
@@ -120,7 +120,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                 // first; the buffer is cleared before delivery begins.
                 val allErrors = pendingErrors + error
                 pendingErrors.clear()
-                allErrors.forEach { currentListener.onVisitorChanged(it) }
+                allErrors.forEach { currentListener.onError(it) }
             }
         }
     }
@@ -129,11 +129,11 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
         return pendingErrors
     }
 
-    override fun setVisitorListener(listener: VisitorListener?) {
+    override fun setErrorListener(listener: VisitorListener?) {
         this.listener = listener
     }
 
-    override fun addConfigListener(onResult: (MetricsReport) -> Unit) {
+    override fun requestMetricsReport(onResult: (MetricsReport) -> Unit) {
         // The report is built only after authorization answers, and the granted flag is passed on
         // as part of the device state.
         requestTrackingAuthorization {
@@ -149,10 +149,10 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                     loadSavedErrors()
             )
             val state = DeviceMetricsReport(
-                    getTimestamp(),
+                    getOfflineDuration(),
                     it,
-                    isEnabled(),
-                    readSource()
+                    hasLocationAccess(),
+                    readOsVersion()
             )
             onResult(
                     MetricsReport(phase, statistics, state)
