@@ -31,7 +31,7 @@ class AdvertisingIdClient (private val binder: IBinder): IInterface {
         }
     }
 
-    fun setLimitAdTracking(limitAdTracking: Boolean): Boolean {
+    fun isLimitAdTrackingEnabled(limitAdTracking: Boolean): Boolean {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         var success = false

@@ -26,7 +26,7 @@ public interface AdvertisingIdProvider {
     /**
      * Toggle whether providing the advertising id is enabled (true enables it)
      */
-    void setOptedOut(boolean optedOut);
+    void setTrackingEnabled(boolean enabled);
 
     /**
      * Configure a listener for the advertising id
@@ -34,7 +34,7 @@ public interface AdvertisingIdProvider {
     void addIdListener(@NotNull Function1<? super String, Unit> listener);
 
     /**
-     * Whether sharing the advertising identifier is enabled, as setOptedOut set it
+     * Whether sharing the advertising identifier is enabled, as setTrackingEnabled set it
      */
-    boolean isOptedOut();
+    boolean isTrackingEnabled();
 }

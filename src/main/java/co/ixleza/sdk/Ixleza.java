@@ -188,9 +188,8 @@ public class Ixleza {
         boolean isEnabled = false;
         if (isReady() && storage != null) {
             AdvertisingIdProvider aaidProvider = storage.getAdvertisingIdProvider();
-            // isOptedOut returns the provider's enabled flag, the one setOptedOut writes; the
-            // locator always has a provider.
-            isEnabled = aaidProvider.isOptedOut();
+            // The locator always has a provider.
+            isEnabled = aaidProvider.isTrackingEnabled();
         }
         return isEnabled;
     }
@@ -260,7 +259,7 @@ public class Ixleza {
         if (storage != null) {
             AdvertisingIdProvider aaidProvider = storage.getAdvertisingIdProvider();
             if (aaidProvider != null) {
-                aaidProvider.setOptedOut(shouldEnableAAIDTracking);
+                aaidProvider.setTrackingEnabled(shouldEnableAAIDTracking);
             }
 
         } else {

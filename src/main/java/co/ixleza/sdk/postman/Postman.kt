@@ -333,7 +333,7 @@ internal class Postman(
                 function
             )
         }
-        if (locator.advertisingIdProvider.isOptedOut()) {
+        if (locator.advertisingIdProvider.isTrackingEnabled()) {
             locator.advertisingIdProvider
                 .addIdListener(advertisingIdGrabber)
         } else {

@@ -32,16 +32,16 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
     }
 
     /**
-     * Returns the persisted flag unchanged. setOptedOut writes the same flag.
+     * Returns the persisted flag unchanged. setTrackingEnabled writes the same flag.
      */
-    override fun isOptedOut(): Boolean = aaidEnabled
+    override fun isTrackingEnabled(): Boolean = aaidEnabled
 
-    override fun setOptedOut(optedOut: Boolean) {
+    override fun setTrackingEnabled(enabled: Boolean) {
         // Log and save only if the value has changed
-        if (optedOut != aaidEnabled) {
-            Logger.info(if (optedOut) "Enable AAID Service" else "Disable AAID Service")
-            aaidEnabled = optedOut
-            locator.preferences.setAaidTrackingEnabled(optedOut)
+        if (enabled != aaidEnabled) {
+            Logger.info(if (enabled) "Enable AAID Service" else "Disable AAID Service")
+            aaidEnabled = enabled
+            locator.preferences.setAaidTrackingEnabled(enabled)
         }
     }
 
@@ -116,7 +116,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
                 if (context.bindService(buildServiceIntent(context), connection, Context.BIND_AUTO_CREATE)) {
                     val advertisingIdClient = AdvertisingIdClient(connection.getBinder())
 
-                    val optedOut = advertisingIdClient.setLimitAdTracking(true)
+                    val optedOut = advertisingIdClient.isLimitAdTrackingEnabled(true)
                     // The status is posted first. For a StringCallback listener this post does
                     // nothing, because the cast in postAaidStatus yields null.
                     postAaidStatus(optedOut)
@@ -151,7 +151,7 @@ internal class AaidProvider(private val locator: ServiceLocator) : AdvertisingId
             try {
                 if (context.bindService(buildServiceIntent(context), connection, Context.BIND_AUTO_CREATE)) {
                     val advertisingIdClient = AdvertisingIdClient(connection.getBinder())
-                    val optedOut = advertisingIdClient.setLimitAdTracking(true)
+                    val optedOut = advertisingIdClient.isLimitAdTrackingEnabled(true)
                     postAaidStatus(optedOut)
                 }
             } catch (error: Exception) {
