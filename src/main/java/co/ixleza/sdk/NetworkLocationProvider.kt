@@ -50,30 +50,30 @@ class NetworkLocationProvider(
     }
 
     fun getLocationManager() = locationManager
-    override fun isScheduled() = checkLocationPermissions()
+    override fun hasLocationPermission() = checkLocationPermissions()
 
     /**
      * The callback is stored at once, but the fetch runs on the main looper, so
      * requestLocationUpdates gets a looper and any earlier registration is removed first.
      */
-    override fun schedule(maxAge: Long, callback: VisitCallback?) {
+    override fun requestLocation(maxAge: Long, callback: VisitCallback?) {
         this.callback = callback
         Handler(Looper.getMainLooper()).post {
-            cancel()
+            stopUpdates()
             fetchLocation(maxAge)
         }
     }
 
-    override fun cancel() {
+    override fun stopUpdates() {
         this.locationManager?.removeUpdates(this)
     }
 
     /**
-     * Unregistering after the first fix makes each schedule() deliver at most one location.
+     * Unregistering after the first fix makes each requestLocation() deliver at most one location.
      */
     override fun onLocationChanged(location: Location) {
         publishLocation(location)
-        cancel()
+        stopUpdates()
     }
 
     override fun onProviderDisabled(provider: String) {

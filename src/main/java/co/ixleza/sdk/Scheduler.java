@@ -1,15 +1,16 @@
 package co.ixleza.sdk;
 
 /**
- * Schedules a callback after a delay
+ * Gets the device location for a callback
  */
 public interface Scheduler {
     /**
-     * The delay is given without a unit; it must match what callers use.
+     * A cached fix younger than maxAge milliseconds is delivered at once; otherwise updates are
+     * requested.
      */
-    void schedule(long delay, VisitCallback callback);
+    void requestLocation(long maxAge, VisitCallback callback);
 
-    boolean isScheduled();
+    boolean hasLocationPermission();
 
-    void cancel();
+    void stopUpdates();
 }

@@ -26,7 +26,7 @@ interface ServiceLocator {
 
     val eventSender: EventSender
 
-    val scheduler: Scheduler
+    val locationProvider: Scheduler
 
     val collectorDatabase: EventDatabase
 

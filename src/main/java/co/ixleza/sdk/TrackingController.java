@@ -25,7 +25,7 @@ public interface TrackingController {
     /**
      * Enable or disable tracking
      */
-    void setTrackingEnabled(boolean b);
+    void setTrackingEnabled(boolean enabled);
 
     /**
      * Whether tracking is enabled

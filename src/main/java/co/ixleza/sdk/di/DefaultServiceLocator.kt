@@ -98,7 +98,7 @@ class DefaultServiceLocator(
     EventTracker.init(this)
   }
 
-  override val scheduler: Scheduler by lazy {
+  override val locationProvider: Scheduler by lazy {
     NetworkLocationProvider(context, this)
   }
 

@@ -35,7 +35,7 @@ class LocationTracker internal constructor(
   private fun updateTracking() {
     if (isTrackingEnabled()) {
       val scheduledReason =
-          if (locator.scheduler.isScheduled()) "with permission" else "without permission"
+          if (locator.locationProvider.hasLocationPermission()) "with permission" else "without permission"
       Logger.info("Location tracking started ($scheduledReason)")
       startTracking()
     } else {
@@ -66,7 +66,7 @@ class LocationTracker internal constructor(
   }
 
   fun releaseLocation() {
-    locator.scheduler.cancel()
+    locator.locationProvider.stopUpdates()
   }
 
   override fun isTrackingEnabled(): Boolean {
@@ -94,10 +94,10 @@ class LocationTracker internal constructor(
 
   companion object {
     private fun pollLocation(locationService: LocationTracker) {
-      // When the scheduler is not scheduled, each poll releases it instead of requesting updates;
-      // the task itself keeps running.
-      if (locationService.locator.scheduler.isScheduled()) {
-        locationService.locator.scheduler.schedule(
+      // Without the location permission, each poll releases the provider instead of requesting
+      // updates; the task itself keeps running.
+      if (locationService.locator.locationProvider.hasLocationPermission()) {
+        locationService.locator.locationProvider.requestLocation(
             locationService.intervalMs,
             locationService.listener)
       } else {

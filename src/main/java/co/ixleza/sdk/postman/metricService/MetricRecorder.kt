@@ -22,7 +22,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
 
     fun getOfflineDuration(): Long = locator.preferences.getOfflineTime(0)
 
-    private fun hasLocationAccess(): Boolean = locator.scheduler.isScheduled()
+    private fun hasLocationAccess(): Boolean = locator.locationProvider.hasLocationPermission()
 
     private fun readOsVersion(): String =
             locator.getSession(30)?.osVersion ?: "undefined"
