@@ -570,7 +570,7 @@ public class Ixleza {
     }
 
     private static void initPostman(List<TrackingEvent> pendingEvents) {
-        settingsCallback = storage.getDeviceInfo();
+        settingsCallback = storage.getEventModifier();
         postman = new Postman(storage, executor, verifier, settingsCallback);
         // Hands the queued events to the new sender and then empties the queue so they are not
         // replayed.

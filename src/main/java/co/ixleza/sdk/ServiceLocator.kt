@@ -11,18 +11,15 @@ interface ServiceLocator {
     val apiClient: ApiClient
 
     /**
-     * The timeout is in seconds and decides when the session expires.
+     * The timeout is in minutes and decides when the session expires.
      */
-    fun getSession(sessionTimeoutSeconds: Int): VisitSession
+    fun getSession(sessionTimeoutMinutes: Int): VisitSession
 
     val preferences: SessionPreferences
 
     val locationManager: LocationManager
 
-    /**
-     * The name differs from the returned type; it returns the EventDatabaseHelper.
-     */
-    val sessionTracker: EventDatabaseHelper
+    val databaseHelper: EventDatabaseHelper
 
     val eventSender: EventSender
 
@@ -30,7 +27,7 @@ interface ServiceLocator {
 
     val collectorDatabase: EventDatabase
 
-    val deviceInfo: SettingsCallback
+    val eventModifier: SettingsCallback
 
     val eventQueue: EventStore
 
@@ -38,10 +35,7 @@ interface ServiceLocator {
 
     val completionListener: CompletionListener
 
-    /**
-     * Returns the EventPayloadMapper despite the name.
-     */
-    val configStore: EventPayloadMapper
+    val payloadMapper: EventPayloadMapper
 
     val settings: SdkSettings
 

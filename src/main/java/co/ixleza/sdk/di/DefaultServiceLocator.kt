@@ -64,17 +64,17 @@ class DefaultServiceLocator(
   }
 
   /**
-   * Not cached: every read asks sessionTracker for its writable database, so the helper decides whether
+   * Not cached: every read asks databaseHelper for its writable database, so the helper decides whether
    * the same connection is reused.
    */
   override val database: SQLiteDatabase
-    get() = sessionTracker.writableDatabase
+    get() = databaseHelper.writableDatabase
 
   /**
    * Receives this locator, so the helper may reach other services here; they are built lazily on
    * first access, not during construction.
    */
-  override val sessionTracker: EventDatabaseHelper by lazy {
+  override val databaseHelper: EventDatabaseHelper by lazy {
     EventDatabaseHelper(context, dbName, this)
   }
 
@@ -86,7 +86,7 @@ class DefaultServiceLocator(
     SqliteEventKeeper(this)
   }
 
-  override val deviceInfo: SettingsCallback by lazy {
+  override val eventModifier: SettingsCallback by lazy {
     ModificationPipeline()
   }
 
@@ -110,7 +110,7 @@ class DefaultServiceLocator(
     ConnectivityTracker(this)
   }
 
-  override val configStore: EventPayloadMapper by lazy {
+  override val payloadMapper: EventPayloadMapper by lazy {
     EventPayloadMapper()
   }
 
@@ -135,10 +135,10 @@ class DefaultServiceLocator(
   }
 
   /**
-   * Not lazy: each call goes to ContextInfoProvider.getOrCreate with the given session number, and
+   * Not lazy: each call goes to ContextInfoProvider.getOrCreate with the given session timeout, and
    * nothing is cached here.
    */
-  override fun getSession(session: Int): VisitSession {
-    return ContextInfoProvider.getOrCreate(context, session, this)
+  override fun getSession(sessionTimeout: Int): VisitSession {
+    return ContextInfoProvider.getOrCreate(context, sessionTimeout, this)
   }
 }

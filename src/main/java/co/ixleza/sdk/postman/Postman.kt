@@ -429,7 +429,7 @@ internal class Postman(
             }
 
             locator.eventSender.sendEvents(
-                locator.configStore.toPayloads(unsentEvents),
+                locator.payloadMapper.toPayloads(unsentEvents),
                 {
                     // On success the sent events are deleted; a null result deletes nothing,
                     // counts 0 sent and reports a network error.

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 /**
- * Stores events in SQLite once the session tracker's database opens; until then saveEvent holds
+ * Stores events in SQLite once the database helper opens the database; until then saveEvent holds
  * them in preInitEvents with their callbacks, and a repeating timeout moves the keeper to
  * FAILED_INITIALIZATION if the open never reports back.
  */
@@ -45,10 +45,10 @@ internal class SqliteEventKeeper(
         if (state == SdkState.INITIALIZED) return
 
         Logger.debug("Initializing Keeper.")
-        helper = locator.sessionTracker
+        helper = locator.databaseHelper
         // The callback fires on whatever thread opens the database; it stops the timeout first so
         // a late timer cannot flip the state back to FAILED_INITIALIZATION after success.
-        locator.sessionTracker.openCallback = object: DatabaseInitializer {
+        locator.databaseHelper.openCallback = object: DatabaseInitializer {
             override fun onCreate(db: SQLiteDatabase) {
                 cancelInitTimeout()
                 state = SdkState.INITIALIZED
@@ -76,7 +76,7 @@ internal class SqliteEventKeeper(
         cancelInitTimeout()
         helper?.close()
         database = null
-        locator.sessionTracker.openCallback = null
+        locator.databaseHelper.openCallback = null
         state = SdkState.CLOSED
     }
 
