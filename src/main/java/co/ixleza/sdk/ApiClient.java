@@ -9,7 +9,7 @@ public interface ApiClient {
     /**
      * Sends the events as one batch; the result wraps a list of strings.
      */
-    BaseResponse<List<String>> requestBatch(@NotNull List<Event> event);
+    BaseResponse<List<String>> requestBatch(@NotNull List<Event> events);
 
-    BaseResponse<String> request(@NotNull Page page, @NotNull String baseUrl);
+    BaseResponse<String> requestConfig(@NotNull Page page, @NotNull String sdkVersion);
 }

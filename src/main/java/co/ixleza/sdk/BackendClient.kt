@@ -9,12 +9,12 @@ import org.json.JSONArray
  */
 class BackendClient(private val httpClient: HttpClient) : ApiClient {
     /**
-     * Stored but never read by request or requestBatch, so changing it has no effect on the calls
+     * Stored but never read by requestConfig or requestBatch, so changing it has no effect on the calls
      * made here.
      */
     private var timeoutMillis: Long = 500L
 
-    override fun request(websiteId: Page, sdkVersion: String): BaseResponse<String?>? {
+    override fun requestConfig(websiteId: Page, sdkVersion: String): BaseResponse<String?>? {
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme("https")
         uriBuilder.encodedAuthority(ServerConfig.getTagDomain())
@@ -23,7 +23,7 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
         Logger.info("Sending verification request to the back-end.\n$uri")
         // The sdkVersion is handed to fetchConfig with the URL; the config path itself carries
         // only the website value, e.g. "config/123".
-        return httpClient.executeAsync(URL(uri.toString()), sdkVersion)
+        return httpClient.fetchConfig(URL(uri.toString()), sdkVersion)
     }
 
     override fun requestBatch(events: List<Event>): BaseResponse<List<String>?>? {

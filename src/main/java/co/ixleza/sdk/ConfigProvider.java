@@ -15,7 +15,7 @@ public interface ConfigProvider {
     /**
      * Load the configuration for a page
      */
-    void loadConfig(@NotNull Page page, @NotNull String url, @NotNull Function2<? super ConnectionState, ? super Set<EventModification>, Unit> callback);
+    void loadConfig(@NotNull Page page, @NotNull String sdkVersion, @NotNull Function2<? super ConnectionState, ? super Set<EventModification>, Unit> callback);
 
     /**
      * Fetch last fetched configuration

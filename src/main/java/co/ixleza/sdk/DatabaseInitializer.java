@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Called on the given database to set it up.
+ * Called with the database once it is open.
  */
 public interface DatabaseInitializer {
 
     /**
-     * Initializes the given database.
+     * Receives the opened database.
      */
-    void onCreate(@NotNull SQLiteDatabase db);
+    void onDatabaseOpened(@NotNull SQLiteDatabase db);
 }

@@ -59,7 +59,7 @@ class EventDatabaseHelper(
         Logger.debug("Database was opened.")
         // The callback runs only with a non-null database; a null one is reported as a
         // configuration error instead.
-        db?.also { openCallback?.onCreate(it) } ?: locator.settings.reportError(
+        db?.also { openCallback?.onDatabaseOpened(it) } ?: locator.settings.reportError(
             SdkError.DatabaseConfigurationError("Database was opened but with empty object.")
         )
     }

@@ -10,5 +10,5 @@ public interface HttpClient {
      * The blocking variant may throw if interrupted or if the underlying computation fails.
      */
     BaseResponse<String> execute(@NotNull URL url, @NotNull String payload) throws InterruptedException, ExecutionException;
-    BaseResponse<String> executeAsync(@NotNull URL url, @NotNull String payload);
+    BaseResponse<String> fetchConfig(@NotNull URL url, @NotNull String sdkVersion);
 }

@@ -94,7 +94,7 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
   public void aConfigRequestNeverAnsweredTimesOut() throws Exception {
     configGate = new CountDownLatch(1);
     URL url = new URL("https://127.0.0.1:" + server.getPort() + "/config/" + SITE);
-    Future<?> request = Executors.newSingleThreadExecutor().submit(() -> new HttpSender().executeAsync(url, "1.0.8"));
+    Future<?> request = Executors.newSingleThreadExecutor().submit(() -> new HttpSender().fetchConfig(url, "1.0.8"));
     try {
       request.get(60, TimeUnit.SECONDS);
       fail("answered");

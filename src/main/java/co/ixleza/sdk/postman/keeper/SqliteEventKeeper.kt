@@ -49,7 +49,7 @@ internal class SqliteEventKeeper(
         // The callback fires on whatever thread opens the database; it stops the timeout first so
         // a late timer cannot flip the state back to FAILED_INITIALIZATION after success.
         locator.databaseHelper.openCallback = object: DatabaseInitializer {
-            override fun onCreate(db: SQLiteDatabase) {
+            override fun onDatabaseOpened(db: SQLiteDatabase) {
                 cancelInitTimeout()
                 state = SdkState.INITIALIZED
                 this@SqliteEventKeeper.database = db
@@ -63,7 +63,7 @@ internal class SqliteEventKeeper(
         // Scheduled before the open starts, so a database that never opens still ends in
         // FAILED_INITIALIZATION after timeoutMillis.
         scheduleInitTimeout()
-        // Set before the open is handed to the executor, so onCreate's INITIALIZED is never
+        // Set before the open is handed to the executor, so onDatabaseOpened's INITIALIZED is never
         // overwritten.
         state = SdkState.INITIALIZING
         executor.execute {

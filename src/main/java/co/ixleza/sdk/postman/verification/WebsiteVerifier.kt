@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvider {
     var verificationPool = RetryPusher<String>(minDelay, maxDelay, multiplier)
-    lateinit var verifiedWebsites: Set<EventModification>
+    lateinit var eventModifications: Set<EventModification>
     private var config: ConnectionState = ConnectionState.Connected
     override fun getConfig(): ConnectionState = config
     var scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
@@ -52,7 +52,7 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         }
         else {
             verificationPool.execute(
-                { api.request(websiteId, sdkVersion) },
+                { api.requestConfig(websiteId, sdkVersion) },
                 VerificationResponseHandler(onResult, this)
             )
         }
@@ -111,9 +111,9 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
                 baseResponse.response?.run {
                     JsonSerializer.fromJSON(JSONObject(this), SdkVerificationResponse()).apply {
                         co.ixleza.sdk.ServerConfig.setEventCollectorEnvironment(this.environmentType)
-                        // verifiedWebsites is lateinit and is only assigned here, so reading it
+                        // eventModifications is lateinit and is only assigned here, so reading it
                         // before the first successful parse throws.
-                        verifier.verifiedWebsites = this.eventModifications
+                        verifier.eventModifications = this.eventModifications
                         onResult(this)
                     }
                 }

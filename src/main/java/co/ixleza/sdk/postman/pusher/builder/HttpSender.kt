@@ -22,7 +22,7 @@ class HttpSender : HttpClient {
      */
     private val executor: ExecutorService by lazy { Executors.newCachedThreadPool(Executors.defaultThreadFactory()) }
 
-    override fun executeAsync(url: URL, sdkVersion: String): BaseResponse<String>? {
+    override fun fetchConfig(url: URL, sdkVersion: String): BaseResponse<String>? {
         // get blocks the caller until the request finishes, so the call is asynchronous only in
         // where the work runs.
         val future = executor.submit(Callable { performGet(url, sdkVersion, this) })
