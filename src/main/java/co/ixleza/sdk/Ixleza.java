@@ -105,10 +105,10 @@ public class Ixleza {
     }
 
     /**
-     * Returns whether the SDK is disabled; when it is and this isn't the first run, updates the current page.
+     * Returns whether the SDK is disabled; when it is and no heartbeat was reported yet, updates the current page.
      */
     private static boolean checkAndDispatch(){
-        // Dispatch is attempted only when disabled, storage exists, and this is not the first run.
+        // Dispatch is attempted only when disabled, storage exists, and no heartbeat was reported yet.
         boolean disabled = isDisabled();
         if (storage != null && disabled) {
 

@@ -19,26 +19,26 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy(), PageUpdater {
 
     val service = locator.apiClient
-    val config = locator.getSession(30)
-    val visitState = locator.preferences
+    val session = locator.getSession(30)
+    val preferences = locator.preferences
     val requestQueue = RetryPusher<List<String>>(minDelay, maxDelay, multiplier)
     val sending = AtomicBoolean(false)
 
 
     // Builds a pending heartbeat event for the website, without a sequence id.
     private fun buildRequest(page: Page): Event {
-        val event = UnsupportedOsHeartbeatEvent(config.osVersion)
+        val event = UnsupportedOsHeartbeatEvent(session.osVersion)
         val payload = EventPayloadMapper().toPayload(
                 EventEntity(
                         visitId = 0L,
                         websiteId = page.value,
                         name = event.eventName,
-                        deviceId = config.deviceId.toString(),
-                        device = config.deviceType?.get(0)?.toString(),
+                        deviceId = session.deviceId.toString(),
+                        device = session.deviceType?.get(0)?.toString(),
                         status = SendStatus.PENDING,
-                        pageViewId = config.pageViewId,
-                        sequenceId = config.sequenceId,
-                        createdAt = config.createdAt,
+                        pageViewId = session.pageViewId,
+                        sequenceId = session.sequenceId,
+                        createdAt = session.createdAt,
                         attributes = event.parameters,
                         needsImmediateDispatch = false
                 )
@@ -50,8 +50,9 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
 
 
     override fun updatePage(websiteId: Page) {
-        // Skipped while a request is in flight and on first run; a null visitState also skips it.
-        if (!sending.get() && visitState?.isLowerVersionReported?.not() == true) {
+        // Skipped while a request is in flight and once a heartbeat was reported; null preferences
+        // also skip it.
+        if (!sending.get() && preferences?.isLowerVersionReported?.not() == true) {
             // Set before queuing so a second call during the request does not queue a duplicate
             // heartbeat.
             sending.set(true)
@@ -62,7 +63,7 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
                 // update sends again; only a 200 marks the heartbeat as sent.
                 sending.set(false)
                 if (it.code == 200) {
-                    visitState?.setLowerVersionReported(true)
+                    preferences?.setLowerVersionReported(true)
                 }
             }
         }
