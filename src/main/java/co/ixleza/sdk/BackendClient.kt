@@ -1,6 +1,7 @@
 package co.ixleza.sdk
 
 import android.net.Uri
+import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
 
@@ -44,7 +45,7 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
         val code = result?.code
         return if (code != null) {
             // On success, the sequence ids of the sent events are returned
-            val response = if (code == 200) {
+            val response = if (code == HttpURLConnection.HTTP_OK) {
                 // Ids are taken from the local events, not the server body, in the same order; an
                 // event without a "sequenceid" attribute yields "" in its slot.
                 events.map { it.properties?.get("sequenceid") ?: "" }.toMutableList()

@@ -1,5 +1,6 @@
 package co.ixleza.sdk
 
+import java.net.HttpURLConnection
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -38,7 +39,7 @@ class RetryPusher<T>(
                         task()?.let { response ->
                             Logger.debug("Received response with code : ${response.code}")
                             //Check if code is not in retry list
-                            if (response.code in EventDefinitions.getHttpCodeRange() || response.code in EventDefinitions.getServerErrorCodes() || response.code == 404) {
+                            if (response.code in EventDefinitions.getHttpCodeRange() || response.code in EventDefinitions.getServerErrorCodes() || response.code == HttpURLConnection.HTTP_NOT_FOUND) {
                                 running.set(false)
                                 currentOnComplete(response)
                                 return@submit

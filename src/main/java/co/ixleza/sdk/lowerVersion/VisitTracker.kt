@@ -10,6 +10,7 @@ import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.SendStatus
 import co.ixleza.sdk.ServiceLocator
 import co.ixleza.sdk.models.TrackingEvent.UnsupportedOsHeartbeatEvent
+import java.net.HttpURLConnection
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -62,7 +63,7 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
                 // The flag is cleared on every answer, so after a failed heartbeat a later page
                 // update sends again; only a 200 marks the heartbeat as sent.
                 sending.set(false)
-                if (it.code == 200) {
+                if (it.code == HttpURLConnection.HTTP_OK) {
                     preferences?.setLowerVersionReported(true)
                 }
             }

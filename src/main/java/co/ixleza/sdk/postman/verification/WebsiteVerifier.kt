@@ -13,6 +13,7 @@ import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.SdkVerificationResponse
 import co.ixleza.sdk.other.log.LogLevel
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -101,7 +102,7 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         }
 
         private fun handleResponse(baseResponse: BaseResponse<String>) {
-            if (baseResponse.code != 200) {
+            if (baseResponse.code != HttpURLConnection.HTTP_OK) {
                 // Any non-200 code yields an empty default response so the scheduling loop still
                 // continues.
                 onResult(SdkVerificationResponse())

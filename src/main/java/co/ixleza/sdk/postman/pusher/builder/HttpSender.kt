@@ -107,7 +107,7 @@ class HttpSender : HttpClient {
     fun readBody(httpURLConnection: HttpURLConnection): String {
         httpURLConnection.run {
             return BufferedInputStream(
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream
                 } else {
                     errorStream

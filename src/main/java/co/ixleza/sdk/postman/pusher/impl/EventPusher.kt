@@ -8,6 +8,7 @@ import co.ixleza.sdk.Logger
 import co.ixleza.sdk.RetryPolicy
 import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.ServiceLocator
+import java.net.HttpURLConnection
 import java.util.Collections
 
 internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), EventSender {
@@ -52,7 +53,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
     class SendResponseHandler (private val onResult: (List<String>?) -> Unit, private val pusher: EventPusher, private val onError: () -> Unit): (BaseResponse<List<String>>) ->Unit {
         override fun invoke(baseResponse: BaseResponse<List<String>>) {
             when (baseResponse.code) {
-                200 -> {
+                HttpURLConnection.HTTP_OK -> {
                     // Each returned id removes the event whose "sequenceid" matches; ids with no
                     // match remove null, which leaves the set unchanged.
                     baseResponse.response?.forEach { synchronized(pusher.events) { pusher.events.remove(pusher.events.find {event -> it == event.properties?.get("sequenceid")}) } }
