@@ -22,12 +22,10 @@ class DeviceMetricsReport(
 
         if (other !is DeviceMetricsReport) return false
 
-        val that = other as DeviceMetricsReport?
-
-        if (this.offlineDuration != that!!.offlineDuration) return false
-        if (this.maidAccess != that.maidAccess) return false
-        if (this.locationAccess != that.locationAccess) return false
-        if (this.osVersion != that.osVersion) return false
+        if (this.offlineDuration != other.offlineDuration) return false
+        if (this.maidAccess != other.maidAccess) return false
+        if (this.locationAccess != other.locationAccess) return false
+        if (this.osVersion != other.osVersion) return false
 
         return true
     }

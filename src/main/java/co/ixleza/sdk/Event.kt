@@ -15,10 +15,8 @@ class Event(private val name: String? = null,
 
         if (other !is Event) return false
 
-        val that = other as Event?
-
-        if (this.name != that!!.name) return false
-        if (this.properties != that.properties) return false
+        if (this.name != other.name) return false
+        if (this.properties != other.properties) return false
 
         return true
     }

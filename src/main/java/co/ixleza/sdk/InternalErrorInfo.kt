@@ -13,10 +13,8 @@ class InternalErrorInfo(val key: String, val value: String?) {
 
         if (other !is InternalErrorInfo) return false
 
-        val that = other as InternalErrorInfo?
-
-        if (this.key != that!!.key) return false
-        if (this.value != that.value) return false
+        if (this.key != other.key) return false
+        if (this.value != other.value) return false
 
         return true
     }

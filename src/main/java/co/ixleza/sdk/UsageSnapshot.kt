@@ -20,11 +20,9 @@ class UsageSnapshot(
 
         if (other !is UsageSnapshot) return false
 
-        val that = other as UsageSnapshot?
-
-        if (this.networkIntensity != that!!.networkIntensity) return false
-        if (this.postResults != that.postResults) return false
-        if (this.sdkErrors != that.sdkErrors) return false
+        if (this.networkIntensity != other.networkIntensity) return false
+        if (this.postResults != other.postResults) return false
+        if (this.sdkErrors != other.sdkErrors) return false
 
         return true
     }
