@@ -8,7 +8,7 @@ import co.ixleza.sdk.Order
 import co.ixleza.sdk.ProductCategory
 
 /**
- * Each event supplies its wire name, its key/value parameters and whether it needs a visit.
+ * Each event supplies its wire name, its key/value parameters and whether it is sent at once.
  * Parameters are rebuilt on every read, so callers may mutate the returned map without affecting
  * the event.
  */
@@ -18,12 +18,12 @@ sealed class TrackingEvent {
 
     abstract val parameters: HashMap<String, String>
 
-    abstract val isVisitRequired: Boolean
+    abstract val needsImmediateDispatch: Boolean
 
     class PageViewEvent(private val url: String, val pageType: String?) : TrackingEvent() {
 
         override val eventName = "pageview"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
 
         override val parameters: HashMap<String, String>
             get() {
@@ -37,7 +37,7 @@ sealed class TrackingEvent {
     class VisitEvent(val contextInfo: ContextInfo, val location: EventLocation?) : TrackingEvent() {
 
         override val eventName = "visit"
-        override val isVisitRequired: Boolean = true
+        override val needsImmediateDispatch: Boolean = true
 
         override val parameters: HashMap<String, String>
             get() {
@@ -69,7 +69,7 @@ sealed class TrackingEvent {
 
     class ViewItemEvent(private val itemId: String, private val itemGroupId: String) : TrackingEvent() {
         override val eventName = "view item"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "item:id" to itemId,
@@ -79,21 +79,21 @@ sealed class TrackingEvent {
 
     class AddToCartEvent(private val itemId: String) : TrackingEvent() {
         override val eventName = "add to cart"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf("item:id" to itemId)
     }
 
     object EmptyCartEvent : TrackingEvent() {
         override val eventName = "empty_cart"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf()
     }
 
     class ViewCategoryEvent(private val category: ProductCategory) : TrackingEvent() {
         override val eventName = "view category"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "items:ids" to category.itemIds.joinToString(),
@@ -106,25 +106,25 @@ sealed class TrackingEvent {
             private val email: String,
             private val loginMethod: LoginMethod,
             private val emailHashed: Boolean,
-            private val originFlag: Boolean
+            private val fromPurchase: Boolean
     ) : TrackingEvent() {
         override val eventName = "user"
         /**
-         * A login raised with originFlag set does not require a visit; otherwise it does.
+         * A login raised with fromPurchase set is not sent at once; otherwise it is.
          */
-        override val isVisitRequired = !originFlag
+        override val needsImmediateDispatch = !fromPurchase
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     (if (emailHashed) "user:emailhash" else "user:email") to email,
                     "user:method" to loginMethod.text,
                     "user:source" to "LoggedIn",
-                    "user:origin" to if (originFlag) "1" else "0"
+                    "user:origin" to if (fromPurchase) "1" else "0"
             )
     }
 
     class SelectSkuEvent(private val itemGroupId: String, private val feedId: String) : TrackingEvent() {
         override val eventName = "select_sku"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "item:itemgroupid" to itemGroupId,
@@ -134,7 +134,7 @@ sealed class TrackingEvent {
 
     class ViewSearchEvent(private val category: ProductCategory) : TrackingEvent() {
         override val eventName = "view search"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "items:ids" to category.itemIds.joinToString(),
@@ -144,11 +144,11 @@ sealed class TrackingEvent {
     }
 
     /**
-     * Conversions always require a visit.
+     * Conversions are always sent at once.
      */
     class ConversionEvent(val order: Order) : TrackingEvent() {
         override val eventName = "conversion"
-        override val isVisitRequired = true
+        override val needsImmediateDispatch = true
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "email" to order.customer.email,
@@ -182,7 +182,7 @@ sealed class TrackingEvent {
      */
     class UnsupportedOsHeartbeatEvent(private val osVersion: String?): TrackingEvent() {
         override val eventName = "heartbeat"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                 "device_metrics:unsupportedosversion" to (osVersion ?: "undefined")
@@ -195,7 +195,7 @@ sealed class TrackingEvent {
      */
     class MetricsHeartbeatEvent(private val metricsReport: MetricsReport): TrackingEvent() {
         override val eventName = "heartbeat"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "app_metrics:maidtracking" to metricsReport.optOutStateReport.isMaidTracking.toString(),
@@ -216,7 +216,7 @@ sealed class TrackingEvent {
      */
     class ErrorEvent(private val key: String, private val value: String?): TrackingEvent() {
         override val eventName = "mobile sdk error"
-        override val isVisitRequired = false
+        override val needsImmediateDispatch = false
         override val parameters: HashMap<String, String>
             get() = hashMapOf(
                     "error:key" to key,

@@ -171,7 +171,7 @@ internal class Postman(
                     visitId,
                     pageViewId,
                     sequenceId,
-                    event.isVisitRequired
+                    event.needsImmediateDispatch
                 ) {
                     function()
                 }
@@ -188,7 +188,7 @@ internal class Postman(
                 visitId,
                 pageViewId,
                 sequenceId,
-                event.isVisitRequired
+                event.needsImmediateDispatch
             ) {
                 function()
             }
@@ -369,7 +369,7 @@ internal class Postman(
                         0L,
                         0L,
                         0L,
-                        heartBeatEvent.isVisitRequired
+                        heartBeatEvent.needsImmediateDispatch
                     )
                     event.attributes = heartBeatEvent.parameters
                     saveEvent(event, function)
@@ -499,7 +499,7 @@ internal class Postman(
         val errorEvent = TrackingEvent.ErrorEvent(error.key, error.value)
         // Error events carry 0 for visit, page view and sequence ids because they belong to no
         // visit.
-        buildEvent(errorEvent.eventName, 0L, 0L, 0L, errorEvent.isVisitRequired).let {
+        buildEvent(errorEvent.eventName, 0L, 0L, 0L, errorEvent.needsImmediateDispatch).let {
             it.attributes = errorEvent.parameters
             saveEvent(it, onCompletion)
         }
@@ -527,7 +527,7 @@ internal class Postman(
             visitId,
             pageViewId,
             sequenceId,
-            visitEvent.isVisitRequired
+            visitEvent.needsImmediateDispatch
         ).let {
             it.attributes = parameters
             saveEvent(it, function)
