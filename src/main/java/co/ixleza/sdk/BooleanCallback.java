@@ -7,5 +7,5 @@ public interface BooleanCallback extends ErrorCallback {
     /**
      * Reports the computed boolean; failures arrive through onFailure instead.
      */
-    void onResult(boolean success);
+    void onResult(boolean value);
 }

@@ -82,7 +82,7 @@ public class Ixleza {
         // applies settings; Disconnected or Idle shuts sending down.
         verifier.loadConfig(page, "1.0.8", (state, settings) -> {
             //save previous visit
-            getContextInfoTracker().setPreviousPage(page);
+            getContextInfoTracker().setPageView(page);
             if(ConnectionState.Waiting.INSTANCE.equals(state)){
                 if (checkAndDispatch()) {
                     return Unit.INSTANCE;

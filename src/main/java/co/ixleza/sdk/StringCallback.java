@@ -7,5 +7,5 @@ public interface StringCallback extends ErrorCallback {
     /**
      * Delivers the string result; failures arrive through onFailure instead.
      */
-    void onResult(String template);
+    void onResult(String result);
 }

@@ -24,7 +24,7 @@ public interface VisitSession {
 
     long getDeviceId();
 
-    void setPreviousPage(Page page);
+    void setPageView(Page page);
 
     String getAppId();
 

@@ -24,12 +24,12 @@ internal class ContextInfoProvider(
     private val locator: ServiceLocator
 ) : VisitSession {
 
-    private var visitSession: Page? = null
+    private var pageView: Page? = null
     private var pageViewId = 0L
     private var sequenceId: Long = 0
 
     // Current visit info restored from preferences on startup
-    private var persistedVisit = locator.preferences.getPage()
+    private var currentPage = locator.preferences.getPage()
 
     private var contextTrackingEnabled = locator.preferences.isContextInfoEnabled()
 
@@ -86,11 +86,11 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getCurrentPage(): Page? = persistedVisit
+    override fun getCurrentPage(): Page? = currentPage
 
     override fun setCurrentPage(page: Page?) {
         page?.let {
-            persistedVisit = page
+            currentPage = page
             locator.preferences.setPage(page)
         }
     }
@@ -142,10 +142,10 @@ internal class ContextInfoProvider(
         } else
             null
 
-    override fun getPageView(): Page? = visitSession
+    override fun getPageView(): Page? = pageView
 
-    override fun setPreviousPage(page: Page?) {
-        visitSession = page
+    override fun setPageView(page: Page?) {
+        pageView = page
     }
 
     override fun getScreenSize(): ScreenSize? =
