@@ -128,8 +128,7 @@ class Logger {
             }
         }
 
-        private fun writeLog(isError: Boolean, string: String, defTag: String) {
-            val tag: String = defTag
+        private fun writeLog(isError: Boolean, string: String, tag: String) {
             val msg = "[WDK] $string"
             if (isError) {
                 Log.e(tag, msg)
