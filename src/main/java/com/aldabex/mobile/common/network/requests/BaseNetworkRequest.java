@@ -1,6 +1,6 @@
 package com.aldabex.mobile.common.network.requests;
 
-import com.aldabex.mobile.common.c;
+import com.aldabex.mobile.common.RequestType;
 import com.aldabex.mobile.common.network.INetworkResponseListener;
 
 import java.util.HashMap;
@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BaseNetworkRequest {
 
     private final Map<String, String> mHeaders;
-    private final c mRequestType;
+    private final RequestType mRequestType;
     private final INetworkResponseListener mResultListener;
     private final AtomicInteger mRetriesCount;
     private float mCurrentSocketTimeoutMs;
     private final String mUrl;
 
-    public BaseNetworkRequest(c requestType, String url, INetworkResponseListener resultListener) {
+    public BaseNetworkRequest(RequestType requestType, String url, INetworkResponseListener resultListener) {
         mHeaders = new HashMap<>();
         mRetriesCount = new AtomicInteger(0);
         mCurrentSocketTimeoutMs = 0;
@@ -29,7 +29,7 @@ public class BaseNetworkRequest {
      * Mutable and returned without copying, so callers share this map; later header changes are
      * visible to anything holding it.
      */
-    public c getRequestType() {
+    public RequestType getRequestType() {
         return mRequestType;
     }
 

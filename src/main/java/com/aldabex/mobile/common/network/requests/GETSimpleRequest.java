@@ -1,6 +1,6 @@
 package com.aldabex.mobile.common.network.requests;
 
-import com.aldabex.mobile.common.c;
+import com.aldabex.mobile.common.RequestType;
 import com.aldabex.mobile.common.network.INetworkResponseListener;
 
 /**
@@ -9,7 +9,7 @@ import com.aldabex.mobile.common.network.INetworkResponseListener;
 public class GETSimpleRequest extends BaseNetworkRequest {
 
     public GETSimpleRequest(String url, INetworkResponseListener resultListener) {
-        super(c.GET, url, resultListener);
+        super(RequestType.GET, url, resultListener);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.aldabex.mobile.common.network.requests;
 
-import com.aldabex.mobile.common.c;
+import com.aldabex.mobile.common.RequestType;
 import com.aldabex.mobile.common.network.INetworkResponseListener;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public class POSTBodyRequest extends BaseNetworkRequest {
     private final JSONObject mRequestBody;
 
     public POSTBodyRequest(String url, JSONObject requestBody, INetworkResponseListener resultListener) {
-        super(c.POST, url, resultListener);
+        super(RequestType.POST, url, resultListener);
         mRequestBody = requestBody;
     }
 

@@ -3,7 +3,7 @@ package com.aldabex.mobile.common;
 /**
  * A network request's method; NetworkHelper sends ordinal 1 as POST.
  */
-public enum c {
+public enum RequestType {
     GET,
     POST
 }
