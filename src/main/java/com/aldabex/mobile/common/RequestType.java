@@ -1,7 +1,7 @@
 package com.aldabex.mobile.common;
 
 /**
- * A network request's method; NetworkHelper sends ordinal 1 as POST.
+ * A network request's method.
  */
 public enum RequestType {
     GET,

@@ -2,6 +2,7 @@ package com.aldabex.mobile.common.network;
 
 import com.aldabex.mobile.common.ConnectionTimeoutCallback;
 import com.aldabex.mobile.common.QueueRequestRunnable;
+import com.aldabex.mobile.common.RequestType;
 import com.aldabex.mobile.common.RetryRequestRunnable;
 import com.aldabex.mobile.common.SDKLogger;
 import com.aldabex.mobile.common.network.requests.BaseNetworkRequest;
@@ -111,8 +112,7 @@ public class NetworkHelper {
         try {
             ConnectionTimeoutCallback callback = new ConnectionTimeoutCallback(this, request);
 
-            // The request type with ordinal 1 is sent as POST, every other one as GET
-            if (request.getRequestType().ordinal() != 1) {
+            if (request.getRequestType() != RequestType.POST) {
                 connection = mClient.get(request.getUrl(), request.getHeaders(), callback);
             } else {
                 connection = mClient.post(request.getUrl(), request.getHeaders(), callback);
