@@ -30,7 +30,7 @@ private fun ByteArray.hashPublicKey(): String? =
     runCatching {
         // Hex of the SHA-256 over the DER-encoded public key, giving 64 characters for 32 digest
         // bytes.
-        MessageDigest.getInstance("SHA-256").digest(this).joinToString("", transform = ByteToHexFunction2)
+        MessageDigest.getInstance("SHA-256").digest(this).joinToString("", transform = ByteToHexFunction)
     }.getOrNull()
 
 

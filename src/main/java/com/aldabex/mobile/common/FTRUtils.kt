@@ -10,7 +10,7 @@ object FTRUtils {
     /** Lowercase hex of the SHA-1 of the UTF-8 bytes of value. */
     @JvmStatic
     fun getSHA1Hash(value: String): String =
-        MessageDigest.getInstance("SHA-1").digest(value.toByteArray()).joinToString("", transform = ByteToHexFunction2)
+        MessageDigest.getInstance("SHA-1").digest(value.toByteArray()).joinToString("", transform = ByteToHexFunction)
 
     @JvmStatic
     fun isEmpty(array: JSONArray?): Boolean = array == null || array.length() == 0

@@ -1,6 +1,6 @@
 package com.aldabex.mobile.common
 
-internal object ByteToHexFunction2 : (Byte) -> String {
+internal object ByteToHexFunction : (Byte) -> String {
     override fun invoke(byte: Byte): String {
         // Pads to two lowercase digits, so byte 10 gives "0a" and every byte gives exactly two
         // characters.
