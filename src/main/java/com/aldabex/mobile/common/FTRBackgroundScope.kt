@@ -1,5 +1,3 @@
-@file:JvmName("FTRBackgroundScopeKt")
-
 package com.aldabex.mobile.common
 
 import java.util.concurrent.Executors

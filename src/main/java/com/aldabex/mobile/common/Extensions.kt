@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.aldabex.mobile.common
 
 import android.net.Uri
