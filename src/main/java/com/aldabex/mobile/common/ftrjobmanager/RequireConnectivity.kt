@@ -1,5 +1,3 @@
-@file:JvmName("FTRConnectivityDependencyKt")
-
 package com.aldabex.mobile.common.ftrjobmanager
 
 @Suppress("unused")

@@ -1,5 +1,3 @@
-@file:JvmName("FTRJobManagerKt")
-
 package com.aldabex.mobile.common.ftrjobmanager
 
 /**
