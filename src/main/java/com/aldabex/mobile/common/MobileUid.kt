@@ -3,7 +3,7 @@ package com.aldabex.mobile.common
 import android.content.Context
 
 // The leading digit of the UID records which source it was derived from.
-internal suspend fun FTRMobileUIDGenerator.MobileUidLambda(context: Context): String = runCatching {
+internal suspend fun FTRMobileUIDGenerator.getOrCreateMobileUid(context: Context): String = runCatching {
     MobileUidStore.initDatabase(context)
 
     // Guards the cache and database read so concurrent callers see one stored id.
