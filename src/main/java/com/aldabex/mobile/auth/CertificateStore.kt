@@ -29,9 +29,9 @@ class CertificateStore(private val context: Context) {
 
     val publicKey by lazy(PublicKeySupplier(this))
 
-    val keyPairGenerator = lazy(EcPrivateKeyLoader(this))
+    val lazyPrivateKey = lazy(EcPrivateKeyLoader(this))
 
-    val privateKey by keyPairGenerator
+    val privateKey by lazyPrivateKey
 
     private fun getKeyFactory(): KeyFactory = KeyFactory.getInstance("EC")
 
@@ -44,9 +44,9 @@ class CertificateStore(private val context: Context) {
      * certificate.
      */
     fun loadCertificate(): X509Certificate? {
-        val fileContent = cachedCertificate
-        if (fileContent != null) {
-            return fileContent
+        val cached = cachedCertificate
+        if (cached != null) {
+            return cached
         }
         // A missing file and an empty file both mean no certificate and return null rather than
         // throwing.

@@ -127,9 +127,9 @@ class FTRMobileAuthenticator(
                         // challenge counts as an error rather than being used to create a key.
                         authServerClient.getAttestationChallenge(params.userId, params.siteId)
                             .takeIf { it.challenge.isNotEmpty() }
-                            ?.let { attestationResult ->
+                            ?.let { attestationChallenge ->
                                 val keyPair = keysStore.createKeyPair(
-                                    attestationResult.challenge.toByteArray()
+                                    attestationChallenge.challenge.toByteArray()
                                 )
                                 // The chain is read after createKeyPair so it belongs to the key
                                 // just created with this challenge.
@@ -156,7 +156,7 @@ class FTRMobileAuthenticator(
                                         )
                                     )
                                     .build()
-                                val attestationCertChain = authServerClient.submitAttestation(
+                                val attestResult = authServerClient.submitAttestation(
                                     params.userId,
                                     params.siteId,
                                     attestationRequest,
@@ -164,10 +164,10 @@ class FTRMobileAuthenticator(
                                 )
                                 // The certificate is stored before success is returned so later
                                 // calls find it and skip attestation.
-                                keysStore.storeCertificate(attestationCertChain.certificate)
+                                keysStore.storeCertificate(attestResult.certificate)
                                 if (isAuthTokenEnabled)
-                                    authToken.value = attestationCertChain.authToken
-                                return@withTimeout Result.success(attestationCertChain.certificate)
+                                    authToken.value = attestResult.authToken
+                                return@withTimeout Result.success(attestResult.certificate)
                             }
                             ?: throw UnableToRetrieveAttestationChallenge("Unable to retrieve attestation challenge")
                     }

@@ -13,8 +13,8 @@ class KeyStoreProvider {
                 // The application context is used so the shared singleton does not hold on to an
                 // activity.
                 val applicationContext = context.applicationContext
-                val keyStore = CertificateStore(applicationContext)
-                FTRKeyStore(keyStore).also {
+                val certificateStore = CertificateStore(applicationContext)
+                FTRKeyStore(certificateStore).also {
                     FTRKeyStore.instance = it
                 }
             }

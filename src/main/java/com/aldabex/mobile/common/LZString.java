@@ -362,19 +362,19 @@ public class LZString {
      * Assembles numBits bits, the first read worth 1, the next 2, and so on, taking each chunk
      * from bit 32 down. Example: chunk 48 (binary 110000) with numBits 2 gives 1 + 2 = 3.
      */
-    public static char readBits(int numBits, BitReaderState resetValue, CompressedInput compressed) {
+    public static char readBits(int numBits, BitReaderState readerState, CompressedInput compressed) {
         int bits = 0;
         int maxpower = (int) Math.pow(2, numBits);
         int power = 1;
         int mask;
         while (power != maxpower) {
-            mask = resetValue.currentChunk & resetValue.bitMask;
-            resetValue.bitMask >>= 1;
-            if (resetValue.bitMask == 0) {
-                resetValue.bitMask = 32;
+            mask = readerState.currentChunk & readerState.bitMask;
+            readerState.bitMask >>= 1;
+            if (readerState.bitMask == 0) {
+                readerState.bitMask = 32;
                 // After a chunk's sixth bit the next chunk is loaded at once, so readIndex stays
                 // one past currentChunk.
-                resetValue.currentChunk = (char) reverseAlphabetMap.get(compressed.value.charAt(resetValue.readIndex++)).intValue();
+                readerState.currentChunk = (char) reverseAlphabetMap.get(compressed.value.charAt(readerState.readIndex++)).intValue();
             }
             bits |= (mask > 0 ? 1 : 0) * power;
             power = power << 1;

@@ -28,11 +28,11 @@ internal class DeviceSettingsCollector(
                 // A null result here is the only case where nothing is put into the payload.
                 null
             } else {
-                val sett = ConfigLookup.getValue(entries, "settings", JSONArray::class.java) as JSONArray?
-                if (!FTRUtils.isEmpty(sett)) {
+                val settings = ConfigLookup.getValue(entries, "settings", JSONArray::class.java) as JSONArray?
+                if (!FTRUtils.isEmpty(settings)) {
                     // A null content resolver skips reading, and an empty object is still written.
                     context.contentResolver?.apply {
-                        DeviceSettingsReader.readInto(this, sett, deviceSettings)
+                        DeviceSettingsReader.readInto(this, settings, deviceSettings)
                     }
                 }
                 deviceSettings
