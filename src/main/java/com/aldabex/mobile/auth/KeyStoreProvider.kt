@@ -9,7 +9,6 @@ class KeyStoreProvider {
         // creating and publishing an instance.
         return FTRKeyStore.instance ?: synchronized(this) {
             FTRKeyStore.instance ?: run {
-                val keyPairFactory = KeyPairFactory
                 // The application context is used so the shared singleton does not hold on to an
                 // activity.
                 val applicationContext = context.applicationContext
