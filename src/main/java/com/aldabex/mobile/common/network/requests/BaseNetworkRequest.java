@@ -25,10 +25,6 @@ public class BaseNetworkRequest {
         mResultListener = resultListener;
     }
 
-    /**
-     * Mutable and returned without copying, so callers share this map; later header changes are
-     * visible to anything holding it.
-     */
     public RequestType getRequestType() {
         return mRequestType;
     }
@@ -44,6 +40,10 @@ public class BaseNetworkRequest {
         return mCurrentSocketTimeoutMs;
     }
 
+    /**
+     * Mutable and returned without copying, so callers share this map; later header changes are
+     * visible to anything holding it.
+     */
     public Map<String, String> getHeaders() {
         return mHeaders;
     }
