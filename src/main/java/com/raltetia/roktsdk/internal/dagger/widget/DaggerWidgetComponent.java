@@ -148,7 +148,7 @@ public final class DaggerWidgetComponent {
     private void initialize(final WidgetModule widgetModuleParam, final AppComponent appComponentParam) {
       // The app-level repository is fetched from appComponent on each get() and is not cached
       // here.
-      this.getApplicationStateBagRepositoryProvider = new com.raltetia.roktsdk.internal.dagger.widget.DaggerWidgetComponent.WidgetComponentImpl.GetApplicationStateBagRepositoryProvider(appComponentParam);
+      this.getApplicationStateBagRepositoryProvider = new GetApplicationStateBagRepositoryProvider(appComponentParam);
       // One state bag is shared by the widget data, the placement callback and the event callback.
       this.provideExecuteStateBagProvider = DoubleCheck.provider(WidgetModule_ProvideExecuteStateBagFactory.create(widgetModuleParam, getApplicationStateBagRepositoryProvider));
       this.provideWidgetDataProvider = DoubleCheck.provider(WidgetModule_ProvideWidgetDataFactory.create(widgetModuleParam, provideExecuteStateBagProvider));
