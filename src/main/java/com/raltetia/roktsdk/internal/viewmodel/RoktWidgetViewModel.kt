@@ -16,7 +16,7 @@ internal class RoktWidgetViewModel(
     private val placementViewData: PlacementViewData,
     private val applicationStateRepository: ApplicationStateRepository,
     private val footerViewModel: FooterViewModel,
-    private val viewErrorhandler: ViewErrorHandler,
+    private val viewErrorHandler: ViewErrorHandler,
     private val eventHandler: WidgetEventHandler,
     private val diagnosticsRequestHandler: DiagnosticsRequestHandler,
     private val placementViewCallBack: PlacementViewCallBack,

@@ -85,10 +85,10 @@ public final class RoktWidgetViewModel_Factory implements Provider<RoktWidgetVie
    */
   public static RoktWidgetViewModel newInstance(PlacementViewData placementViewData,
       ApplicationStateRepository applicationStateRepository, FooterViewModel footerViewModel,
-      ViewErrorHandler viewErrorhandler, WidgetEventHandler eventHandler,
+      ViewErrorHandler viewErrorHandler, WidgetEventHandler eventHandler,
       DiagnosticsRequestHandler diagnosticsRequestHandler,
       PlacementViewCallBack placementViewCallBack, NavigationManager navigationManager,
       Rokt.RoktEventCallback roktEventCallback) {
-    return new RoktWidgetViewModel(placementViewData, applicationStateRepository, footerViewModel, viewErrorhandler, eventHandler, diagnosticsRequestHandler, placementViewCallBack, navigationManager, roktEventCallback);
+    return new RoktWidgetViewModel(placementViewData, applicationStateRepository, footerViewModel, viewErrorHandler, eventHandler, diagnosticsRequestHandler, placementViewCallBack, navigationManager, roktEventCallback);
   }
 }
