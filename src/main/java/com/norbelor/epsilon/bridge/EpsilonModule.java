@@ -139,8 +139,7 @@ public class EpsilonModule extends ReactContextBaseJavaModule {
             // modified in place to add Accept.
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> awsV4Headers = awsV4Auth.getHeaders();
-                Map<String, String> headers = awsV4Headers;
+                Map<String, String> headers = awsV4Auth.getHeaders();
                 headers.put("Accept", "application/json");
                 return headers;
             }
