@@ -19,8 +19,8 @@ public class CipherOutputStream {
     public float floatValueA;
     public float floatValueB;
 
-    public int execute(int i) {
-        switch (i) {
+    public int execute(int opcode) {
+        switch (opcode) {
             case 1: {
                 Object[] objects = this.objectStack;
                 int top = this.stackTop;
@@ -387,7 +387,7 @@ public class CipherOutputStream {
                 return 0;
             }
             default:
-                return i;
+                return opcode;
         }
         return 0;
     }
