@@ -84,7 +84,7 @@ public final class BigEndianBigInt {
 
     private static void decodeText(String str, boolean reverse, int[] params, Object[] result) {
         try {
-            byte[] flags = (byte[]) (str != null ? str.getBytes("ISO-8859-1") : str);
+            byte[] flags = str != null ? str.getBytes("ISO-8859-1") : null;
             CursorState cursor = new CursorState();
             int offset = params[0];
             int length = params[1];
