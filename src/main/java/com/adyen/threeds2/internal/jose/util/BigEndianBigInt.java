@@ -49,7 +49,6 @@ public final class BigEndianBigInt {
             if ((bigInteger.bitLength() % 8 == 0 ? 50 : 17) != 17) {
                 int counter = scratchBase + 123;
                 int limit = scratchLimit = counter % 128;
-                int parity = counter % 2;
                 if (byteArray[0] == 0) {
                     int next = limit + 71;
                     scratchBase = next % 128;
@@ -97,7 +96,6 @@ public final class BigEndianBigInt {
                 for (int index = 0; index < sourceLength; index++) {
                     int counter = scratchCounter + 91;
                     scratchIndex = counter % 128;
-                    int parity = counter % 2;
                     transformed[index] = Response.Builder.transformChar(source[index]);
                 }
                 source = transformed;
@@ -144,7 +142,6 @@ public final class BigEndianBigInt {
             if (rotation > 0) {
                 int counter = scratchCounter + 63;
                 scratchIndex = counter % 128;
-                int parity = counter % 2;
                 char[] copy = new char[length];
                 System.arraycopy(decoded, 0, copy, 0, length);
                 int split = length - rotation;
@@ -172,7 +169,6 @@ public final class BigEndianBigInt {
                     cursor.position = index;
                     counter += 99;
                     scratchIndex = counter % 128;
-                    int parity = counter % 2;
                 }
                 decoded = reversed;
             }
@@ -185,7 +181,6 @@ public final class BigEndianBigInt {
                     }
                     int counter = scratchIndex + 11;
                     scratchCounter = counter % 128;
-                    int parity = counter % 2;
                     decoded[index] -= params[2];
                     index++;
                     cursor.position = index;
