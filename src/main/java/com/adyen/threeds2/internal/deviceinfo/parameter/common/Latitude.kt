@@ -27,7 +27,7 @@ internal class Latitude(private val location: Location) : DeviceParameter() {
                     it in -90.0..90.0
                 }
                 if (latitude != null) {
-                    DeviceParameterResult.Success.DoubleValue(latitude.toDouble())
+                    DeviceParameterResult.Success.DoubleValue(latitude)
                 } else {
                     DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
                 }
