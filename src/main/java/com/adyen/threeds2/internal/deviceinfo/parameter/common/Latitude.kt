@@ -16,8 +16,6 @@ internal class Latitude(private val location: Location) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult {
         val locationResult = location.getLocationField { it.latitude }
-        // The when has no else branch, so every LocationResult case must be handled here or this
-        // stops compiling.
         return when (locationResult) {
             is LocationResult.Success -> {
                 // Only values within the valid latitude range are reported
