@@ -1,6 +1,7 @@
 package co.ixleza.sdk
 
 import android.net.Uri
+import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
 
@@ -9,21 +10,21 @@ import org.json.JSONArray
  */
 class BackendClient(private val httpClient: HttpClient) : ApiClient {
     /**
-     * Stored but never read by request or requestBatch, so changing it has no effect on the calls
+     * Stored but never read by requestConfig or requestBatch, so changing it has no effect on the calls
      * made here.
      */
     private var timeoutMillis: Long = 500L
 
-    override fun request(websiteId: Page, sdkVersion: String): BaseResponse<String?>? {
+    override fun requestConfig(websiteId: Page, sdkVersion: String): BaseResponse<String?>? {
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme("https")
         uriBuilder.encodedAuthority(ServerConfig.getTagDomain())
         uriBuilder.encodedPath("config/" + websiteId.value)
         val uri = uriBuilder.build()
-        Logger2.info("Sending verification request to the back-end.\n$uri")
+        Logger.info("Sending verification request to the back-end.\n$uri")
         // The sdkVersion is handed to fetchConfig with the URL; the config path itself carries
         // only the website value, e.g. "config/123".
-        return httpClient.executeAsync(URL(uri.toString()), sdkVersion)
+        return httpClient.fetchConfig(URL(uri.toString()), sdkVersion)
     }
 
     override fun requestBatch(events: List<Event>): BaseResponse<List<String>?>? {
@@ -39,12 +40,12 @@ class BackendClient(private val httpClient: HttpClient) : ApiClient {
             // malformed JSON from the serializer would throw here before sending.
             append(JSONArray(data).toString(2))
         }
-        Logger2.info(logString.toString())
+        Logger.info(logString.toString())
         val result = httpClient.execute(url, data)
         val code = result?.code
         return if (code != null) {
             // On success, the sequence ids of the sent events are returned
-            val response = if (code == 200) {
+            val response = if (code == HttpURLConnection.HTTP_OK) {
                 // Ids are taken from the local events, not the server body, in the same order; an
                 // event without a "sequenceid" attribute yields "" in its slot.
                 events.map { it.properties?.get("sequenceid") ?: "" }.toMutableList()

@@ -82,7 +82,7 @@ public class Ixleza {
         // applies settings; Disconnected or Idle shuts sending down.
         verifier.loadConfig(page, "1.0.8", (state, settings) -> {
             //save previous visit
-            getContextInfoTracker().setPreviousPage(page);
+            getContextInfoTracker().setPageView(page);
             if(ConnectionState.Waiting.INSTANCE.equals(state)){
                 if (checkAndDispatch()) {
                     return Unit.INSTANCE;
@@ -97,7 +97,7 @@ public class Ixleza {
                 if (postman != null) {
                     postman.stop();
                 }
-                Logger2.Companion.infoIfEnabled(true, "Website ID isn't verified or activated.");
+                Logger.Companion.infoIfEnabled(true, "Website ID isn't verified or activated.");
             }
 
             return Unit.INSTANCE;
@@ -105,16 +105,16 @@ public class Ixleza {
     }
 
     /**
-     * Returns whether the SDK is disabled; when it is and this isn't the first run, updates the current page.
+     * Returns whether the SDK is disabled; when it is and no heartbeat was reported yet, updates the current page.
      */
     private static boolean checkAndDispatch(){
-        // Dispatch is attempted only when disabled, storage exists, and this is not the first run.
+        // Dispatch is attempted only when disabled, storage exists, and no heartbeat was reported yet.
         boolean disabled = isDisabled();
         if (storage != null && disabled) {
 
             SessionPreferences preferences = storage.getPreferences();
 
-            if (preferences != null && preferences.isFirstRun() == false) {
+            if (preferences != null && preferences.isLowerVersionReported() == false) {
                 dispatchPending();
             }
         }
@@ -141,7 +141,7 @@ public class Ixleza {
                 aaidProvider.initialize(applicationContext);
             }
         } else {
-            Logger2.Companion.error("Context is null", null);
+            Logger.Companion.error("Context is null", null);
         }
     }
 
@@ -159,7 +159,7 @@ public class Ixleza {
             ApiClient client = storage.getApiClient();
             if (client != null) verifier = new WebsiteVerifier(client);
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
 
     }
@@ -188,9 +188,8 @@ public class Ixleza {
         boolean isEnabled = false;
         if (isReady() && storage != null) {
             AdvertisingIdProvider aaidProvider = storage.getAdvertisingIdProvider();
-            // isOptedOut returns the provider's enabled flag, the one setOptedOut writes; the
-            // locator always has a provider.
-            isEnabled = aaidProvider.isOptedOut();
+            // The locator always has a provider.
+            isEnabled = aaidProvider.isTrackingEnabled();
         }
         return isEnabled;
     }
@@ -204,8 +203,7 @@ public class Ixleza {
     public boolean getIsContextInfoTrackingEnabled() {
         boolean isEnabled = false;
         if (isReady() && storage != null && getContextInfoTracker() != null) {
-            // isExpired returns the context info tracking flag, the one setActive writes.
-            isEnabled = getContextInfoTracker().isExpired();
+            isEnabled = getContextInfoTracker().isContextInfoEnabled();
         }
         return isEnabled;
     }
@@ -230,7 +228,7 @@ public class Ixleza {
      * @return The SDK log level.
      */
     public @NotNull LogLevel getLogLevel() {
-        return Logger2.getLevel();
+        return Logger.getLevel();
     }
 
     /**
@@ -243,7 +241,7 @@ public class Ixleza {
         if (postman == null) {
             return 30;
         }
-        return postman.batchLimit();
+        return postman.getVisitDuration();
     }
 
 
@@ -261,11 +259,11 @@ public class Ixleza {
         if (storage != null) {
             AdvertisingIdProvider aaidProvider = storage.getAdvertisingIdProvider();
             if (aaidProvider != null) {
-                aaidProvider.setOptedOut(shouldEnableAAIDTracking);
+                aaidProvider.setTrackingEnabled(shouldEnableAAIDTracking);
             }
 
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -278,7 +276,7 @@ public class Ixleza {
     public void setIsContextInfoTrackingEnabled(boolean shouldEnableContextInfoTracking) {
         VisitSession contextInfoTracker = getContextInfoTracker();
         if (storage != null && contextInfoTracker != null) {
-            contextInfoTracker.setActive(shouldEnableContextInfoTracking);
+            contextInfoTracker.setContextInfoEnabled(shouldEnableContextInfoTracking);
         }
     }
 
@@ -295,7 +293,7 @@ public class Ixleza {
             TrackingController location = storage.getTrackingController();
             if (location != null) location.setTrackingEnabled(shouldEnableLocationTracking);
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -305,7 +303,7 @@ public class Ixleza {
      * @param level Log level to set depending on the level of logs required.
      */
     public void setLogLevel(@NotNull LogLevel level) {
-        Logger2.setLogLevel(level);
+        Logger.setLogLevel(level);
     }
 
 //Events
@@ -567,12 +565,12 @@ public class Ixleza {
                 storage = new DefaultServiceLocator(applicationContext, "IXLEZA.DB");
             }
         } else {
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
     private static void initPostman(List<TrackingEvent> pendingEvents) {
-        settingsCallback = storage.getDeviceInfo();
+        settingsCallback = storage.getEventModifier();
         postman = new Postman(storage, executor, verifier, settingsCallback);
         // Hands the queued events to the new sender and then empties the queue so they are not
         // replayed.
@@ -590,7 +588,7 @@ public class Ixleza {
     private void sendEvent(TrackingEvent event) {
 
         if (postman != null) {
-            Logger2.Companion.info(
+            Logger.Companion.info(
                     TextBuilder.start("Log \"")
                             .append(event.getEventName())
                             .append("\" from user")
@@ -605,14 +603,14 @@ public class Ixleza {
             }
 
             pendingEvents.add(event);
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
     private void sendEventPair(TrackingEvent event, TrackingEvent conversion) {
 
         if (postman != null) {
-            Logger2.Companion.info(
+            Logger.Companion.info(
                     TextBuilder.start("Log \"")
                             .append(event.getEventName())
                             .append("\" from user")
@@ -633,7 +631,7 @@ public class Ixleza {
             }
 
             pendingEvents.add(conversion);
-            Logger2.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
+            Logger.Companion.error("You must call Ixleza.initialize() function first.", LogLevel.DEBUG);
         }
     }
 
@@ -675,11 +673,11 @@ public class Ixleza {
                 "Unfortunately, event \"%s\" hasn't been tracked since you have provided a nullable parameter or a not valid one.",
                 name);
 
-        Logger2.Companion.warn(
+        Logger.Companion.warn(
                 message,
                 null
         );
-        Logger2.Companion.infoIfEnabled(
+        Logger.Companion.infoIfEnabled(
                 true,
                 message
         );

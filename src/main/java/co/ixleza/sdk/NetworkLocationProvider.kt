@@ -50,45 +50,45 @@ class NetworkLocationProvider(
     }
 
     fun getLocationManager() = locationManager
-    override fun isScheduled() = checkLocationPermissions()
+    override fun hasLocationPermission() = checkLocationPermissions()
 
     /**
      * The callback is stored at once, but the fetch runs on the main looper, so
      * requestLocationUpdates gets a looper and any earlier registration is removed first.
      */
-    override fun schedule(maxAge: Long, callback: VisitCallback?) {
+    override fun requestLocation(maxAge: Long, callback: VisitCallback?) {
         this.callback = callback
         Handler(Looper.getMainLooper()).post {
-            cancel()
+            stopUpdates()
             fetchLocation(maxAge)
         }
     }
 
-    override fun cancel() {
+    override fun stopUpdates() {
         this.locationManager?.removeUpdates(this)
     }
 
     /**
-     * Unregistering after the first fix makes each schedule() deliver at most one location.
+     * Unregistering after the first fix makes each requestLocation() deliver at most one location.
      */
     override fun onLocationChanged(location: Location) {
         publishLocation(location)
-        cancel()
+        stopUpdates()
     }
 
     override fun onProviderDisabled(provider: String) {
-        Logger2.info("Location provider $provider is disabled")
+        Logger.info("Location provider $provider is disabled")
     }
 
     override fun onProviderEnabled(provider: String) {
-        Logger2.info("Location provider $provider is enabled")
+        Logger.info("Location provider $provider is enabled")
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
         when (status) {
-            LocationProvider.OUT_OF_SERVICE -> Logger2.info("Location Status Changed: Out of Service")
-            LocationProvider.TEMPORARILY_UNAVAILABLE -> Logger2.info("Location Status Changed: Temporarily Unavailable")
-            LocationProvider.AVAILABLE -> Logger2.info("Location Status Changed: Available")
+            LocationProvider.OUT_OF_SERVICE -> Logger.info("Location Status Changed: Out of Service")
+            LocationProvider.TEMPORARILY_UNAVAILABLE -> Logger.info("Location Status Changed: Temporarily Unavailable")
+            LocationProvider.AVAILABLE -> Logger.info("Location Status Changed: Available")
         }
     }
 
@@ -133,8 +133,8 @@ class NetworkLocationProvider(
     }
 
     private fun reportError(message: String) {
-        Logger2.error(message)
-        locator.settings.setVisitor(SdkError.LocationError(message))
+        Logger.error(message)
+        locator.settings.reportError(SdkError.LocationError(message))
     }
 
     private fun useLastKnownLocation(location: Location, maxAge: Long, isNetworkProviderEnabled: Boolean, isGpsProviderEnabled: Boolean) {
@@ -158,7 +158,7 @@ class NetworkLocationProvider(
     }
 
     private fun publishLocation(location: Location) {
-        Logger2.info(buildString { append("Location: longitude = ") ; append(location.longitude) ; append("; latitude = ") ; append(location.latitude) ; append(' ') })
+        Logger.info(buildString { append("Location: longitude = ") ; append(location.longitude) ; append("; latitude = ") ; append(location.latitude) ; append(' ') })
         val sdkLocation = EventLocation(location.latitude, location.longitude)
         setLastLocation(sdkLocation)
         callback?.onVisit(sdkLocation)

@@ -47,9 +47,9 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
   public void onlyTheSentEventsAndTheirAttributesAreDeleted() {
     SqliteEventKeeper keeper = keeper(Executors.newSingleThreadExecutor(), 5000L);
     await("keeper open", () -> keeper.getState() == SdkState.INITIALIZED);
-    for (long seq = 1; seq <= 3; seq++) keeper.sendEvent(event(seq), r -> Unit.INSTANCE);
-    keeper.deleteEvents(Arrays.asList("3", "1"));
-    keeper.beginTransaction();
+    for (long seq = 1; seq <= 3; seq++) keeper.saveEvent(event(seq), r -> Unit.INSTANCE);
+    keeper.markEventsSent(Arrays.asList("3", "1"));
+    keeper.deleteSentEvents();
     List<EventEntity> left = keeper.loadEvents();
     assertEquals(1, left.size());
     assertEquals(2L, left.get(0).getSequenceId());
@@ -69,7 +69,7 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
     });
     SqliteEventKeeper keeper = keeper(opener, 50L);
     AtomicInteger answers = new AtomicInteger();
-    keeper.sendEvent(event(1), r -> {
+    keeper.saveEvent(event(1), r -> {
       answers.incrementAndGet();
       return Unit.INSTANCE;
     });
@@ -85,7 +85,7 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
   @Test
   public void recoverableErrorsReadBackAsRecorded() {
     MetricRecorder metrics = new MetricRecorder(new DefaultServiceLocator(app, "metrics.db"));
-    for (int i = 0; i < 3; i++) metrics.setVisitor(new SdkError.DeviceIdFetchError());
+    for (int i = 0; i < 3; i++) metrics.reportError(new SdkError.DeviceIdFetchError());
     assertEquals(3, metrics.loadSavedErrors().size());
     for (String error : metrics.loadSavedErrors()) assertTrue(error, error.startsWith("{key: device_id_fetching; "));
   }
@@ -94,7 +94,7 @@ public class IxlezaPostmanTest extends IxlezaTestBase {
   public void aConfigRequestNeverAnsweredTimesOut() throws Exception {
     configGate = new CountDownLatch(1);
     URL url = new URL("https://127.0.0.1:" + server.getPort() + "/config/" + SITE);
-    Future<?> request = Executors.newSingleThreadExecutor().submit(() -> new HttpSender().executeAsync(url, "1.0.8"));
+    Future<?> request = Executors.newSingleThreadExecutor().submit(() -> new HttpSender().fetchConfig(url, "1.0.8"));
     try {
       request.get(60, TimeUnit.SECONDS);
       fail("answered");

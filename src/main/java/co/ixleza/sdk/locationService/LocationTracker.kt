@@ -2,7 +2,7 @@ package co.ixleza.sdk.locationService
 
 import android.content.Context
 import co.ixleza.sdk.EventLocation
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.ServiceLocator
 import co.ixleza.sdk.TrackingController
 import co.ixleza.sdk.VisitCallback
@@ -25,21 +25,21 @@ class LocationTracker internal constructor(
 
   var trackingTask: ScheduledFuture<*>? = null
   /**
-   * Starts from the stored location-enabled preference (isSessionActive reads the key that
+   * Starts from the stored location-enabled preference (isLocationEnabled reads the key that
    * setTrackingEnabled writes), so the user's choice survives a restart.
    */
-  private var enabled = locator.preferences.isSessionActive()
+  private var enabled = locator.preferences.isLocationEnabled()
   private var listener: VisitCallback? = null
   private val executor = ScheduledThreadPoolExecutor(1)
 
   private fun updateTracking() {
     if (isTrackingEnabled()) {
       val scheduledReason =
-          if (locator.scheduler.isScheduled()) "with permission" else "without permission"
-      Logger2.info("Location tracking started ($scheduledReason)")
+          if (locator.locationProvider.hasLocationPermission()) "with permission" else "without permission"
+      Logger.info("Location tracking started ($scheduledReason)")
       startTracking()
     } else {
-      Logger2.info("Location tracking stopped")
+      Logger.info("Location tracking stopped")
       cancelTracking()
       releaseLocation()
     }
@@ -66,7 +66,7 @@ class LocationTracker internal constructor(
   }
 
   fun releaseLocation() {
-    locator.scheduler.cancel()
+    locator.locationProvider.stopUpdates()
   }
 
   override fun isTrackingEnabled(): Boolean {
@@ -94,10 +94,10 @@ class LocationTracker internal constructor(
 
   companion object {
     private fun pollLocation(locationService: LocationTracker) {
-      // When the scheduler is not scheduled, each poll releases it instead of requesting updates;
-      // the task itself keeps running.
-      if (locationService.locator.scheduler.isScheduled()) {
-        locationService.locator.scheduler.schedule(
+      // Without the location permission, each poll releases the provider instead of requesting
+      // updates; the task itself keeps running.
+      if (locationService.locator.locationProvider.hasLocationPermission()) {
+        locationService.locator.locationProvider.requestLocation(
             locationService.intervalMs,
             locationService.listener)
       } else {

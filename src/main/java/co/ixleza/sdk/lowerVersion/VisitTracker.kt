@@ -10,6 +10,7 @@ import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.SendStatus
 import co.ixleza.sdk.ServiceLocator
 import co.ixleza.sdk.models.TrackingEvent.UnsupportedOsHeartbeatEvent
+import java.net.HttpURLConnection
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -19,26 +20,26 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy(), PageUpdater {
 
     val service = locator.apiClient
-    val config = locator.getSession(30)
-    val visitState = locator.preferences
+    val session = locator.getSession(30)
+    val preferences = locator.preferences
     val requestQueue = RetryPusher<List<String>>(minDelay, maxDelay, multiplier)
     val sending = AtomicBoolean(false)
 
 
     // Builds a pending heartbeat event for the website, without a sequence id.
     private fun buildRequest(page: Page): Event {
-        val event = UnsupportedOsHeartbeatEvent(config.websiteId)
+        val event = UnsupportedOsHeartbeatEvent(session.osVersion)
         val payload = EventPayloadMapper().toPayload(
                 EventEntity(
                         visitId = 0L,
                         websiteId = page.value,
                         name = event.eventName,
-                        deviceId = config.lastActivity.toString(),
-                        device = config.referrer?.get(0)?.toString(),
+                        deviceId = session.deviceId.toString(),
+                        device = session.deviceType?.get(0)?.toString(),
                         status = SendStatus.PENDING,
-                        pageViewId = config.duration,
-                        sequenceId = config.endTime,
-                        createdAt = config.createdAt,
+                        pageViewId = session.pageViewId,
+                        sequenceId = session.sequenceId,
+                        createdAt = session.createdAt,
                         attributes = event.parameters,
                         needsImmediateDispatch = false
                 )
@@ -50,8 +51,9 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
 
 
     override fun updatePage(websiteId: Page) {
-        // Skipped while a request is in flight and on first run; a null visitState also skips it.
-        if (!sending.get() && visitState?.isFirstRun?.not() == true) {
+        // Skipped while a request is in flight and once a heartbeat was reported; null preferences
+        // also skip it.
+        if (!sending.get() && preferences?.isLowerVersionReported?.not() == true) {
             // Set before queuing so a second call during the request does not queue a duplicate
             // heartbeat.
             sending.set(true)
@@ -61,8 +63,8 @@ internal class VisitTracker(private val locator: ServiceLocator) : RetryPolicy()
                 // The flag is cleared on every answer, so after a failed heartbeat a later page
                 // update sends again; only a 200 marks the heartbeat as sent.
                 sending.set(false)
-                if (it.code == 200) {
-                    visitState?.setDebugMode(true)
+                if (it.code == HttpURLConnection.HTTP_OK) {
+                    preferences?.setLowerVersionReported(true)
                 }
             }
         }

@@ -8,7 +8,7 @@ import co.ixleza.sdk.EventCollector
 import co.ixleza.sdk.EventEntity
 import co.ixleza.sdk.EventLocation
 import co.ixleza.sdk.EventStore
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.MetricsReport
 import co.ixleza.sdk.SdkError
 import co.ixleza.sdk.SendStatus
@@ -33,21 +33,21 @@ internal class Postman(
     private val eventModificationService: SettingsCallback
 ) : EventCollector {
 
-    // Initial and default timeout for inactive user
-    private val visitTimeoutDefault = (60 * 1000 * 60 * 4).toLong() // 240 minutes
-    var visitTimeout = locator.preferences.getTimeWindow(visitTimeoutDefault)
+    // Default interval between metrics reports
+    private val metricIntervalDefault = (60 * 1000 * 60 * 4).toLong() // 240 minutes
+    var metricInterval = locator.preferences.getMetricDuration(metricIntervalDefault)
         private set
 
-    private var batchSize = locator.preferences.getRetryLimit(30)
+    private var visitDuration = locator.preferences.getVisitDuration(30)
     private var timerIntervalSeconds: Long = 60
     var timer: ScheduledFuture<*>? = null
     private val timerPool = ScheduledThreadPoolExecutor(1)
     /**
-     * The session is created with the batch size read just above, so batchSize must be initialised
+     * The session is created with the visit duration read just above, so visitDuration must be initialised
      * before this line.
      */
     private var state: VisitSession =
-        locator.getSession(batchLimit())
+        locator.getSession(getVisitDuration())
     private var preverifiedEvents: EventStore = locator.eventQueue
 
     /**
@@ -58,7 +58,7 @@ internal class Postman(
     }
 
     private fun closeKeeper() {
-        Logger2.info("Close keeper")
+        Logger.info("Close keeper")
         locator.collectorDatabase.close()
     }
 
@@ -66,15 +66,15 @@ internal class Postman(
         try {
             locator.collectorDatabase.open()
         } catch (e: Exception) {
-            locator.settings.setVisitor(SdkError.DatabaseConfigurationError(e.message))
+            locator.settings.reportError(SdkError.DatabaseConfigurationError(e.message))
         }
     }
 
     private fun registerErrorListener() {
         locator.settings
-            .setVisitorListener(object :
+            .setErrorListener(object :
                 VisitorListener {
-                override fun onVisitorChanged(error: SdkError) {
+                override fun onError(error: SdkError) {
                     reportError(
                         error.toLogRecord(),
                         IgnoreErrorCallback
@@ -84,30 +84,30 @@ internal class Postman(
     }
 
     private fun clearErrorHandler() {
-        locator.settings.setVisitorListener(null)
+        locator.settings.setErrorListener(null)
     }
 
-    override fun batchLimit(): Int {
-        return batchSize
+    override fun getVisitDuration(): Int {
+        return visitDuration
     }
 
     override fun start() {
-        Logger2.debug("Websiteid is verified, starting to collect events.")
+        Logger.debug("Websiteid is verified, starting to collect events.")
         registerErrorListener()
         startKeeper()
         startCollector()
     }
 
     override fun stop() {
-        Logger2.debug("Websiteid is not verified, stopping to collect events.")
-        Logger2.info("Close Postman")
+        Logger.debug("Websiteid is not verified, stopping to collect events.")
+        Logger.info("Close Postman")
         closeKeeper()
         clearErrorHandler()
     }
 
     private fun trackPageview(eventName: String) {
         if (eventName == "pageview") {
-            state.refresh()
+            state.incrementPageViewId()
         }
     }
 
@@ -120,7 +120,7 @@ internal class Postman(
             // A different page touches the session, restarts the timer and sends the stored
             // events.
             if (currentWebpage != nextWebpage) {
-                state.touch()
+                state.clearLastRequestTime()
                 resetTimerAndPersist()
             }
         }
@@ -144,12 +144,12 @@ internal class Postman(
     }
 
     private fun logPrecontextEvent(precontextEvent: TrackingEvent, function: () -> Unit) {
-        Logger2.debug("Logging precontext event: $precontextEvent")
+        Logger.debug("Logging precontext event: $precontextEvent")
         saveContextEvent(precontextEvent, function)
     }
 
     private fun saveContextEvent(event: TrackingEvent, function: () -> Unit) {
-        Logger2.debug("Regular event save attempt.")
+        Logger.debug("Regular event save attempt.")
         val eventName = event.eventName
         val parameters = event.parameters
 
@@ -158,37 +158,37 @@ internal class Postman(
         if (state.isNewVisit) {
             generateVisitEvent {
                 trackPageview(eventName)
-                // These ids are read after generateVisitEvent has called expire(), so they belong
+                // These ids are read after generateVisitEvent has called updateLastRequestTime(), so they belong
                 // to the new visit.
-                val visitId = state.timeout
-                val companyId = state.duration
-                // generateSequenceId pauses the state, so each call yields the next value and must
+                val visitId = state.visitId
+                val pageViewId = state.pageViewId
+                // generateSequenceId increments the sequence id, so each call yields the next value and must
                 // run once per event.
-                val pageViewId = generateSequenceId()
+                val sequenceId = generateSequenceId()
                 return@generateVisitEvent saveEventData(
                     eventName,
                     parameters,
                     visitId,
-                    companyId,
                     pageViewId,
-                    event.isVisitRequired
+                    sequenceId,
+                    event.needsImmediateDispatch
                 ) {
                     function()
                 }
             }
         } else {
             trackPageview(eventName)
-            state.expire()
-            val visitId = state.timeout
-            val companyId = state.duration
-            val pageViewId = generateSequenceId()
+            state.updateLastRequestTime()
+            val visitId = state.visitId
+            val pageViewId = state.pageViewId
+            val sequenceId = generateSequenceId()
             return saveEventData(
                 eventName,
                 parameters,
                 visitId,
-                companyId,
                 pageViewId,
-                event.isVisitRequired
+                sequenceId,
+                event.needsImmediateDispatch
             ) {
                 function()
             }
@@ -197,7 +197,7 @@ internal class Postman(
 
     // Saves the events in their given order, each one after the previous one has been saved.
     override fun trackPrecontextEvents(events: List<TrackingEvent>) {
-        Logger2.debug("Processing ${events.size} precontext events")
+        Logger.debug("Processing ${events.size} precontext events")
         if (events.isEmpty()) return
         // The chain is built backwards: each closure wraps the one built before it, so the last
         // closure saves the first event and the first one ends with NoopAction. For [a, b, c],
@@ -244,7 +244,7 @@ internal class Postman(
         }
 
         cancelTimer()
-        Logger2.debug("Scheduling regular timer with $timerIntervalSeconds repeating seconds")
+        Logger.debug("Scheduling regular timer with $timerIntervalSeconds repeating seconds")
         // Every scheduling reuses the collector's single-thread pool; cancelling the future stops
         // the task, and the next one runs on the same thread.
         val threadPool = timerPool
@@ -267,43 +267,43 @@ internal class Postman(
     }
 
     private fun onTimerFire() {
-        Logger2.debug("Postman timer did fire")
+        Logger.debug("Postman timer did fire")
         persistEvents(listOf())
     }
 
     private fun generateVisitEvent(function: (String?) -> Unit) {
-        Logger2.debug("Start generating new visit event")
-        // Visit data is read before expire() changes the state, so the visit event carries the
-        // previous visit's id, start time and duration.
-        val lastVisitId = state.timeout.toString()
-        val startTimestamp = state.startTime
-        val durationTimestamp = state.duration
+        Logger.debug("Start generating new visit event")
+        // The previous visit's id is read before generateVisitId() starts the new visit; the visit
+        // event carries both.
+        val lastVisitId = state.visitId.toString()
+        val visitId = state.generateVisitId()
+        val pageViewId = state.pageViewId
 
-        val timeStamp = generateSequenceId()
-        state.expire()
-        val websiteId = state.websiteId
-        val language = state.locale
-        val screenResolution = state.size
-        val campaignName = state.campaign
-        val referrer = state.referrer
-        val visitNumber = state.sessionId
-        val pageView = state.pauseTime
-        val agent = state.userAgent
-        val system = state.sdkVersion
-        val advertisingId = state.deviceId
+        val sequenceId = generateSequenceId()
+        state.updateLastRequestTime()
+        val osVersion = state.osVersion
+        val modelName = state.modelName
+        val screenSize = state.screenSize
+        val osName = state.osName
+        val deviceType = state.deviceType
+        val appVersionCode = state.appVersionCode
+        val appInstallDate = state.appInstallDate
+        val appVersionName = state.appVersionName
+        val sdkVersionName = state.sdkVersion
+        val appId = state.appId
 
         val info = ContextInfo(
-            osVersion = websiteId,
-            modelName = language,
-            osName = campaignName,
-            deviceType = referrer,
-            screenSize = screenResolution,
-            appInstallDate = pageView,
+            osVersion = osVersion,
+            modelName = modelName,
+            osName = osName,
+            deviceType = deviceType,
+            screenSize = screenSize,
+            appInstallDate = appInstallDate,
             aaid = null,
-            appVersionCode = visitNumber,
-            appId = advertisingId,
-            sdkVersionName = system,
-            appVersionName = agent
+            appVersionCode = appVersionCode,
+            appId = appId,
+            sdkVersionName = sdkVersionName,
+            appVersionName = appVersionName
         )
         // The location request may answer later; the visit event gets the location only if the
         // callback has already run by the time saveVisitEvent reads it, and otherwise the stored
@@ -314,7 +314,7 @@ internal class Postman(
                 eventLocation = location
                 if (location != null) {
                     locator.collectorDatabase
-                        .updateVisit(startTimestamp, location)
+                        .updateVisit(visitId, location)
                 }
             }
         }
@@ -327,13 +327,13 @@ internal class Postman(
                 info,
                 eventLocation,
                 lastVisitId,
-                startTimestamp,
-                durationTimestamp,
-                timeStamp,
+                visitId,
+                pageViewId,
+                sequenceId,
                 function
             )
         }
-        if (locator.advertisingIdProvider.isOptedOut()) {
+        if (locator.advertisingIdProvider.isTrackingEnabled()) {
             locator.advertisingIdProvider
                 .addIdListener(advertisingIdGrabber)
         } else {
@@ -341,40 +341,40 @@ internal class Postman(
                 info,
                 eventLocation,
                 lastVisitId,
-                startTimestamp,
-                durationTimestamp,
-                timeStamp,
+                visitId,
+                pageViewId,
+                sequenceId,
                 function
             )
         }
     }
 
-    private fun maybeStartVisit(function: (String?) -> Unit) {
+    private fun maybeSaveHeartbeat(function: (String?) -> Unit) {
         // A stored time of 0 or less means no report yet, so the clock starts now and no heartbeat
         // is sent.
-        val lastActive = locator.preferences.getBatchDelay(0L)
+        val lastActive = locator.preferences.getMetricTime(0L)
         val now = System.currentTimeMillis()
         if (lastActive <= 0L) {
             locator.preferences
-                .setLastSentTime(System.currentTimeMillis())
-        } else if (now - lastActive > visitTimeout) {
+                .setMetricTime(System.currentTimeMillis())
+        } else if (now - lastActive > metricInterval) {
             locator.preferences
-                .setLastSentTime(System.currentTimeMillis())
+                .setMetricTime(System.currentTimeMillis())
             locator
                 .settings
-                .addConfigListener { item: MetricsReport ->
+                .requestMetricsReport { item: MetricsReport ->
                     val heartBeatEvent = TrackingEvent.MetricsHeartbeatEvent(item)
                     val event = buildEvent(
                         heartBeatEvent.eventName,
                         0L,
                         0L,
                         0L,
-                        heartBeatEvent.isVisitRequired
+                        heartBeatEvent.needsImmediateDispatch
                     )
                     event.attributes = heartBeatEvent.parameters
                     saveEvent(event, function)
                     locator.preferences
-                        .clearAll()
+                        .clearMetrics()
                 }
             return
         }
@@ -382,9 +382,9 @@ internal class Postman(
     }
 
     private fun generateSequenceId(): Long {
-        val companyId = state.endTime
-        state.pause()
-        return companyId
+        val sequenceId = state.sequenceId
+        state.incrementSequenceId()
+        return sequenceId
     }
 
     /**
@@ -429,37 +429,37 @@ internal class Postman(
             }
 
             locator.eventSender.sendEvents(
-                locator.configStore.toPayloads(unsentEvents),
+                locator.payloadMapper.toPayloads(unsentEvents),
                 {
                     // On success the sent events are deleted; a null result deletes nothing,
                     // counts 0 sent and reports a network error.
                     locator.collectorDatabase
-                        .deleteEvents(
+                        .markEventsSent(
                             it?.toList() ?: listOf()
                         )
                     locator.collectorDatabase
-                        .beginTransaction()
+                        .deleteSentEvents()
 
                     locator.settings
-                        .setMaxRetries(it?.size ?: 0)
+                        .recordIntensity(it?.size ?: 0)
 
-                    locator.settings.setTrackingEnabled(true)
+                    locator.settings.recordPostResult(true)
 
                     if (it == null) {
                         locator.settings
-                            .setVisitor(SdkError.NetworkError())
+                            .reportError(SdkError.NetworkError())
                     }
 
-                    maybeStartVisit(IgnoreUpdateCallback)
+                    maybeSaveHeartbeat(IgnoreUpdateCallback)
                 },
                 {
                     locator.settings
-                        .setTrackingEnabled(false)
+                        .recordPostResult(false)
                 }
             )
         } catch (e: Exception) {
             locator.settings
-                .setVisitor(
+                .reportError(
                     SdkError.DatabaseFetchError(
                         e.message
                     )
@@ -485,7 +485,7 @@ internal class Postman(
         event: EventEntity,
         function: (String?) -> Unit
     ) {
-        locator.collectorDatabase.sendEvent(event) {
+        locator.collectorDatabase.saveEvent(event) {
             // Events needing immediate dispatch restart the timer and send right after being
             // stored, instead of waiting for the next tick.
             if (event.needsImmediateDispatch) {
@@ -499,7 +499,7 @@ internal class Postman(
         val errorEvent = TrackingEvent.ErrorEvent(error.key, error.value)
         // Error events carry 0 for visit, page view and sequence ids because they belong to no
         // visit.
-        buildEvent(errorEvent.eventName, 0L, 0L, 0L, errorEvent.isVisitRequired).let {
+        buildEvent(errorEvent.eventName, 0L, 0L, 0L, errorEvent.needsImmediateDispatch).let {
             it.attributes = errorEvent.parameters
             saveEvent(it, onCompletion)
         }
@@ -527,7 +527,7 @@ internal class Postman(
             visitId,
             pageViewId,
             sequenceId,
-            visitEvent.isVisitRequired
+            visitEvent.needsImmediateDispatch
         ).let {
             it.attributes = parameters
             saveEvent(it, function)
@@ -544,8 +544,8 @@ internal class Postman(
         val webPage = state.pageView
         val websiteId = webPage?.value ?: 0L
         val createdAt = state.createdAt
-        val deviceId = state.lastActivity.toString()
-        val device = state.campaign
+        val deviceId = state.deviceId.toString()
+        val device = state.osName
         // The result of this expression is not used.
         if (!device.isNullOrEmpty()) {
             device[0].toString()
@@ -578,7 +578,7 @@ internal class Postman(
         // A null result drops the event, and the callback is then never invoked.
         val modifiedDraft = eventModificationService.resolve(event)
         if (modifiedDraft == null) {
-            Logger2.debug("Event was removed by EventModification.")
+            Logger.debug("Event was removed by EventModification.")
             return
         }
 
@@ -589,7 +589,7 @@ internal class Postman(
         } else if (verificationService.config.isConnected) {
             addPreverifiedEvent(modifiedDraft, function)
         } else {
-            Logger2.debug("Saving of event $modifiedDraft failed since website ID status does not allow saving to database or preverified list.")
+            Logger.debug("Saving of event $modifiedDraft failed since website ID status does not allow saving to database or preverified list.")
         }
     }
 
@@ -608,7 +608,7 @@ internal class Postman(
         // saved twice in this loop.
         val events = preverifiedEvents.getEvents()
         preverifiedEvents.clearEvents()
-        Logger2.debug("Saving ${events.size} pre verified events")
+        Logger.debug("Saving ${events.size} pre verified events")
         for (event in events) {
             event.attributes?.put("preverify", "true")
             saveEvent(event, IgnoreEventCallback)

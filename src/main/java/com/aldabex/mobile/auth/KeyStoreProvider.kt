@@ -9,12 +9,11 @@ class KeyStoreProvider {
         // creating and publishing an instance.
         return FTRKeyStore.instance ?: synchronized(this) {
             FTRKeyStore.instance ?: run {
-                val keyPairFactory = KeyPairFactory
                 // The application context is used so the shared singleton does not hold on to an
                 // activity.
                 val applicationContext = context.applicationContext
-                val keyStore = CertificateStore(applicationContext)
-                FTRKeyStore(keyStore).also {
+                val certificateStore = CertificateStore(applicationContext)
+                FTRKeyStore(certificateStore).also {
                     FTRKeyStore.instance = it
                 }
             }

@@ -121,7 +121,7 @@ public final class ComposeNodeTracker {
         if (newMove && parentTracked) {
             int idx = LayoutNodeUtils.indexOf(node, parent);
             if (idx >= 0) {
-                Logger2.reportMove(node, nodeKey(parent), idx, null);
+                Logger.reportMove(node, nodeKey(parent), idx, null);
             }
         }
     }
@@ -135,12 +135,12 @@ public final class ComposeNodeTracker {
         LayoutNode node;
         LoadState state;
 
-        NodeRecord(LayoutNode n, LoadState s) {
-            this.node = n;
-            this.state = s;
+        NodeRecord(LayoutNode node, LoadState state) {
+            this.node = node;
+            this.state = state;
             // The hash is captured once at construction, so hashCode stays stable while the record
             // sits in a hash-based set.
-            this.hash = n.hashCode();
+            this.hash = node.hashCode();
         }
 
         @Override
@@ -200,7 +200,7 @@ public final class ComposeNodeTracker {
         if (newParent == null || idx < 0) {
             return;
         }
-        Logger2.reportMove(event, idx, nodeKey(newParent));
+        Logger.reportMove(event, idx, nodeKey(newParent));
     }
 
     /**
@@ -217,7 +217,7 @@ public final class ComposeNodeTracker {
         // Only tracked nodes are reported, and only one remove is sent for the top node;
         // descendants lose their state silently.
         if (!ReplayManager.isPaused() && nodeStates.get(node.hashCode()) != null) {
-            Logger2.reportRemove(Logger2.nodeId(hash));
+            Logger.reportRemove(Logger.nodeId(hash));
             removeNodeTree(node);
         }
     }
@@ -240,7 +240,7 @@ public final class ComposeNodeTracker {
         int hash = node.hashCode();
         NodeState state = getState(hash);
         TrackedNode tn = state instanceof TrackedNode ? (TrackedNode) state : null;
-        String key = Logger2.keyOf(hash);
+        String key = Logger.keyOf(hash);
 
         if (tn != null && !(tn instanceof ScrollableNode) && tn.hasIndex()) {
             key += "-" + tn.getIndex();
@@ -296,7 +296,7 @@ public final class ComposeNodeTracker {
      * Label priority for the touched node: tag, then desc, then label. If the node has none, the
      * parent's tag, desc or label is used.
      */
-    final void reportTouch(@NonNull TouchTarget2 target) {
+    final void reportTouch(@NonNull TouchedNode target) {
         LayoutNode node = target.getNode();
         if (node == null) {
             return;
@@ -305,23 +305,23 @@ public final class ComposeNodeTracker {
         TrackedNode state = getState(node.hashCode());
         String text;
         if (state != null) {
-            text = Utils2.isBlank(state.tag) ? state.desc : state.tag;
+            text = Utils.isBlank(state.tag) ? state.desc : state.tag;
 
-            if (Utils2.isBlank(text)) {
+            if (Utils.isBlank(text)) {
                 text = state.label;
             }
 
-            if (Utils2.isBlank(text)) {
+            if (Utils.isBlank(text)) {
                 LayoutNode parent = node.getParent$ui_release();
                 TrackedNode parentTrackedNode = parent != null ? getState(parent.hashCode()) : null;
                 if (parentTrackedNode != null) {
                     text = parentTrackedNode.tag;
 
-                    if (Utils2.isBlank(text)) {
+                    if (Utils.isBlank(text)) {
                         text = parentTrackedNode.desc;
                     }
 
-                    if (Utils2.isBlank(text)) {
+                    if (Utils.isBlank(text)) {
                         text = parentTrackedNode.label;
                     }
 
@@ -338,22 +338,22 @@ public final class ComposeNodeTracker {
 
         // Nothing is sent for untracked nodes or blank text. A touch that was consumed is reported
         // by text only, and an unconsumed touch by node id and text.
-        if (state != null && !Utils2.isBlank(text)) {
+        if (state != null && !Utils.isBlank(text)) {
             TouchSample sample = target.getSource();
             boolean consumed = target.isConsumed();
             LayoutNode cachedNode = state.nodeRef.get();
             if (cachedNode != null) {
-                String key = Logger2.nodeId(cachedNode.hashCode());
+                String key = Logger.nodeId(cachedNode.hashCode());
                 if (consumed) {
-                    Logger2.reportText(text);
+                    Logger.reportText(text);
                 } else {
-                    Logger2.reportNodeText(key, text, "");
+                    Logger.reportNodeText(key, text, "");
                 }
 
                 this.eventWriter.writeNode(cachedNode, text, state.desc, state.label, state.tag, false);
                 // A second write marked true carries the description whenever it differs from the
                 // text already written.
-                if (!Utils2.isBlank(state.desc) && !text.equals(state.desc)) {
+                if (!Utils.isBlank(state.desc) && !text.equals(state.desc)) {
                     this.eventWriter.writeNode(cachedNode, state.desc, state.desc, state.label, state.tag, true);
                 }
 
@@ -502,12 +502,12 @@ public final class ComposeNodeTracker {
                                 reportNodeMove(ev);
                             }
 
-                            PagedNode pagedState = (PagedNode) ((TrackedEvent) ev).state;
+                            PagedNode pagedState = (PagedNode) ev.state;
                             if (pagedState.pageChanged && pagedState.pageIndex != 0) {
                                 TextEvent textEvent = (TextEvent) ev;
                                 PagedNode pagedNode = (PagedNode) textEvent.state;
-                                Logger2.reportAction(
-                                    Logger2.nodeId(textEvent.hash),
+                                Logger.reportAction(
+                                    Logger.nodeId(textEvent.hash),
                                     PathBuilder.build(pagedNode, ((TextEvent) ev).path()),
                                     pagedNode.getId()
                                 );
@@ -580,8 +580,8 @@ public final class ComposeNodeTracker {
             ScrollableNode pagerState = parentState instanceof ScrollableNode ? (ScrollableNode) parentState : null;
             if (pagerState != null) {
                 if (pagerState.isLocked()) {
-                    event.offsetX -= Utils2.round((double) pagerState.snapshotX);
-                    event.offsetY -= Utils2.round((double) pagerState.snapshotY);
+                    event.offsetX -= Utils.round(pagerState.snapshotX);
+                    event.offsetY -= Utils.round(pagerState.snapshotY);
                 }
                 handled = true;
             }
@@ -633,9 +633,9 @@ public final class ComposeNodeTracker {
         private Scheduler throttle;
         private int pagerIndex;
 
-        ScrollListener(ScrollableNode tracked, int loopingIdx) {
-            this.pagerState = tracked;
-            this.pagerIndex = loopingIdx;
+        ScrollListener(ScrollableNode pagerState, int pagerIndex) {
+            this.pagerState = pagerState;
+            this.pagerIndex = pagerIndex;
         }
 
         @Override
@@ -653,7 +653,7 @@ public final class ComposeNodeTracker {
             } else {
                 String method = event.getClass().getSimpleName();
                 if (method.equals("LazyListMeasureResult")) {
-                    Object offset = ad.a(event);
+                    Object offset = ReflectionUtils.getConsumedScroll(event);
                     if (offset instanceof Float) {
                         int delta = Math.round((float) offset);
                         // A reversed pager applies the delta to y, not to x.

@@ -5,9 +5,9 @@ final class PagerResetTask implements Runnable {
     private ComposeNodeTracker tracker;
     private int pagerIndex;
 
-    PagerResetTask(ComposeNodeTracker tracker, ScrollableNode tracked, int pagerIndex) {
+    PagerResetTask(ComposeNodeTracker tracker, ScrollableNode pager, int pagerIndex) {
         this.tracker = tracker;
-        this.pager = tracked;
+        this.pager = pager;
         this.pagerIndex = pagerIndex;
     }
 
@@ -18,7 +18,7 @@ final class PagerResetTask implements Runnable {
         this.pager.snapshotX = pager.offsetX;
         pager.snapshotY = pager.offsetY;
         pager.needsReset = true;
-        Logger2.reportScroll(Logger2.keyOf(pagerIndex),
-            -Utils2.round((double) pager.offsetX), -Utils2.round((double) pager.offsetY));
+        Logger.reportScroll(Logger.keyOf(pagerIndex),
+            -Utils.round(pager.offsetX), -Utils.round(pager.offsetY));
     }
 }

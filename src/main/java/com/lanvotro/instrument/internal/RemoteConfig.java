@@ -37,9 +37,9 @@ public final class RemoteConfig extends JSONObject {
   private List<String> blacklist = new ArrayList();
   private boolean encryptApiData;
 
-  public RemoteConfig(String s, AppInfo appInfo, MaskingRules rules, ServiceLocator sdk)
+  public RemoteConfig(String json, AppInfo appInfo, MaskingRules rules, ServiceLocator sdk)
       throws JSONException {
-    super(s);
+    super(json);
     this.appInfo = appInfo;
     this.sdk = sdk;
     this.maskingRules = rules;
@@ -50,9 +50,9 @@ public final class RemoteConfig extends JSONObject {
       CryptoHelper.configure(this);
       try {
         JSONObject network = optJSONObject("network");
-        boolean shouldIntrcept =
+        boolean shouldIntercept =
             network != null ? network.optBoolean("intercept_socket", false) : false;
-        if (shouldIntrcept) {
+        if (shouldIntercept) {
           NetworkInterceptor.install();
         }
 
@@ -76,7 +76,7 @@ public final class RemoteConfig extends JSONObject {
       this.sdk.getViewSnapshotter().configure(this.optJSONArray("view_snapshotting"));
       try {
         if (this.sdk.hasIntegration()) {
-          Settings2.showMatchedConditions =
+          Settings.showMatchedConditions =
               this.sdk.getIntegration().isDebugMode()
                   && this.optBoolean("show_matched_conditions");
         }
@@ -88,7 +88,7 @@ public final class RemoteConfig extends JSONObject {
             if(encryption != null){
               for (int i = 0; i < encryption.length(); i++) {
                 final String text = ((JSONObject)encryption.get(i)).optString("r_id");
-                if(!Utils2.isEmpty(text)){
+                if(!Utils.isEmpty(text)){
                 {
                   this.maskingRules.addTextMaskingRule(new JSONObject().put("r_id",text).put("enc",true));
                 }}            }
@@ -104,16 +104,16 @@ public final class RemoteConfig extends JSONObject {
           JSONArray textMaskingConfig = viewMasking.optJSONArray("text_masking");
           if (textMaskingConfig != null) {
             for (int i = 0; i < textMaskingConfig.length(); i++) {
-              JSONObject c = (JSONObject) textMaskingConfig.get(i);
+              JSONObject rule = (JSONObject) textMaskingConfig.get(i);
               if(
-                  c != null && matchesConditions(c, true)
+                  rule != null && matchesConditions(rule, true)
               ){
-                this.maskingRules.addTextMaskingRule(c);
+                this.maskingRules.addTextMaskingRule(rule);
               }}}
         }
         if (viewMasking != null) {
           // Monitoring can be switched off by config but never switched back on here.
-          if (Settings2.maskingMonitor) Settings2.maskingMonitor = viewMasking.optBoolean("monitor", true);
+          if (Settings.maskingMonitor) Settings.maskingMonitor = viewMasking.optBoolean("monitor", true);
           JSONArray imageMaskingRules = viewMasking.optJSONArray("image_masking");
           if (imageMaskingRules != null) {
             for (int i = 0; i < imageMaskingRules.length(); i++) {
@@ -181,11 +181,11 @@ public final class RemoteConfig extends JSONObject {
       try {
         JSONObject debug = optJSONObject("debug");
         if (debug != null) {
-          Settings2.printXmlId = debug.optBoolean("print_xmlId", false);
-          Settings2.captureContentDescription = debug.optBoolean("cont_desc", false);
-          Settings2.captureTestId = debug.optBoolean("capture_test_id", true);
-          Settings2.captureRnProps = debug.optBoolean("capture_qm_rn_props", true);
-          Settings2.blockNumericId = debug.optBoolean("block_numeric_id", false);
+          Settings.printXmlId = debug.optBoolean("print_xmlId", false);
+          Settings.captureContentDescription = debug.optBoolean("cont_desc", false);
+          Settings.captureTestId = debug.optBoolean("capture_test_id", true);
+          Settings.captureRnProps = debug.optBoolean("capture_qm_rn_props", true);
+          Settings.blockNumericId = debug.optBoolean("block_numeric_id", false);
         }
       } catch (Exception ignored) {
       }
@@ -223,8 +223,8 @@ public final class RemoteConfig extends JSONObject {
 
       PlatformInfo.detect();
       // Config value overrides detection; detection result is the default.
-      Settings2.reactNativeApp = optBoolean("reactNativeApp", PlatformInfo.isReactNative);
-      if (Settings2.reactNativeApp) {
+      Settings.reactNativeApp = optBoolean("reactNativeApp", PlatformInfo.isReactNative);
+      if (Settings.reactNativeApp) {
         try {
           JSONObject rnConfig = optJSONObject("react_native_config");
           if (rnConfig == null) {
@@ -232,20 +232,20 @@ public final class RemoteConfig extends JSONObject {
           }
           JSONObject advancedReact = optJSONObject("advanced_react");
           if (advancedReact != null) {
-            Settings2.smartPageDetection = advancedReact.optBoolean("smart_page_detection");
+            Settings.smartPageDetection = advancedReact.optBoolean("smart_page_detection");
           }
           // The React Native module is reached by reflection.
           final Class<?> moduleClass = LanvoTroLibraryModule.class;
           // Static method call through reflection, passing an empty object when no
           // react_native_config is given.
-          ad.a("sendStartConfigToJS", moduleClass, null, rnConfig);
+          ReflectionUtils.invokeMethod("sendStartConfigToJS", moduleClass, null, rnConfig);
 
           // Added once, however often the config is built.
           if (!cookieListenerAdded) LanvoTro.addSessionCookieOnChangeListener(
               new SessionCookieOnChangeListener() {
                 @Override
                 protected void onChange(String s, String s1) {
-                  ad.a(
+                  ReflectionUtils.invokeMethod(
                       "onCookieChangeListener", moduleClass, null, new Object[] {s, s1});
                 }
               });
@@ -289,13 +289,13 @@ public final class RemoteConfig extends JSONObject {
 
       this.sdk.getHotReloader().configure(optJSONObject("hot_reload"));
 
-      Settings2.queryParamForSessionId = this.optString("queryParamForSessionId", Settings2.queryParamForSessionId);
-      Settings2.queryParamForUserId = this.optString("queryParamForUserId", Settings2.queryParamForUserId);
+      Settings.queryParamForSessionId = this.optString("queryParamForSessionId", Settings.queryParamForSessionId);
+      Settings.queryParamForUserId = this.optString("queryParamForUserId", Settings.queryParamForUserId);
 
       this.sdk.getPageManager().setCustomPages(optJSONObject("custom_pages"));
 
       // Depends only on this class's package name, not on config content.
-      Settings2.devBuild = RemoteConfig.class.getName().contains(".dev");
+      Settings.devBuild = RemoteConfig.class.getName().contains(".dev");
 
       JSONObject progressConfig = optJSONObject("progress");
       if (progressConfig != null) {
@@ -306,7 +306,7 @@ public final class RemoteConfig extends JSONObject {
         JSONObject css = optJSONObject("css");
         if (css != null) {
           String extraCss = css.optString("extra_style");
-          if (!Utils2.isEmpty(extraCss)) {
+          if (!Utils.isEmpty(extraCss)) {
             CssInjector.setExtraStyle(extraCss);
           }
         }
@@ -318,7 +318,7 @@ public final class RemoteConfig extends JSONObject {
       }
 
       GestureSampling.setEnabled(optBoolean("enable_gesture_sampling", false));
-      Utils2.setLogLevel(optInt("qm_logger_level", 2));
+      Utils.setLogLevel(optInt("qm_logger_level", 2));
 
       // Runs last, so a replay-disabled config still applies every other setting first.
       if (!isReplayEnabled()) {
@@ -333,19 +333,19 @@ public final class RemoteConfig extends JSONObject {
    * missing key gives an empty list.
    */
   public static List<String> parseStringList(JSONObject j, String key) {
-    List<String> whiteListStrings = new ArrayList<>();
+    List<String> strings = new ArrayList<>();
     if (j != null)
       try {
         JSONArray attributeArray = j.optJSONArray(key);
         if (attributeArray != null) {
           for (int i = 0; i < attributeArray.length(); i++) {
             String item = attributeArray.optString(i);
-            if (!Utils2.isEmpty(item)) whiteListStrings.add(item);
+            if (!Utils.isEmpty(item)) strings.add(item);
           }
         }
       } catch (Exception ignore) {
       }
-    return whiteListStrings;
+    return strings;
   }
 
   /**
@@ -353,18 +353,18 @@ public final class RemoteConfig extends JSONObject {
    * dropped. A missing key gives an empty set.
    */
   public static Set parseIntSet(@NonNull RemoteConfig j, @NonNull String key) {
-    Set sample_app_ids = new HashSet();
+    Set values = new HashSet();
     try {
-      JSONArray sample_app_ids_arr = j.getJSONArray(key);
-      for (int i = 0; i < sample_app_ids_arr.length(); i++) {
-        int value = sample_app_ids_arr.optInt(i, Integer.MIN_VALUE);
+      JSONArray array = j.getJSONArray(key);
+      for (int i = 0; i < array.length(); i++) {
+        int value = array.optInt(i, Integer.MIN_VALUE);
         if (value != Integer.MIN_VALUE) {
-          sample_app_ids.add(value);
+          values.add(value);
         }
       }
     } catch (Exception e) {
     }
-    return sample_app_ids;
+    return values;
   }
 
   /**
@@ -374,23 +374,23 @@ public final class RemoteConfig extends JSONObject {
   private boolean matchesVersion(String version, boolean eq, String direction) {
     String versionCode = appInfo.getSdkVersionCode();
     String versionName = appInfo.getSdkVersionName();
-    return !version.contains(".") ? direction.equals("min") ? Utils2.isVersionAtLeast(versionCode, version, eq) : Utils2.isVersionAtLeast(version, versionCode, eq) : direction.equals("min") ? Utils2.isVersionAtLeast(versionName, version, eq) : Utils2.isVersionAtLeast(version, versionName, eq);
+    return !version.contains(".") ? direction.equals("min") ? Utils.isVersionAtLeast(versionCode, version, eq) : Utils.isVersionAtLeast(version, versionCode, eq) : direction.equals("min") ? Utils.isVersionAtLeast(versionName, version, eq) : Utils.isVersionAtLeast(version, versionName, eq);
   }
 
   /**
    * A missing range object or empty value counts as a match. Both bounds use the same eq flag, so
-   * the shouldLog argument decides whether bounds are inclusive.
+   * the inclusive argument decides whether bounds are inclusive.
    */
   private static boolean matchesRange(JSONObject c, String key, String value, boolean eq) {
-    JSONObject ri = c.optJSONObject(key);
-    if (ri == null || Utils2.isEmpty(value)) return true;
+    JSONObject range = c.optJSONObject(key);
+    if (range == null || Utils.isEmpty(value)) return true;
 
     boolean withinRange = true;
-    String V = ri.optString("min");
-    String Y = ri.optString("max");
-    if (!Utils2.isEmpty(V)) withinRange = Utils2.isVersionAtLeast(value, V, eq);
+    String min = range.optString("min");
+    String max = range.optString("max");
+    if (!Utils.isEmpty(min)) withinRange = Utils.isVersionAtLeast(value, min, eq);
 
-    if (withinRange && !Utils2.isEmpty(Y)) withinRange = Utils2.isVersionAtLeast(Y, value, eq);
+    if (withinRange && !Utils.isEmpty(max)) withinRange = Utils.isVersionAtLeast(max, value, eq);
 
     return withinRange;
   }
@@ -399,35 +399,35 @@ public final class RemoteConfig extends JSONObject {
    * All condition groups must pass; a null condition object matches everything. Blacklist checks
    * run before whitelist checks, and any hit returns false at once.
    */
-  private boolean matchesConditions(JSONObject c, boolean shouldLog) {
+  private boolean matchesConditions(JSONObject c, boolean inclusive) {
     if (c == null) return true;
 
-    String anV = android.os.Build.VERSION.RELEASE;
+    String androidVersion = android.os.Build.VERSION.RELEASE;
     boolean status = true;
     if (status)
-      status = matchesRange(c, "android_version", anV, shouldLog);
+      status = matchesRange(c, "android_version", androidVersion, inclusive);
 
     if (status && c.has("percentage")) {
       // A non-numeric percentage reads as NaN and always passes; otherwise the device sample must
       // not exceed it, e.g. sample 30 passes at 50.
       double percentage = c.optDouble("percentage");
-      float sample = Utils2.getSamplePercentage();
+      float sample = Utils.getSamplePercentage();
       status = Double.isNaN(percentage) || sample <= percentage;
     }
 
     String appVersion = appInfo.getAppVersionName();
 
-    if (status) status = matchesRange(c, "app_version_name", appVersion, shouldLog);
-    if (status) status = matchesRange(c, "flutter_version", appInfo.getFlutterVersion(), shouldLog);
+    if (status) status = matchesRange(c, "app_version_name", appVersion, inclusive);
+    if (status) status = matchesRange(c, "flutter_version", appInfo.getFlutterVersion(), inclusive);
 
     if (status && c.has("quantum_version")) {
       JSONObject version = c.optJSONObject("quantum_version");
       if (version != null && version.has("min")) {
-        status = matchesVersion(version.optString("min"), shouldLog, "min");
+        status = matchesVersion(version.optString("min"), inclusive, "min");
         if (!status) return false;
       }
       if (version != null && version.has("max")) {
-        status = matchesVersion(version.optString("max"), shouldLog, "max");
+        status = matchesVersion(version.optString("max"), inclusive, "max");
         if (!status) return false;
       }
     }
@@ -436,12 +436,12 @@ public final class RemoteConfig extends JSONObject {
     if (status && appName != null) {
       String blacklist_package = appName.optString("blacklist_package");
       String blacklist_domain = appName.optString("blacklist_domain");
-      if (!Utils2.isEmpty(blacklist_package) && blacklist_package.equals(appInfo.getPackageName())) return false;
-      if (!Utils2.isEmpty(blacklist_domain) && blacklist_domain.equals(appInfo.getDomain())) return false;
+      if (!Utils.isEmpty(blacklist_package) && blacklist_package.equals(appInfo.getPackageName())) return false;
+      if (!Utils.isEmpty(blacklist_domain) && blacklist_domain.equals(appInfo.getDomain())) return false;
       String whitelist_package = appName.optString("whitelist_package");
-      if (!Utils2.isEmpty(whitelist_package) && !whitelist_package.equals(appInfo.getPackageName())) return false;
+      if (!Utils.isEmpty(whitelist_package) && !whitelist_package.equals(appInfo.getPackageName())) return false;
       String whitelist_domain = appName.optString("whitelist_domain");
-      if (!Utils2.isEmpty(whitelist_domain) && !whitelist_domain.equals(appInfo.getDomain())) return false;
+      if (!Utils.isEmpty(whitelist_domain) && !whitelist_domain.equals(appInfo.getDomain())) return false;
     }
 
     return status;
@@ -466,11 +466,11 @@ public final class RemoteConfig extends JSONObject {
   public final boolean isSampled() {
     try {
       JSONObject debugConfig = optJSONObject("debug");
-      boolean shouldLog = debugConfig != null ? debugConfig.optBoolean("run_beta", true) : true;
+      boolean inclusive = debugConfig != null ? debugConfig.optBoolean("run_beta", true) : true;
       JSONArray sampling = optJSONArray("sampling");
       if (sampling != null) {
         for (int j = 0; j < sampling.length(); j++) {
-          if (matchesConditions((JSONObject) sampling.get(j), shouldLog)) return true;
+          if (matchesConditions((JSONObject) sampling.get(j), inclusive)) return true;
         }
       }
     } catch (Exception exception) {;
@@ -504,7 +504,7 @@ public final class RemoteConfig extends JSONObject {
     final String keyFromIntegration = this.sdk.hasIntegration() ? this.sdk.getIntegration().getPublicKey() : "";
     try {
       JSONObject encryption = this.getJSONObject("encryption");
-      String retVal = Utils2.isEmpty(keyFromIntegration) ? encryption.optString("public_key", "") : keyFromIntegration;
+      String retVal = Utils.isEmpty(keyFromIntegration) ? encryption.optString("public_key", "") : keyFromIntegration;
 
       sixteenBitEncoding = encryption.optBoolean("sixteen_bit_encoding", true);
 
@@ -558,7 +558,7 @@ public final class RemoteConfig extends JSONObject {
       return false;
     } else {
       double percentage = this.optInt("replay_sampling", 100);
-      float sample = Utils2.getSamplePercentage();
+      float sample = Utils.getSamplePercentage();
 
       return Double.isNaN(percentage) || sample <= percentage;
     }

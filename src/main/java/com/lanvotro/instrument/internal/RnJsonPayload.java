@@ -26,14 +26,14 @@ public final class RnJsonPayload extends JSONObject {
 
 	public static RnJsonPayload fromViewTag(View v) {
 		String data = "";
-		int tagKey = Settings2.viewTagKey;
+		int tagKey = Settings.viewTagKey;
 		if (tagKey != 0) {
 			Object value = v.getTag(tagKey);
 			if (value instanceof String) {
 				data = (String) value;
 			}
 		}
-		if (!Utils2.isEmpty(data) && data.startsWith("{")) {
+		if (!Utils.isEmpty(data) && data.startsWith("{")) {
 			try {
 				return new RnJsonPayload(data);
 			} catch (Throwable t) {
@@ -48,7 +48,7 @@ public final class RnJsonPayload extends JSONObject {
 		try {
 			for (PayloadKey key : PayloadKey.values()) {
 				String value = json.optString("rn_" + key.name());
-				if (!Utils2.isEmpty(value)) {
+				if (!Utils.isEmpty(value)) {
 					if (payload == null) {
 						payload = new RnJsonPayload();
 					}
@@ -63,14 +63,14 @@ public final class RnJsonPayload extends JSONObject {
 
 	public static String textFromViewTag(View v) {
 		String data = "";
-		int tagKey = Settings2.viewTagKey;
+		int tagKey = Settings.viewTagKey;
 		if (tagKey != 0) {
 			Object value = v.getTag(tagKey);
 			if (value instanceof String) {
 				data = (String) value;
 			}
 		}
-		return Utils2.isEmpty(data) || data.startsWith("{") ? "" : data;
+		return Utils.isEmpty(data) || data.startsWith("{") ? "" : data;
 	}
 
 	public final void writeTo(TouchTarget touchTarget) {
@@ -86,7 +86,7 @@ public final class RnJsonPayload extends JSONObject {
 		if (match) {
 			for (PayloadKey key : PayloadKey.values()) {
 				String value = optString(key.name());
-				if (!Utils2.isEmpty(value)) {
+				if (!Utils.isEmpty(value)) {
 					match = value.equals(other.optString(key.name()));
 					if (!match) {
 						break;

@@ -37,7 +37,7 @@ public final class TouchHitTester {
             // Matches the hit-test method by a name pattern: seven characters of mangled suffix
             // followed by "$ui_release". If no method is found, the field stays null and every hit
             // test returns null.
-            method = ad.a(
+            method = ReflectionUtils.findMethodMatching(
                 "hitTest-[-_a-zA-Z0-9]{7}\\$ui_release", LayoutNode.class);
         } catch (Throwable t) {
             /* Ignore */
@@ -51,7 +51,7 @@ public final class TouchHitTester {
      */
     private static boolean isDuplicateEvent(MotionEvent event, ViewGroup view) {
         try {
-            MotionEvent previousEvent = (MotionEvent) ad.b(
+            MotionEvent previousEvent = (MotionEvent) ReflectionUtils.readFieldOrNull(
                 view, Class.forName("androidx.compose.ui.platform.AndroidComposeView"), "previousMotionEvent");
             return event.getEventTime() == previousEvent.getEventTime();
         } catch (Exception reflectionException) {
@@ -71,7 +71,7 @@ public final class TouchHitTester {
             PointerInputEvent pointerInputEvent = adapter.convertToPointerInputEvent$ui_release(event, (PositionCalculator) view);
             if (pointerInputEvent != null && !pointerInputEvent.getPointers().isEmpty()) {
                 PointerInputEventData data = pointerInputEvent.getPointers().iterator().next();
-                long position = (long) ad.a(data, "position");
+                long position = (long) ReflectionUtils.readField(data, "position");
                 LayoutNode root = ((Owner) view).getRoot();
                 Method m = this.hitTestMethod;
                 if (!root.isAttached()) {
@@ -103,7 +103,7 @@ public final class TouchHitTester {
         return node;
     }
 
-    public TouchTarget2 hitTest(MotionEvent event, TouchSource source, boolean consumed) {
+    public TouchedNode hitTest(MotionEvent event, TouchSource source, boolean consumed) {
         // Down and up events are skipped; only the remaining actions, such as moves, are
         // hit-tested.
         boolean ignoredEvent = source.isDown() || source.isUp();
@@ -120,15 +120,15 @@ public final class TouchHitTester {
         // event is picked.
         for (ViewGroup v : this.views.keySet()) {
             if (v != null && ((ViewRootForTest) v).isLifecycleInResumedState() && v.isShown()) {
-                float xmin = event.getRawX();
-                float ymin = event.getRawY();
+                float rawX = event.getRawX();
+                float rawY = event.getRawY();
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
                 int w = v.getWidth();
                 int h = v.getHeight();
-                boolean withinBounds = xmin >= x && xmin <= x + w && ymin >= y && ymin <= y + h;
+                boolean withinBounds = rawX >= x && rawX <= x + w && rawY >= y && rawY <= y + h;
                 if (withinBounds && isDuplicateEvent(event, v)) {
                     view = v;
                     break;
@@ -138,7 +138,7 @@ public final class TouchHitTester {
 
         LayoutNode node = view != null ? hitTestNode(event, view) : null;
         return node != null
-            ? (new TouchTarget2(node, source, view.hashCode(), consumed))
+            ? (new TouchedNode(node, source, view.hashCode(), consumed))
             : null;
     }
 

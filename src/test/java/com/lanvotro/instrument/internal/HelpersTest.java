@@ -37,8 +37,8 @@ public class HelpersTest {
 
   @After
   public void tearDown() {
-    synchronized (fg.class) {
-      fg.reported.clear();
+    synchronized (Diagnostics.class) {
+      Diagnostics.reported.clear();
     }
   }
 
@@ -62,15 +62,15 @@ public class HelpersTest {
     try (BufferedReader r = new BufferedReader(new InputStreamReader(which.getInputStream()))) {
       suOnPath = r.readLine() != null;
     }
-    ae.a();
+    RootDetector.detect();
     long deadline = System.currentTimeMillis() + (suOnPath ? 10000 : 2000);
-    while (System.currentTimeMillis() < deadline && fg.reported.isEmpty()) {
+    while (System.currentTimeMillis() < deadline && Diagnostics.reported.isEmpty()) {
       Thread.sleep(20);
     }
-    synchronized (fg.class) {
-      assertEquals(suOnPath ? 1 : 0, fg.reported.size());
+    synchronized (Diagnostics.class) {
+      assertEquals(suOnPath ? 1 : 0, Diagnostics.reported.size());
       if (suOnPath) {
-        assertArrayEquals(new Object[] {-43, "", null}, fg.reported.get(0));
+        assertArrayEquals(new Object[] {-43, "", null}, Diagnostics.reported.get(0));
       }
     }
   }
@@ -78,14 +78,14 @@ public class HelpersTest {
   @Test
   public void reflectionHelpersFollowFieldsAndInvokeMethods() throws Exception {
     Outer outer = new Outer();
-    assertEquals("deep", ad.a(outer, "inner", "value"));
-    assertNull(ad.b(outer, "inner", "nope"));
-    assertNull(ad.b(outer, "missing", "value"));
-    Method m = ad.a("tw.*", Outer.class);
+    assertEquals("deep", ReflectionUtils.readField(outer, "inner", "value"));
+    assertNull(ReflectionUtils.readFieldOrNull(outer, "inner", "nope"));
+    assertNull(ReflectionUtils.readFieldOrNull(outer, "missing", "value"));
+    Method m = ReflectionUtils.findMethodMatching("tw.*", Outer.class);
     assertEquals("twice", m.getName());
-    Integer result = ad.a("twice", Outer.class, null, Integer.valueOf(21));
+    Integer result = ReflectionUtils.invokeMethod("twice", Outer.class, null, Integer.valueOf(21));
     assertEquals(Integer.valueOf(42), result);
-    assertNull(ad.a("twice", Outer.class, null, (Object) "21"));
+    assertNull(ReflectionUtils.invokeMethod("twice", Outer.class, null, (Object) "21"));
   }
 
   @Test

@@ -36,7 +36,7 @@ public class RemoteConfigTest {
   @After
   public void tearDown() {
     sdk.setIntegration(null);
-    Settings2.offlineMode = false;
+    Settings.offlineMode = false;
     RemoteConfig.replayOverride = false;
     RemoteConfig.replayOverrideValue = true;
   }
@@ -73,21 +73,21 @@ public class RemoteConfigTest {
     assertTrue(WebViewConfig.config.getBoolean("inject"));
     assertSame(WebViewConfig.config, sdk.getIntegration().getWebViewManager().appliedConfig);
     assertFalse(sdk.getIntegration().getCaptureController().isUpdating());
-    assertTrue(Settings2.showMatchedConditions);
-    assertTrue(Settings2.printXmlId);
-    assertFalse(Settings2.captureTestId);
-    assertEquals(5, Utils2.logLevel);
+    assertTrue(Settings.showMatchedConditions);
+    assertTrue(Settings.printXmlId);
+    assertFalse(Settings.captureTestId);
+    assertEquals(5, Utils.logLevel);
     assertTrue(host.events.toString(), host.events.contains("LanvoTroStartConfig {\"mode\":\"x\"}"));
   }
 
   @Test
   public void withoutIntegrationEverySectionIsApplied() throws Exception {
     sdk.setIntegration(null);
-    Utils2.setLogLevel(0);
+    Utils.setLogLevel(0);
     config("{\"offline\":{\"enabled\":true},\"events\":[{\"id\":2}],\"qm_logger_level\":7}");
-    assertTrue(Settings2.offlineMode);
+    assertTrue(Settings.offlineMode);
     assertEquals(2, sdk.getEventManager().definitions.get(0).getInt("id"));
-    assertEquals(7, Utils2.logLevel);
+    assertEquals(7, Utils.logLevel);
   }
 
   private boolean sampled(String conditions) throws JSONException {

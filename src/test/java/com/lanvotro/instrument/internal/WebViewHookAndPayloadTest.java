@@ -29,7 +29,7 @@ public class WebViewHookAndPayloadTest {
   @After
   public void tearDown() throws Exception {
     factoryField().set(null, null);
-    Logger2.entries.clear();
+    Logger.entries.clear();
   }
 
   private static Field factoryField() throws Exception {
@@ -83,13 +83,13 @@ public class WebViewHookAndPayloadTest {
     logger.logSync("a", null, "c");
     logger.logDetected(true);
     assertEquals(Arrays.asList("wv main v4_start", "wv main sync_data a null c",
-        "wv main detected true"), Logger2.entries);
+        "wv main detected true"), Logger.entries);
   }
 
   @Test
   public void jsonViewTagIsWrittenToTouchTargetAndPlainTextIsNot() throws Exception {
     View view = new View(RuntimeEnvironment.getApplication());
-    view.setTag(Settings2.viewTagKey, "{\"l\":\"Buy\",\"p\":\"Cart\"}");
+    view.setTag(Settings.viewTagKey, "{\"l\":\"Buy\",\"p\":\"Cart\"}");
     TouchTarget target = new TouchTarget();
     RnJsonPayload.fromViewTag(view).writeTo(target);
     JSONObject attrs = new JSONObject(target.toString());
@@ -98,7 +98,7 @@ public class WebViewHookAndPayloadTest {
     assertEquals("", attrs.getString("rn-w"));
     assertEquals("", attrs.getString("rn-c"));
 
-    view.setTag(Settings2.viewTagKey, "Buy now");
+    view.setTag(Settings.viewTagKey, "Buy now");
     assertNull(RnJsonPayload.fromViewTag(view));
     assertEquals("Buy now", RnJsonPayload.textFromViewTag(view));
   }

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import co.ixleza.sdk.CompletionListener
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.ServiceLocator
 import java.util.concurrent.TimeUnit
 
@@ -16,17 +16,17 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
 
     fun onNetworkRestored() {
         val connected = isNetworkConnected()
-        val startedAt = locator.preferences.getStartDelay(-1L)
+        val startedAt = locator.preferences.getConnectionLostTime(-1L)
 
         // Reports only when an offline start was recorded. The marker is reset first, so a
         // repeated onAvailable does not report twice. For example, 90,500 ms offline becomes 90 s,
         // because toSeconds truncates.
         if (connected && startedAt > 0) {
-            locator.preferences.setSessionWindow(-1L);
+            locator.preferences.setConnectionLostTime(-1L);
             val duration = System.currentTimeMillis() - startedAt
             val durationInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration)
-            Logger2.info("Network available, was offline for $durationInSeconds seconds")
-            locator.settings.setFlushInterval(durationInSeconds)
+            Logger.info("Network available, was offline for $durationInSeconds seconds")
+            locator.settings.addOfflineTime(durationInSeconds)
         }
     }
 
@@ -35,8 +35,8 @@ internal class ConnectivityTracker(private val locator: ServiceLocator) : Comple
         // onLost can fire while another network is still up. The offline time is recorded only
         // when no usable network remains.
         if (!connected) {
-            Logger2.warn("Network connection disabled!")
-            locator.preferences.setSessionWindow(System.currentTimeMillis());
+            Logger.warn("Network connection disabled!")
+            locator.preferences.setConnectionLostTime(System.currentTimeMillis());
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.provider.Settings
 import co.ixleza.sdk.minutesToMicros
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.Page
 import co.ixleza.sdk.ScreenSize
 import co.ixleza.sdk.SdkError
@@ -15,7 +15,7 @@ import co.ixleza.sdk.VisitSession
 
 /**
  * Builds device, app and visit data for events. Most getters return null when context tracking is
- * disabled, which is the flag isExpired returns.
+ * disabled, which is the flag isContextInfoEnabled returns.
  */
 @SuppressLint("HardwareIds")
 internal class ContextInfoProvider(
@@ -24,14 +24,14 @@ internal class ContextInfoProvider(
     private val locator: ServiceLocator
 ) : VisitSession {
 
-    private var visitSession: Page? = null
+    private var pageView: Page? = null
     private var pageViewId = 0L
     private var sequenceId: Long = 0
 
     // Current visit info restored from preferences on startup
-    private var persistedVisit = locator.preferences.getPage()
+    private var currentPage = locator.preferences.getPage()
 
-    private var contextTrackingEnabled = locator.preferences.isSendingEnabled()
+    private var contextTrackingEnabled = locator.preferences.isContextInfoEnabled()
 
     @get:JvmName("screenWidthPx") private val screenWidth by lazy {
         context.resources.displayMetrics.widthPixels
@@ -50,7 +50,7 @@ internal class ContextInfoProvider(
 
         fun getOrCreate(
             context: Context,
-            retryCount: Int,
+            sessionTimeout: Int,
             locator: ServiceLocator
         ): VisitSession {
 
@@ -60,12 +60,12 @@ internal class ContextInfoProvider(
                 setInstance(
                     ContextInfoProvider(
                         context,
-                        retryCount,
+                        sessionTimeout,
                         locator
                     )
                 )
             } else {
-                getInstance().setRetryCount(retryCount)
+                getInstance().setSessionTimeout(sessionTimeout)
             }
 
             return getInstance()
@@ -76,47 +76,47 @@ internal class ContextInfoProvider(
         }
     }
 
-    override fun getTimeout(): Long = locator.preferences.getSampleInterval(-1)
+    override fun getVisitId(): Long = locator.preferences.getVisitId(-1)
 
-    override fun setActive(f1: Boolean) {
-        if (contextTrackingEnabled != f1) {
-            Logger2.info("${if (f1) "Enable" else "Disable"} context info tracking.")
-            contextTrackingEnabled = f1
-            locator.preferences.setLoggingEnabled(f1)
+    override fun setContextInfoEnabled(enabled: Boolean) {
+        if (contextTrackingEnabled != enabled) {
+            Logger.info("${if (enabled) "Enable" else "Disable"} context info tracking.")
+            contextTrackingEnabled = enabled
+            locator.preferences.setContextInfoEnabled(enabled)
         }
     }
 
-    override fun getCurrentPage(): Page? = persistedVisit
+    override fun getCurrentPage(): Page? = currentPage
 
     override fun setCurrentPage(page: Page?) {
         page?.let {
-            persistedVisit = page
+            currentPage = page
             locator.preferences.setPage(page)
         }
     }
 
-    override fun getEndTime(): Long = locator.preferences.getMinDelay(0L)
+    override fun getSequenceId(): Long = locator.preferences.getSequenceId(0L)
 
     /**
      * Returns the first-install time. A lookup failure is reported as an SDK error and yields
      * null.
      */
-    override fun getPauseTime(): Long? =
-        if (isExpired()) {
+    override fun getAppInstallDate(): Long? =
+        if (isContextInfoEnabled()) {
             try {
                 context.packageManager.getPackageInfo(
                     context.packageName,
                     0
                 ).firstInstallTime
             } catch (error: Exception) {
-                locator.settings.setVisitor(SdkError.InstallationDateError(error.message))
+                locator.settings.reportError(SdkError.InstallationDateError(error.message))
                 null
             }
         } else
             null
 
-    override fun getSessionId(): String? =
-        if (isExpired()) {
+    override fun getAppVersionCode(): String? =
+        if (isContextInfoEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 packageInfo.longVersionCode.toString()
             else
@@ -124,38 +124,38 @@ internal class ContextInfoProvider(
         } else
             null
 
-    override fun getDeviceId(): String? =
-        if (isExpired())
+    override fun getAppId(): String? =
+        if (isContextInfoEnabled())
             packageInfo.packageName
         else
             null
 
-    override fun getLocale(): String? =
-        if (isExpired()) {
+    override fun getModelName(): String? =
+        if (isContextInfoEnabled()) {
             "${Build.BRAND} ${Build.MODEL}"
         } else
             null
 
-    override fun getWebsiteId(): String? =
-        if (isExpired()) {
+    override fun getOsVersion(): String? =
+        if (isContextInfoEnabled()) {
             Build.VERSION.RELEASE
         } else
             null
 
-    override fun getPageView(): Page? = visitSession
+    override fun getPageView(): Page? = pageView
 
-    override fun setPreviousPage(page: Page?) {
-        visitSession = page
+    override fun setPageView(page: Page?) {
+        pageView = page
     }
 
-    override fun getSize(): ScreenSize? =
-        if (isExpired()) {
+    override fun getScreenSize(): ScreenSize? =
+        if (isContextInfoEnabled()) {
             ScreenSize(getScreenWidth(), getScreenHeight())
         } else
             null
 
-    override fun getUserAgent(): String? =
-        if (isExpired()) {
+    override fun getAppVersionName(): String? =
+        if (isContextInfoEnabled()) {
             packageInfo.versionName
         } else
             null
@@ -163,22 +163,22 @@ internal class ContextInfoProvider(
     /**
      * Starting a visit stores its start in microseconds and resets both counters to 0.
      */
-    override fun getStartTime(): Long {
+    override fun generateVisitId(): Long {
         val start = currentTimeMicros()
-        Logger2.info("Start generating new visit session.");
-        locator.preferences.setMaxBatchSize(start)
+        Logger.info("Start generating new visit session.");
+        locator.preferences.setVisitId(start)
 
         resetPageViewId()
         resetSequenceId()
-        Logger2.info("Success! Generated new visit session.");
+        Logger.info("Success! Generated new visit session.");
         return start
     }
 
     override fun getSdkVersion(): String = sdkVersion
 
-    override fun getLastActivity(): Long {
+    override fun getDeviceId(): Long {
         var deviceId: Long = -1
-        if (isExpired()) {
+        if (isContextInfoEnabled()) {
             val id = Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
@@ -193,21 +193,21 @@ internal class ContextInfoProvider(
             }
             deviceId += 1500000000000000L
         } else {
-            val persisted = locator.preferences.getRetryDelay(-1)
+            val persisted = locator.preferences.getDeviceId(-1)
 
             // Zero or negative means no identifier has been persisted yet.
             deviceId = if (persisted > 0L) {
                 persisted
             } else {
                 // no persisted identifier yet, generate one
-                Logger2.info("Start generating new device identifier")
+                Logger.info("Start generating new device identifier")
                 // The random range starts at the same 1.5e15 floor, so both branches produce IDs
                 // in the same range. A generated ID is persisted and reused on later calls.
                 val generatedId = (1500000000000000L..Long.MAX_VALUE).random()
-                locator.preferences.setFirstSeenTime(generatedId)
+                locator.preferences.setDeviceId(generatedId)
 
-                Logger2.info("Success! Device identifier was generated")
-                locator.settings.setVisitor(SdkError.DeviceIdFetchError())
+                Logger.info("Success! Device identifier was generated")
+                locator.settings.reportError(SdkError.DeviceIdFetchError())
                 generatedId
             }
         }
@@ -215,17 +215,17 @@ internal class ContextInfoProvider(
         return deviceId
     }
 
-    override fun getDuration(): Long = locator.preferences.getBackoffDelay(0L)
+    override fun getPageViewId(): Long = locator.preferences.getPageViewId(0L)
 
     override fun getCreatedAt(): Long = System.currentTimeMillis()
 
-    override fun getReferrer(): String =
+    override fun getDeviceType(): String =
         if ((context.resources.configuration.screenLayout
                 and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
         ) "t" else "p"
 
-    override fun getCampaign(): String? =
-        if (isExpired()) {
+    override fun getOsName(): String? =
+        if (isContextInfoEnabled()) {
             "android"
         } else
             null
@@ -233,10 +233,10 @@ internal class ContextInfoProvider(
     fun getScreenWidth(): Int = screenWidth
     fun getScreenHeight(): Int = screenHeight
 
-    override fun isExpired(): Boolean = contextTrackingEnabled
+    override fun isContextInfoEnabled(): Boolean = contextTrackingEnabled
     override fun isNewVisit(): Boolean {
-        val lastActivity = locator.preferences.getTimeout(-1)
-        val timeout = locator.preferences.getSampleInterval(-1)
+        val lastActivity = locator.preferences.getLastRequestTime(-1)
+        val timeout = locator.preferences.getVisitId(-1)
         val now = currentTimeMicros()
 
         // A visit is new when there is no recorded last activity, when no timeout is stored, or
@@ -248,7 +248,7 @@ internal class ContextInfoProvider(
     }
 
     fun getSessionTimeout(): Int = sessionTimeout
-    override fun setRetryCount(sessionTimeout: Int) {
+    override fun setSessionTimeout(sessionTimeout: Int) {
         this.sessionTimeout = sessionTimeout
     }
 
@@ -257,49 +257,49 @@ internal class ContextInfoProvider(
      */
     fun currentTimeMicros(): Long = System.currentTimeMillis() * 1000L
 
-    override fun expire() = locator.preferences.setLastPingTime(currentTimeMicros())
-    override fun touch() = locator.preferences.setLastPingTime(-1)
+    override fun updateLastRequestTime() = locator.preferences.setLastRequestTime(currentTimeMicros())
+    override fun clearLastRequestTime() = locator.preferences.setLastRequestTime(-1)
 
-    override fun refresh() {
+    override fun incrementPageViewId() {
         // Reads the counter back from preferences rather than the field, so increments continue
         // across restarts.
-        val incrementedPageViewId = getDuration() + 1
+        val incrementedPageViewId = getPageViewId() + 1
 
         setPageViewId(incrementedPageViewId)
-        Logger2.info(
-            "PageViewID was incremented : ${getDuration()}"
+        Logger.info(
+            "PageViewID was incremented : ${getPageViewId()}"
         );
     }
 
-    override fun pause() {
-        // Like refresh, this increments the persisted value, not the in-memory field.
-        val incrementedSequenceId = getEndTime() + 1
+    override fun incrementSequenceId() {
+        // Like incrementPageViewId, this increments the persisted value, not the in-memory field.
+        val incrementedSequenceId = getSequenceId() + 1
         setSequenceId(incrementedSequenceId)
-        Logger2.info(
-            "SequenceID was incremented : ${getEndTime()}"
+        Logger.info(
+            "SequenceID was incremented : ${getSequenceId()}"
         );
     }
 
-    fun setPageViewId(p: Long) {
-        pageViewId = p
-        locator.preferences.setNextRetryTime(p)
+    fun setPageViewId(value: Long) {
+        pageViewId = value
+        locator.preferences.setPageViewId(value)
     }
 
     fun resetSequenceId() {
         setSequenceId(0)
-        Logger2.info("SequenceID was nullified");
+        Logger.info("SequenceID was nullified");
     }
 
-    fun setSequenceId(p: Long) {
-        sequenceId = p
-        locator.preferences.setOffset(p)
+    fun setSequenceId(value: Long) {
+        sequenceId = value
+        locator.preferences.setSequenceId(value)
 
     }
 
     fun resetPageViewId() {
         setPageViewId(0)
-        Logger2.info(
-            "PageViewID was nullified : ${getDuration()}"
+        Logger.info(
+            "PageViewID was nullified : ${getPageViewId()}"
         );
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 /**
- * Stores events in SQLite once the session tracker's database opens; until then sendEvent holds
+ * Stores events in SQLite once the database helper opens the database; until then saveEvent holds
  * them in preInitEvents with their callbacks, and a repeating timeout moves the keeper to
  * FAILED_INITIALIZATION if the open never reports back.
  */
@@ -45,17 +45,17 @@ internal class SqliteEventKeeper(
         if (state == SdkState.INITIALIZED) return
 
         Logger.debug("Initializing Keeper.")
-        helper = locator.sessionTracker
+        helper = locator.databaseHelper
         // The callback fires on whatever thread opens the database; it stops the timeout first so
         // a late timer cannot flip the state back to FAILED_INITIALIZATION after success.
-        locator.sessionTracker.openCallback = object: DatabaseInitializer {
-            override fun onCreate(db: SQLiteDatabase) {
+        locator.databaseHelper.openCallback = object: DatabaseInitializer {
+            override fun onDatabaseOpened(db: SQLiteDatabase) {
                 cancelInitTimeout()
                 state = SdkState.INITIALIZED
                 this@SqliteEventKeeper.database = db
                 Logger.debug("Keeper was initialized.")
                 // Runs after state becomes INITIALIZED, so each held event goes through the
-                // INITIALIZED branch of sendEvent and is inserted instead of held again.
+                // INITIALIZED branch of saveEvent and is inserted instead of held again.
                 flushPreInitEvents()
             }
         }
@@ -63,7 +63,7 @@ internal class SqliteEventKeeper(
         // Scheduled before the open starts, so a database that never opens still ends in
         // FAILED_INITIALIZATION after timeoutMillis.
         scheduleInitTimeout()
-        // Set before the open is handed to the executor, so onCreate's INITIALIZED is never
+        // Set before the open is handed to the executor, so onDatabaseOpened's INITIALIZED is never
         // overwritten.
         state = SdkState.INITIALIZING
         executor.execute {
@@ -76,14 +76,14 @@ internal class SqliteEventKeeper(
         cancelInitTimeout()
         helper?.close()
         database = null
-        locator.sessionTracker.openCallback = null
+        locator.databaseHelper.openCallback = null
         state = SdkState.CLOSED
     }
 
     //region event sending
 
     @Synchronized
-    override fun sendEvent(event: EventEntity, onCompletion: (String?) -> Unit) {
+    override fun saveEvent(event: EventEntity, onCompletion: (String?) -> Unit) {
             // The attributes are cloned so adding the flag below does not change the caller's map;
             // a null map becomes an empty one.
             val newAttributes = (event.attributes?.clone() as HashMap<String, String>?) ?: hashMapOf()
@@ -129,7 +129,7 @@ internal class SqliteEventKeeper(
         preInitEvents.forEach {
             // In INITIALIZING or FAILED_INITIALIZATION this re-adds each pair while iterating the
             // same set; only the INITIALIZED path inserts.
-            sendEvent(it.first, it.second)
+            saveEvent(it.first, it.second)
         }
 
         // Held events stay in the set unless they were actually inserted.
@@ -155,7 +155,7 @@ internal class SqliteEventKeeper(
             // insert returns -1 on failure; the error goes both to settings and to the callback.
             if (insertedId == -1L) {
                 val errorMessage = "Event ${event.name} wasn't saved to database"
-                locator.settings.setVisitor(SdkError.DatabaseEventCreationError(errorMessage))
+                locator.settings.reportError(SdkError.DatabaseEventCreationError(errorMessage))
                 onCompletion(errorMessage)
                 return
             } else {
@@ -172,7 +172,7 @@ internal class SqliteEventKeeper(
             Logger.debugIfEnabled(false, "Successfully saved an event \"${event.name.eventDisplayName()}\" to storage.")
             onCompletion(null)
         } catch (error: Exception) {
-            locator.settings.setVisitor(SdkError.DatabaseEventCreationError(error.message))
+            locator.settings.reportError(SdkError.DatabaseEventCreationError(error.message))
             onCompletion(error.message)
         }
     }
@@ -198,7 +198,7 @@ internal class SqliteEventKeeper(
                         attributes = try {
                             getAttributes(rowId)
                         } catch (error: Exception) {
-                            locator.settings.setVisitor(SdkError.DatabaseFetchError(error.message))
+                            locator.settings.reportError(SdkError.DatabaseFetchError(error.message))
                             null
                         }
 
@@ -222,7 +222,7 @@ internal class SqliteEventKeeper(
                 }
                 cursor.close()
             } catch (error: Exception) {
-                locator.settings.setVisitor(SdkError.DatabaseFetchError(error.message))
+                locator.settings.reportError(SdkError.DatabaseFetchError(error.message))
             }
         }
 
@@ -234,7 +234,7 @@ internal class SqliteEventKeeper(
         return events
     }
 
-    override fun beginTransaction() {
+    override fun deleteSentEvents() {
         // Outside INITIALIZED the held events are discarded here; the database steps below are
         // skipped when database is null.
         if (state != SdkState.INITIALIZED) preInitEvents.clear()
@@ -249,7 +249,7 @@ internal class SqliteEventKeeper(
             deleteAttributes(sentEventIds)
             Logger.info("Success! Events with id's {${sentEventIds.joinToString()}} were removed")
         } catch (error: Exception) {
-            locator.settings.setVisitor(SdkError.DatabaseEventDeletionError("keeper impl error"))
+            locator.settings.reportError(SdkError.DatabaseEventDeletionError("keeper impl error"))
         }
     }
 
@@ -268,7 +268,7 @@ internal class SqliteEventKeeper(
         return ids
     }
 
-    override fun deleteEvents(ids: List<String>) {
+    override fun markEventsSent(ids: List<String>) {
         if (state != SdkState.INITIALIZED) return
         // The ids are parsed as numbers and only those sequenceIds are marked sent; for "7", "3",
         // "5" the events 3, 5 and 7, and not 4 or 6.
@@ -284,7 +284,7 @@ internal class SqliteEventKeeper(
                     close()
                 }
             } catch (error: Exception) {
-                locator.settings.setVisitor(SdkError.DatabaseEventUpdateError(error.message))
+                locator.settings.reportError(SdkError.DatabaseEventUpdateError(error.message))
             }
             Logger.info("Success! Events with id's {${ids.joinToString()}} marked as sent")
         }
@@ -348,7 +348,7 @@ internal class SqliteEventKeeper(
                 }
             } catch (error: Exception) {
                 Logger.error("Error while deleting attributes : ${error.localizedMessage ?: error.message}")
-                locator.settings.setVisitor(SdkError.DatabaseEventDeletionError(error.message))
+                locator.settings.reportError(SdkError.DatabaseEventDeletionError(error.message))
             }
         }
     }

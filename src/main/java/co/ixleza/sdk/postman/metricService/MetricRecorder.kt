@@ -20,15 +20,15 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
 
     private fun loadIntensity(): Intensity? = locator.preferences.intensity
 
-    fun getTimestamp(): Long = locator.preferences.getMaxDelay(0)
+    fun getOfflineDuration(): Long = locator.preferences.getOfflineTime(0)
 
-    private fun isEnabled(): Boolean = locator.scheduler.isScheduled()
+    private fun hasLocationAccess(): Boolean = locator.locationProvider.hasLocationPermission()
 
-    private fun readSource(): String =
-            locator.getSession(30)?.websiteId ?: "undefined"
+    private fun readOsVersion(): String =
+            locator.getSession(30)?.osVersion ?: "undefined"
 
     private fun parseCounts(): ArrayList<Int>? =
-            locator.preferences.getString("")?.takeIf { it.isNotEmpty() }?.run {
+            locator.preferences.getPostResults("")?.takeIf { it.isNotEmpty() }?.run {
                 // Each comma-separated entry is trimmed before parsing, so the ", " separator
                 // written by joinToString reads back cleanly.
                 ArrayList(split(",").map { it.trim().toInt() })
@@ -46,34 +46,34 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
             )
 
     fun loadSavedErrors(): ArrayList<String> =
-            locator.preferences.getEncryptedString("")?.takeIf { it.isNotEmpty() }?.run {
+            locator.preferences.getSdkErrors("")?.takeIf { it.isNotEmpty() }?.run {
                 // Trimmed like parseCounts, as joinToString writes ", " between entries.
                 ArrayList(split(",").map { it.trim() })
             } ?: arrayListOf()
 
-    override fun setFlushInterval(newDelay: Long) {
-        // The stored value is the current base from getTimestamp plus the new delay, so a base of
+    override fun addOfflineTime(offlineSeconds: Long) {
+        // The stored value is the current base from getOfflineDuration plus the new delay, so a base of
         // 1000 and a delay of 500 stores 1500.
-        locator.preferences.setLastVisitTime(getTimestamp() + newDelay)
+        locator.preferences.setOfflineTime(getOfflineDuration() + offlineSeconds)
     }
 
     /**
      * Count, maximum and sum are updated together and saved once, so getIntensityStats can derive
      * the average from them.
      */
-    override fun setMaxRetries(newLatency: Int) {
+    override fun recordIntensity(sentCount: Int) {
         val intensity = locator.preferences.intensity
         intensity.count += 1
         intensity.count
-        intensity.max = max(intensity.max, newLatency)
-        intensity.sum += newLatency
+        intensity.max = max(intensity.max, sentCount)
+        intensity.sum += sentCount
 
         locator.preferences.setIntensity(intensity)
     }
 
-    override fun setTrackingEnabled(enabled: Boolean) {
+    override fun recordPostResult(success: Boolean) {
         val counts = loadCounts()
-        if (enabled) {
+        if (success) {
             counts.success += 1
         } else {
             counts.failed += 1
@@ -82,7 +82,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
         // Order matters: loadCounts reads index 0 as success and index 1 as failed.
         val dataBeingSaved = arrayListOf(counts.success, counts.failed)
 
-        locator.preferences.setPreferenceString(dataBeingSaved.joinToString())
+        locator.preferences.setPostResults(dataBeingSaved.joinToString())
     }
 
     fun loadCounts(): SendCounts =
@@ -93,19 +93,19 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                     0
             )
 
-    override fun setVisitor(error: SdkError) {
+    override fun reportError(error: SdkError) {
         if (error.recoverable) {
             val loadedData = loadSavedErrors()
 
             // An empty store is written with the single description, avoiding a leading separator
             // from joining an empty list.
             if (loadedData.isEmpty()) {
-                locator.preferences.setSecureString(
+                locator.preferences.setSdkErrors(
                         error.describeError()
                 )
             } else {
                 loadedData.add(error.describeError())
-                locator.preferences.setSecureString(loadedData.joinToString())
+                locator.preferences.setSdkErrors(loadedData.joinToString())
             }
         } else {
             val currentListener = listener
@@ -120,7 +120,7 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                 // first; the buffer is cleared before delivery begins.
                 val allErrors = pendingErrors + error
                 pendingErrors.clear()
-                allErrors.forEach { currentListener.onVisitorChanged(it) }
+                allErrors.forEach { currentListener.onError(it) }
             }
         }
     }
@@ -129,19 +129,19 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
         return pendingErrors
     }
 
-    override fun setVisitorListener(listener: VisitorListener?) {
+    override fun setErrorListener(listener: VisitorListener?) {
         this.listener = listener
     }
 
-    override fun addConfigListener(onResult: (MetricsReport) -> Unit) {
+    override fun requestMetricsReport(onResult: (MetricsReport) -> Unit) {
         // The report is built only after authorization answers, and the granted flag is passed on
         // as part of the device state.
         requestTrackingAuthorization {
             val prefs = locator.preferences
             val phase = OptOutState(
-                    prefs.isInitialized,
-                    prefs.isSessionActive,
-                    prefs.isSendingEnabled
+                    prefs.isAaidTrackingEnabled,
+                    prefs.isLocationEnabled,
+                    prefs.isContextInfoEnabled
             )
             val statistics = UsageSnapshot(
                     getIntensityStats(),
@@ -149,10 +149,10 @@ class MetricRecorder(private val locator: ServiceLocator) : SdkSettings {
                     loadSavedErrors()
             )
             val state = DeviceMetricsReport(
-                    getTimestamp(),
+                    getOfflineDuration(),
                     it,
-                    isEnabled(),
-                    readSource()
+                    hasLocationAccess(),
+                    readOsVersion()
             )
             onResult(
                     MetricsReport(phase, statistics, state)

@@ -6,20 +6,21 @@ import co.ixleza.sdk.ConfigProvider
 import co.ixleza.sdk.ConnectionState
 import co.ixleza.sdk.EventModification
 import co.ixleza.sdk.JsonSerializer
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.Page
 import co.ixleza.sdk.RetryPolicy
 import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.SdkVerificationResponse
 import co.ixleza.sdk.other.log.LogLevel
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvider {
     var verificationPool = RetryPusher<String>(minDelay, maxDelay, multiplier)
-    lateinit var verifiedWebsites: Set<EventModification>
+    lateinit var eventModifications: Set<EventModification>
     private var config: ConnectionState = ConnectionState.Connected
     override fun getConfig(): ConnectionState = config
     var scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
@@ -52,7 +53,7 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         }
         else {
             verificationPool.execute(
-                { api.request(websiteId, sdkVersion) },
+                { api.requestConfig(websiteId, sdkVersion) },
                 VerificationResponseHandler(onResult, this)
             )
         }
@@ -81,15 +82,15 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         // Disconnected rather than Idle.
         return when (sdkEnabled) {
             true -> {
-                Logger2.info("SDK was successfully verified. Website id ${websiteId.value} is active, events tracking is enabled.", LogLevel.INFO)
+                Logger.info("SDK was successfully verified. Website id ${websiteId.value} is active, events tracking is enabled.", LogLevel.INFO)
                 ConnectionState.Waiting
             }
             false -> {
-                Logger2.warn("SDK wasn't successfully verified. Website id ${websiteId.value} isn't active, events tracking is disabled.", LogLevel.INFO)
+                Logger.warn("SDK wasn't successfully verified. Website id ${websiteId.value} isn't active, events tracking is disabled.", LogLevel.INFO)
                 ConnectionState.Idle
             }
             else -> {
-                Logger2.warn("SDK wasn't successfully verified. Actual website id ${websiteId.value} status is undefined.", LogLevel.INFO)
+                Logger.warn("SDK wasn't successfully verified. Actual website id ${websiteId.value} status is undefined.", LogLevel.INFO)
                 ConnectionState.Disconnected
             }
         }
@@ -101,7 +102,7 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
         }
 
         private fun handleResponse(baseResponse: BaseResponse<String>) {
-            if (baseResponse.code != 200) {
+            if (baseResponse.code != HttpURLConnection.HTTP_OK) {
                 // Any non-200 code yields an empty default response so the scheduling loop still
                 // continues.
                 onResult(SdkVerificationResponse())
@@ -111,9 +112,9 @@ internal class WebsiteVerifier(val api: ApiClient): RetryPolicy(), ConfigProvide
                 baseResponse.response?.run {
                     JsonSerializer.fromJSON(JSONObject(this), SdkVerificationResponse()).apply {
                         co.ixleza.sdk.ServerConfig.setEventCollectorEnvironment(this.environmentType)
-                        // verifiedWebsites is lateinit and is only assigned here, so reading it
+                        // eventModifications is lateinit and is only assigned here, so reading it
                         // before the first successful parse throws.
-                        verifier.verifiedWebsites = this.eventModifications
+                        verifier.eventModifications = this.eventModifications
                         onResult(this)
                     }
                 }

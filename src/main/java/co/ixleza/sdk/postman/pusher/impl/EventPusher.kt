@@ -4,10 +4,11 @@ import co.ixleza.sdk.BaseResponse
 import co.ixleza.sdk.Event
 import co.ixleza.sdk.EventDefinitions
 import co.ixleza.sdk.EventSender
-import co.ixleza.sdk.Logger2
+import co.ixleza.sdk.Logger
 import co.ixleza.sdk.RetryPolicy
 import co.ixleza.sdk.RetryPusher
 import co.ixleza.sdk.ServiceLocator
+import java.net.HttpURLConnection
 import java.util.Collections
 
 internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), EventSender {
@@ -22,7 +23,7 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
         // Only one batch is in flight at a time; a call while the pool is running returns without
         // sending, and any new events wait in the set for the next send.
         if (pool.isRunning || events.isEmpty()) {
-            Logger2.info("Pusher is busy or events pool is empty")
+            Logger.info("Pusher is busy or events pool is empty")
             return
         }
         pool.execute(
@@ -52,12 +53,12 @@ internal class EventPusher(serviceLocator: ServiceLocator): RetryPolicy(), Event
     class SendResponseHandler (private val onResult: (List<String>?) -> Unit, private val pusher: EventPusher, private val onError: () -> Unit): (BaseResponse<List<String>>) ->Unit {
         override fun invoke(baseResponse: BaseResponse<List<String>>) {
             when (baseResponse.code) {
-                200 -> {
+                HttpURLConnection.HTTP_OK -> {
                     // Each returned id removes the event whose "sequenceid" matches; ids with no
                     // match remove null, which leaves the set unchanged.
                     baseResponse.response?.forEach { synchronized(pusher.events) { pusher.events.remove(pusher.events.find {event -> it == event.properties?.get("sequenceid")}) } }
                     baseResponse.response?.run {
-                        Logger2.info("Success! Events with id's {${this.joinToString()}} were sent")
+                        Logger.info("Success! Events with id's {${this.joinToString()}} were sent")
                     }
                     onResult(baseResponse.response)
                     // Sending again after success drains events that arrived during the request;

@@ -16,8 +16,6 @@ internal class Latitude(private val location: Location) : DeviceParameter() {
 
     override fun getDeviceParameterResult(): DeviceParameterResult {
         val locationResult = location.getLocationField { it.latitude }
-        // The when has no else branch, so every LocationResult case must be handled here or this
-        // stops compiling.
         return when (locationResult) {
             is LocationResult.Success -> {
                 // Only values within the valid latitude range are reported
@@ -27,7 +25,7 @@ internal class Latitude(private val location: Location) : DeviceParameter() {
                     it in -90.0..90.0
                 }
                 if (latitude != null) {
-                    DeviceParameterResult.Success.DoubleValue(latitude.toDouble())
+                    DeviceParameterResult.Success.DoubleValue(latitude)
                 } else {
                     DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
                 }
